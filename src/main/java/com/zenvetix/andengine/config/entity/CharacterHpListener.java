@@ -1,0 +1,21 @@
+package com.zenvetix.andengine.config.entity;
+
+import com.zenvetix.andengine.config.base.AttributeListener;
+import com.zenvetix.andengine.config.base.ConfigItem;
+
+/**
+ * Parses Hp as a float; the item must be a CharacterConfig.
+ */
+class CharacterHpListener extends AttributeListener {
+	final CharacterConfig config;
+
+	CharacterHpListener(CharacterConfig config, String attributeName) {
+		super(attributeName);
+		this.config = config;
+	}
+
+	@Override
+	public void setAttribute(ConfigItem item, String attributeValue) {
+		((CharacterConfig) item).setHp(attributeValue);
+	}
+}

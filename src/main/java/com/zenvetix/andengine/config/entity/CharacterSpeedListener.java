@@ -1,0 +1,21 @@
+package com.zenvetix.andengine.config.entity;
+
+import com.zenvetix.andengine.config.base.AttributeListener;
+import com.zenvetix.andengine.config.base.ConfigItem;
+
+/**
+ * Parses Speed as a float; the item must be a CharacterConfig.
+ */
+class CharacterSpeedListener extends AttributeListener {
+	final CharacterConfig config;
+
+	CharacterSpeedListener(CharacterConfig config, String attributeName) {
+		super(attributeName);
+		this.config = config;
+	}
+
+	@Override
+	public void setAttribute(ConfigItem item, String attributeValue) {
+		((CharacterConfig) item).setSpeed(attributeValue);
+	}
+}

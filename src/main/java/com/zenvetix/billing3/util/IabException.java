@@ -1,0 +1,24 @@
+package com.zenvetix.billing3.util;
+
+public class IabException extends Exception {
+    IabResult mResult;
+
+    public IabException(IabResult r) {
+        this(r, null);
+    }
+    public IabException(int response, String message) {
+        this(new IabResult(response, message));
+    }
+    public IabException(IabResult r, Exception cause) {
+        // The exception message is taken from the result, so r must not be null; getResult returns
+        // this same object.
+        super(r.getMessage(), cause);
+        mResult = r;
+    }
+    public IabException(int response, String message, Exception cause) {
+        this(new IabResult(response, message), cause);
+    }
+
+    /** Returns the IabResult (and perhaps embedded message) for this exception. */
+    public IabResult getResult() { return mResult; }
+}

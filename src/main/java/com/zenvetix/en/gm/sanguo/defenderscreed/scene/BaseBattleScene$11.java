@@ -1,0 +1,61 @@
+package com.zenvetix.en.gm.sanguo.defenderscreed.scene;
+
+import com.zenvetix.en.gm.sanguo.defenderscreed.unit.WeiSoldier;
+
+import org.andengine.entity.IEntity;
+import org.andengine.entity.modifier.IEntityModifier$IEntityModifierListener;
+import org.andengine.util.modifier.IModifier;
+
+/**
+ * When the modifier ends, the stored total is dealt as HP damage across the columns.
+ */
+class BaseBattleScene$11 implements IEntityModifier$IEntityModifierListener {
+    final BaseBattleScene scene;
+
+    BaseBattleScene$11(BaseBattleScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public void onModifierFinished(IModifier modifier, Object item) {
+        this.distributeBonus((IModifier) modifier, (IEntity) item);
+    }
+
+    @Override
+    public void onModifierStarted(IModifier modifier, Object item) {
+        this.handleStart((IModifier) modifier, (IEntity) item);
+    }
+
+    public void handleStart(IModifier<IEntity> mod, IEntity entity) {
+    }
+
+    public void distributeBonus(IModifier<IEntity> mod, IEntity entity) {
+        int aliveNum = 0;
+       // Assumes columnUnits holds at least five column lists.
+       for(int i=0;i<5;i++)
+       {
+    	   for(WeiSoldier w:this.scene.columnUnits.get(i))
+    	   {
+    		   if(w.isAttackable())
+    		   {
+    			   aliveNum++;
+    		   }
+    	   }
+       }
+        // The zero check avoids dividing by zero when no unit is attackable.
+        if (aliveNum != 0) {
+            // the total is split evenly among all attackable units
+            int hp = BaseBattleScene.sceneCounter / aliveNum;
+            for(int i=0;i<5;i++)
+            {
+         	   for(int j=0;j<this.scene.columnUnits.get(i).size();j++)
+         	   {
+         		   WeiSoldier w = this.scene.columnUnits.get(i).get(j);
+         		   if (w.isAttackable() && !w.isEscaping) {
+                        w.receiveHpDamage(hp);
+                    }
+         	   }
+            }
+        }
+    }
+}

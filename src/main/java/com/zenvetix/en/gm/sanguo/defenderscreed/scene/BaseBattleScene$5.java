@@ -1,0 +1,34 @@
+package com.zenvetix.en.gm.sanguo.defenderscreed.scene;
+
+import org.andengine.entity.IEntity;
+import org.andengine.entity.modifier.IEntityModifier$IEntityModifierListener;
+import org.andengine.util.modifier.IModifier;
+
+/**
+ * Widens every Shu soldier's range when the modifier starts; the finish step does nothing.
+ */
+class BaseBattleScene$5 implements IEntityModifier$IEntityModifierListener {
+    final BaseBattleScene scene;
+
+    BaseBattleScene$5(BaseBattleScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public void onModifierFinished(IModifier modifier, Object item) {
+        this.handleFinish((IModifier) modifier, (IEntity) item);
+    }
+
+    @Override
+    public void onModifierStarted(IModifier modifier, Object item) {
+        this.initRangeLarge((IModifier) modifier, (IEntity) item);
+    }
+
+    public void initRangeLarge(IModifier<IEntity> mod, IEntity entity) {
+        // The range stays at 1024 until another call, such as the 257 listener, sets it.
+        this.scene.initAllShuSoldierRange(1024);
+    }
+
+    public void handleFinish(IModifier<IEntity> mod, IEntity entity) {
+    }
+}

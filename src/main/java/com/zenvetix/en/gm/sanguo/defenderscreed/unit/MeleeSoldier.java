@@ -1,0 +1,106 @@
+package com.zenvetix.en.gm.sanguo.defenderscreed.unit;
+
+import com.zenvetix.andengine.audio.SoundManager;
+import com.zenvetix.en.gm.sanguo.defenderscreed.scene.BattleScene;
+
+import java.util.HashMap;
+
+import org.andengine.entity.Entity;
+
+public class MeleeSoldier extends WeiSoldier
+{
+
+    private float elapsed;
+
+    public MeleeSoldier(final BattleScene battleScene, UnitType type)
+    {
+        super(battleScene, type);
+        float animWidth = this.stateSprites.get(SoldierState.Attack).getX();
+        float animHeight = this.stateSprites.get(SoldierState.Attack).getY();
+        this.stateSprites.get(SoldierState.Attack).setPosition(animWidth - 15, animHeight);
+
+    }
+
+    @Override
+    public void spawnInto(Entity parent, int row, int SoldierType)
+    {
+        super.spawnInto(parent, row, SoldierType);
+
+        this.skills = new HashMap<>();
+        attackDamageMin = 80;
+        attackDamageMax = 100;
+        bonusRange = 0.8f;
+
+        attackRange = 0.6f;
+
+
+        attackThreshold = 0;
+        baseMoveSpeed = 0.6f;
+        this.maxHp = this.soldierPrices.get(SoldierType);
+        applySkills();
+        hp = maxHp;
+        moveSpeed = baseMoveSpeed;
+        soldierLevel = rollDamage();
+        attackInterval = bonusRange;
+        buffLevel = soldierLevel;
+        setAnimState(SoldierState.Walk);
+        getCurrentSprite().setFlippedHorizontal(true);
+        getCurrentSprite().setColor(1, 1, 1);
+        getCurrentSprite().setAlpha(1);
+        elapsed = 0;
+    }
+
+    @Override
+    public float getSkillDamage()
+    {
+        return elapsed;
+    }
+
+
+    @Override
+    public void updateSoldier(float delta)
+    {
+        super.updateSoldier(delta);
+        elapsed += delta;
+        if (animState == SoldierState.Attack)
+        {
+            if (currentSprite.getCurrentTileIndex() == TileConstants.hitFrameIndex && !staySwitched && (targetShuSoldiers.size() > 0 || reachedWall))
+            {
+                SoundManager.play("ShortAttack");
+                if (reachedWall)
+                {
+                    staySwitched = true;
+                    stayTimer = 0;
+                    battleScene.volidateFailure(this);
+                }
+                else
+                {
+                    if (targetShuSoldiers.size() > 0 && targetShuSoldiers.get(0) != null)
+                    {
+                        targetShuSoldiers.get(0).receiveHit(buffLevel, this);
+                    }
+                    staySwitched = true;
+                    stayTimer = 0;
+                }
+
+            }
+            else
+            {
+                if (!currentSprite.isAnimationRunning())
+                {
+                    if (targetShuSoldiers.size() == 0 || targetShuSoldiers.get(0) == null || !targetShuSoldiers.get(0).isAlive())
+                    {
+                        staySwitched = false;
+                        stayTimer = 0;
+                        setAnimState(SoldierState.Walk);
+
+                    }
+                    else
+                    {
+                        setAnimState(SoldierState.stay);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenvetix.en.gm.sanguo.defenderscreed.util;
+
+import com.zenvetix.en.gm.sanguo.defenderscreed.unit.WeiSoldier;
+
+import java.util.Comparator;
+
+public class PositionComparator implements Comparator{
+
+
+@Override
+public int compare(Object item0, Object item1) {
+	// Casts raw Objects. Elements that are not WeiSoldier throw ClassCastException.
+	return this.compareByX((WeiSoldier)item0,(WeiSoldier)item1);
+}
+	/**
+	 * Never returns 0: equal x gives -1 in both argument orders.
+	 */
+	public int compareByX(WeiSoldier w0,WeiSoldier w1){
+		if (w0.getX()>w1.getX()) {
+			return 1;
+		}
+		return -1;
+	}
+}

@@ -1,0 +1,8 @@
+package com.zenvetix.kindomwar.wallcraft;
+
+/**
+ * Registered through setNetValidator and called on every game resume.
+ */
+public interface NetworkCheckListener {
+	void volidateNetWork();
+}

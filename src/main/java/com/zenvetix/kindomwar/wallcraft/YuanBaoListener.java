@@ -1,0 +1,6 @@
+package com.zenvetix.kindomwar.wallcraft;
+
+public interface YuanBaoListener {
+	
+	void changeYuanBao();
+}

@@ -1,0 +1,7 @@
+package com.zenvetix.net.message;
+
+/**
+ * Empty class with no fields or methods; it carries no data.
+ */
+public class StubA {
+}

@@ -1,0 +1,7 @@
+package com.zenvetix.net.message;
+
+/**
+ * Empty class: no fields, no methods and no wire format.
+ */
+public class StubC {
+}
