@@ -1,0 +1,31 @@
+// Stand-in for Play services' advertising id client: this host has no Play services, so it says so.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+
+public class AdvertisingIdClient {
+
+	public static Info getAdvertisingIdInfo(Context context) throws GooglePlayServicesNotAvailableException {
+		throw new GooglePlayServicesNotAvailableException(9);
+	}
+
+	public static final class Info {
+		private final String id;
+		private final boolean limitAdTracking;
+
+		public Info(String id, boolean limitAdTracking) {
+			this.id = id;
+			this.limitAdTracking = limitAdTracking;
+		}
+
+		public String getId() {
+			return id;
+		}
+
+		public boolean isLimitAdTrackingEnabled() {
+			return limitAdTracking;
+		}
+	}
+}
