@@ -28,9 +28,12 @@ class ServerDataThread extends Thread {
             if (WSWGameRule.Instance == null) {
                 WSWGameRule.Instance = new WSWGameRule(activity);
             }
+            // the system property "moreapps.serviceUrl" points the plug-in at another service
+            String serverAddress = System.getProperty("moreapps.serviceUrl",
+                    "http://api.publisher.example:8080/service");
             String ServerEquesData =
                     WSWGameRule.Instance.GetServerEquesData(
-                            "http://api.publisher.example:8080/service", activity.getLanguage());
+                            serverAddress, activity.getLanguage());
 
             // http post ( net service data )
             String xmlStr =
@@ -52,7 +55,7 @@ class ServerDataThread extends Thread {
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document doc = builder.parse(is);
 
-            WSWGameRule.Instance.ServerDataToLocal(doc, "http://api.publisher.example:8080/service",
+            WSWGameRule.Instance.ServerDataToLocal(doc, serverAddress,
                     activity);
 
             activity.handle.sendEmptyMessage(1000);
