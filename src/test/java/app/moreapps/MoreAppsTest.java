@@ -150,7 +150,7 @@ public class MoreAppsTest {
 		service.add("ChibiWar2", "en", 1L, "Chibi War 2", "Strategy", 6, "http://www.publisher.example/ChibiWar2",
 				icon(), apk);
 		MoreAppsExample a = Robolectric.buildActivity(MoreAppsExample.class).setup().get();
-		a.downloadApk(0);
+		list(a).getAdapter().getView(0, null, list(a)).findViewById(R.id.moreapps_icon).performClick();
 		assertTrue(await(() -> shadowOf(a).peekNextStartedActivity() != null));
 		File file = new File(Environment.getExternalStorageDirectory(), "WSWApps/ChibiWar2.apk");
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
@@ -167,7 +167,7 @@ public class MoreAppsTest {
 	@Test
 	public void aPackageTheServiceLacksEndsInTheFailureTip() throws Exception {
 		MoreAppsExample a = Robolectric.buildActivity(MoreAppsExample.class).setup().get();
-		a.downloadApk(0);
+		list(a).getAdapter().getView(0, null, list(a)).findViewById(R.id.moreapps_icon).performClick();
 		assertTrue(await(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(a).getNextStartedActivity());

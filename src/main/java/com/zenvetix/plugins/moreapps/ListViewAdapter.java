@@ -69,6 +69,7 @@ public class ListViewAdapter extends BaseAdapter {
 		
 		// 复用的行也要绑定当前位置
 		holder.btnMore.setOnClickListener(new ListViewAdapter$JumpButtonListener(this, position));
+		holder.imgIco.setOnClickListener(new ListViewAdapter$DownloadButtonListener(this, position));
 		
 		// IcoName holds a full file path; if decoding fails, the image view keeps whatever icon
 		// the recycled row last showed.
