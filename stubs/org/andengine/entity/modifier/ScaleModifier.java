@@ -1,0 +1,19 @@
+// Stand-in for AndEngine: scale from one value to another.
+package org.andengine.entity.modifier;
+
+import org.andengine.entity.IEntity;
+
+public class ScaleModifier extends SpanEntityModifier {
+	public ScaleModifier(final float pDuration, final float pFrom, final float pTo) {
+		this(pDuration, pFrom, pTo, null);
+	}
+
+	public ScaleModifier(final float pDuration, final float pFrom, final float pTo, final IEntityModifierListener pListener) {
+		super(pDuration, new float[] { pFrom }, new float[] { pTo }, pListener, null);
+	}
+
+	@Override
+	protected void onSetValues(final IEntity pEntity, final float[] pValues) {
+		pEntity.setScale(pValues[0]);
+	}
+}
