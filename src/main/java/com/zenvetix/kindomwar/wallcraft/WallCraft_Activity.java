@@ -159,7 +159,7 @@ public class WallCraft_Activity extends WSWAndEngineLayoutActivity implements IG
 		clearNotifications();
 		// Paired with onEndSession in onStop.
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
-		this.startService(new Intent("com.zenvetix.kindomwar.wallcraft.WallCraftService"));
+		this.startService(new Intent("com.zenvetix.kindomwar.wallcraft.WallCraftService").setPackage(getPackageName()));
 	}
 	
 	@Override

@@ -167,9 +167,9 @@ public class IndexScene extends SceneBase implements ServerResponseListener, Yua
         vibrateButton = (PushButton)getEntityManager().getEntity("btnV");
 
         // A pushed button stands for the setting being off.
-        musicButton.setPushed(!GameState.musicOn);
+        musicButton.setPushed(!GameState.vibrateOn);
         soundButton.setPushed(!GameState.effectsOn);
-        vibrateButton.setPushed(!GameState.vibrateOn);
+        vibrateButton.setPushed(!GameState.musicOn);
 
         settingLayer = getEntityManager().getEntity("layerSetting").getEntity();
 
@@ -781,11 +781,11 @@ public class IndexScene extends SceneBase implements ServerResponseListener, Yua
         }
         else if(pEventKey.equals("btnV"))
         {
-            WallCraft_Activity.setVibrationEnabled(!(GameState.vibrateOn));
+            WallCraft_Activity.setVibrationEnabled(!(GameState.musicOn));
         }
         else if(pEventKey.equals("btnMusic"))
         {
-            WallCraft_Activity.setMusicEnabled(!(GameState.musicOn));
+            WallCraft_Activity.setMusicEnabled(!(GameState.vibrateOn));
         }
         super.onEvent(pEventKey);
     }

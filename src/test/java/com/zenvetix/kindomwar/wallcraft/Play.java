@@ -1,0 +1,170 @@
+package com.zenvetix.kindomwar.wallcraft;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zenvetix.andengine.config.base.ConfigItem;
+import com.zenvetix.andengine.config.entity.BaseEntityConfig;
+import com.zenvetix.andengine.entity.BaseEntity;
+import com.zenvetix.andengine.entity.Text;
+import com.zenvetix.andengine.scene.SceneBase;
+import com.zenvetix.standin.server.GameServerStandIn;
+
+import host.ShadowGLES20;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.andengine.input.touch.TouchEvent;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: does the host's part for WallCraft_Activity (the game-server stand-in on loopback, the
+ * client pointed at it, the activity started as Android starts it) and carries out the steps of
+ * -Dsteps, separated by commas: "wait N" (N seconds of game time, replies arriving), "tap ID",
+ * "back", "show", "name TEXT" (typed into the name dialog, then OK), "stop" (the server stand-in
+ * stops), "restart" (the activity is closed and started again). Then it prints the screen.
+ * Not a test: surefire runs it only by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGLES20.class)
+public class Play {
+	private GameServerStandIn server;
+	private ActivityController<WallCraft_Activity> controller;
+
+	@Test
+	public void play() throws Exception {
+		System.setProperty("wallcraft.server.host", "127.0.0.1");
+		server = GameServerStandIn.start();
+		try {
+			controller = Robolectric.buildActivity(WallCraft_Activity.class).setup();
+			for (String step : System.getProperty("steps", "").split(",")) {
+				step(step.trim());
+			}
+			show();
+		} finally {
+			if (server != null) {
+				server.stop();
+			}
+		}
+	}
+
+	private void step(String step) throws Exception {
+		String arg = step.indexOf(' ') < 0 ? "" : step.substring(step.indexOf(' ') + 1).trim();
+		System.out.println("> " + step);
+		if (step.startsWith("wait")) {
+			advance(Float.parseFloat(arg));
+		} else if (step.startsWith("tap")) {
+			tap(arg);
+		} else if (step.equals("back")) {
+			controller.get().onBackPressed();
+			advance(0.1f);
+		} else if (step.equals("show")) {
+			show();
+		} else if (step.startsWith("name")) {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			((EditText) dialog.findViewById(R.id.editText1)).setText(arg);
+			((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			advance(0.1f);
+		} else if (step.equals("stop")) {
+			server.stop();
+			server = null;
+		} else if (step.equals("restart")) {
+			controller.pause().stop().destroy();
+			controller = Robolectric.buildActivity(WallCraft_Activity.class).setup();
+		} else if (!step.isEmpty()) {
+			System.out.println("unknown step: " + step);
+		}
+	}
+
+	/** Game time in 20 ms ticks; replies from the server's threads arrive between ticks. */
+	static void advance(float seconds) throws InterruptedException {
+		for (int ms = 0; ms < seconds * 1000; ms += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(1);
+		}
+	}
+
+	private void tap(String id) throws InterruptedException {
+		BaseEntity entity = find(id);
+		if (entity == null) {
+			System.out.println("no entity " + id + " on screen");
+			return;
+		}
+		org.andengine.entity.Entity e = entity.getEntity();
+		float[] c = e.convertLocalToSceneCoordinates(width(e) / 2, height(e) / 2);
+		controller.get().getEngine().onTouchEvent(TouchEvent.obtain(c[0], c[1], TouchEvent.ACTION_DOWN));
+		controller.get().getEngine().onTouchEvent(TouchEvent.obtain(c[0], c[1], TouchEvent.ACTION_UP));
+		advance(0.1f);
+	}
+
+	/** The entity with this id in the deepest child scene shown, else in the scenes above it. */
+	private BaseEntity find(String id) {
+		BaseEntity found = null;
+		for (SceneBase s = controller.get().mSceneManager.getCurrentScene(); s != null; s = child(s)) {
+			BaseEntity e = s.getEntityManager().getEntity(id);
+			found = e != null ? e : found;
+		}
+		return found;
+	}
+
+	static SceneBase child(SceneBase scene) {
+		try {
+			Field f = SceneBase.class.getDeclaredField("mCurrentChildScene");
+			f.setAccessible(true);
+			return (SceneBase) f.get(scene);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void show() {
+		System.out.println("screen:");
+		for (SceneBase s = controller.get().mSceneManager.getCurrentScene(); s != null; s = child(s)) {
+			System.out.println("  " + s.getClass().getSimpleName());
+			if (s.getSceneConfig().getEntityConfig().getSceneEntityConfig() != null) {
+				show(s, s.getSceneConfig().getEntityConfig().getSceneEntityConfig(), "    ");
+			}
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("  dialog: " + shadowOf((AlertDialog) dialog).getTitle() + " " + shadowOf((AlertDialog) dialog).getMessage());
+		}
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	private static void show(SceneBase scene, ConfigItem config, String indent) {
+		for (ConfigItem item : config.mChildren) {
+			BaseEntity entity = scene.getEntityManager().getEntity(((BaseEntityConfig) item).getId());
+			if (entity != null) {
+				org.andengine.entity.Entity e = entity.getEntity();
+				float[] p = e.convertLocalToSceneCoordinates(0, 0);
+				System.out.println(indent + ((BaseEntityConfig) item).getId() + " at " + (int) p[0] + "," + (int) p[1]
+						+ (e.isVisible() ? "" : " hidden")
+						+ (entity instanceof Text ? " \"" + ((org.andengine.entity.text.Text) e).getText() + "\"" : ""));
+			}
+			show(scene, item, indent + "  ");
+		}
+	}
+
+	private static float width(org.andengine.entity.Entity e) {
+		return e instanceof org.andengine.entity.shape.RectangularShape ? ((org.andengine.entity.shape.RectangularShape) e).getWidth() : 0;
+	}
+
+	private static float height(org.andengine.entity.Entity e) {
+		return e instanceof org.andengine.entity.shape.RectangularShape ? ((org.andengine.entity.shape.RectangularShape) e).getHeight() : 0;
+	}
+}
