@@ -189,7 +189,7 @@ public class MusicManager
 		{
 			try
 			{
-				com.zenvetix.andengine.audio.MusicManager musicManager = WSWAndEngineActivity.getInstance().getEngine().getMusicManager();
+				org.andengine.audio.music.MusicManager musicManager = WSWAndEngineActivity.getInstance().getEngine().getMusicManager();
 
 				Music music = MusicFactory.createMusicFromAsset(musicManager,
 						WSWAndEngineActivity.getInstance(), FileUtil.getFullPath(config.getFile()));

@@ -79,7 +79,7 @@ public class SoundManager
 		{
 			try
 			{
-				com.zenvetix.andengine.audio.SoundManager soundManager = WSWAndEngineActivity.getInstance().getEngine().getSoundManager();
+				org.andengine.audio.sound.SoundManager soundManager = WSWAndEngineActivity.getInstance().getEngine().getSoundManager();
 
 				Sound sound = SoundFactory.createSoundFromAsset(soundManager, WSWAndEngineActivity.getInstance(),
 						FileUtil.getFullPath(config.getFile()));

@@ -41,6 +41,7 @@ public class XmlUtil {
 		if (pInputStream != null && sh != null) {
 			InputSource is = new InputSource(new BufferedInputStream(pInputStream));
 	    	SAXParserFactory spf = SAXParserFactory.newInstance();
+	    	spf.setNamespaceAware(true);
 	    	SAXParser sp = spf.newSAXParser();
 	    	XMLReader reader = sp.getXMLReader();
 	    	

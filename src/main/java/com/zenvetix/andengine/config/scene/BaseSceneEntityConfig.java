@@ -19,7 +19,7 @@ public abstract class BaseSceneEntityConfig extends ConfigItem {
 	@Override
 	protected void initChildListener() {
 		for (Class<?> cls : ConfigUtil.getEntityConfigs()) {
-			addChildListener(cls);
+			addChildListener((Class<? extends ConfigItem>) cls);
 		}
 	}
 
