@@ -8,60 +8,60 @@ import app.wire.Codec;
 
 import com.zenvetix.net.model.Range;
 import com.zenvetix.net.model.ServerInfo;
-import com.zenvetix.protocol.message.body.BattleLogReply;
-import com.zenvetix.protocol.message.body.BattleLogRequest;
-import com.zenvetix.protocol.message.body.BattlefieldReply;
-import com.zenvetix.protocol.message.body.BattlefieldRequest;
-import com.zenvetix.protocol.message.body.BindReply;
-import com.zenvetix.protocol.message.body.BindRequest;
-import com.zenvetix.protocol.message.body.CardLogReply;
-import com.zenvetix.protocol.message.body.CardLogRequest;
-import com.zenvetix.protocol.message.body.DetailFormationReply;
-import com.zenvetix.protocol.message.body.DetailFormationRequest;
-import com.zenvetix.protocol.message.body.InitUserReply;
-import com.zenvetix.protocol.message.body.InitUserRequest;
-import com.zenvetix.protocol.message.body.InstallReply;
-import com.zenvetix.protocol.message.body.InstallRequest;
-import com.zenvetix.protocol.message.body.LuckyDrawReply;
-import com.zenvetix.protocol.message.body.LuckyDrawRequest;
-import com.zenvetix.protocol.message.body.MyFormationReply;
-import com.zenvetix.protocol.message.body.MyFormationRequest;
-import com.zenvetix.protocol.message.body.PingReply;
-import com.zenvetix.protocol.message.body.PkDataResultReply;
-import com.zenvetix.protocol.message.body.PkDataResultRequest;
-import com.zenvetix.protocol.message.body.PkDataSaveReply;
-import com.zenvetix.protocol.message.body.PkDataSaveRequest;
-import com.zenvetix.protocol.message.body.PkFromReply;
+import com.zenvetix.net.message.TradeInfo;
+import com.zenvetix.net.message.TradeInfoEmptyPacket;
+import com.zenvetix.net.message.RoleData;
+import com.zenvetix.net.message.RoleDataEmptyPacket;
+import com.zenvetix.net.message.ActionInfo;
+import com.zenvetix.net.message.SingleField;
+import com.zenvetix.net.message.ItemList;
+import com.zenvetix.net.message.ItemListEmptyPacket;
+import com.zenvetix.net.message.Inventory2;
+import com.zenvetix.net.message.IntValue;
+import com.zenvetix.net.message.ResultEntry;
+import com.zenvetix.net.message.RankEntry;
+import com.zenvetix.net.message.StateEntry;
+import com.zenvetix.net.message.PairInfo;
+import com.zenvetix.net.message.PositionInfo;
+import com.zenvetix.net.message.PositionInfoEmptyPacket;
+import com.zenvetix.net.message.AccountState;
+import com.zenvetix.net.message.ByteIntValue;
+import com.zenvetix.net.message.TwoByteRecord;
+import com.zenvetix.net.message.ByteIntCaption;
+import com.zenvetix.net.message.BattleReport;
+import com.zenvetix.net.message.IntByteRecord;
+import com.zenvetix.net.message.IntByteTimed;
+import com.zenvetix.net.message.ScoreInfo;
 import com.zenvetix.net.message.PkFromRequest;
 import com.zenvetix.net.message.PkHistoryReply;
 import com.zenvetix.net.message.PkHistoryRequest;
 import com.zenvetix.net.message.PkToReply;
 import com.zenvetix.net.message.PkToRequest;
-import com.zenvetix.protocol.message.body.RankReply;
-import com.zenvetix.protocol.message.body.RankRequest;
-import com.zenvetix.protocol.message.body.RestartFormationReply;
-import com.zenvetix.protocol.message.body.RestartFormationRequest;
-import com.zenvetix.protocol.message.body.RewardBattleReply;
-import com.zenvetix.protocol.message.body.RewardBattleRequest;
-import com.zenvetix.protocol.message.body.SaveFormationReply;
-import com.zenvetix.protocol.message.body.SaveFormationRequest;
-import com.zenvetix.protocol.message.body.SaveScoreReply;
-import com.zenvetix.protocol.message.body.SaveScoreRequest;
-import com.zenvetix.protocol.message.body.ShopReply;
-import com.zenvetix.protocol.message.body.ShopRequest;
-import com.zenvetix.protocol.message.body.UserConfigFormationReply;
-import com.zenvetix.protocol.message.body.UserConfigFormationRequest;
-import com.zenvetix.protocol.message.body.UserModeConfigReply;
-import com.zenvetix.protocol.message.body.UserModeConfigRequest;
-import com.zenvetix.protocol.message.body.VersionCheckReply;
-import com.zenvetix.protocol.message.body.VersionCheckRequest;
-import com.zenvetix.protocol.message.body.WallCraftCheckReply;
-import com.zenvetix.protocol.message.body.WallCraftCheckRequest;
-import com.zenvetix.protocol.message.body.WallCraftDataReply;
-import com.zenvetix.protocol.message.body.WallCraftDataRequest;
-import com.zenvetix.protocol.message.body.YuanbaoChangeReply;
-import com.zenvetix.protocol.message.body.YuanbaoChangeRequest;
-import com.zenvetix.protocol.message.packet.Packet;
+import com.zenvetix.net.message.PlayerDetail;
+import com.zenvetix.net.message.SimpleHeader;
+import com.zenvetix.net.message.ByteIntText;
+import com.zenvetix.net.message.IntCounter;
+import com.zenvetix.net.message.PlayerStats;
+import com.zenvetix.net.message.TripleInt;
+import com.zenvetix.net.message.ByteIntNote;
+import com.zenvetix.net.message.ExtendedRecord;
+import com.zenvetix.net.message.CountEntry;
+import com.zenvetix.net.message.Coordinate;
+import com.zenvetix.net.message.MissionInfo;
+import com.zenvetix.net.message.RewardList;
+import com.zenvetix.net.message.CompositeRecord;
+import com.zenvetix.net.message.ByteIntPair;
+import com.zenvetix.net.message.LargeComposite;
+import com.zenvetix.net.message.SingleByte;
+import com.zenvetix.net.message.PlayerInfo;
+import com.zenvetix.net.message.ComplexState;
+import com.zenvetix.net.message.TimeInfo;
+import com.zenvetix.net.message.TimeInfoEmptyPacket;
+import com.zenvetix.net.message.LargeState;
+import com.zenvetix.net.message.LargeStateEmptyPacket;
+import com.zenvetix.net.message.StatusEntry;
+import com.zenvetix.net.message.BattleInfo;
+import com.zenvetix.net.codec.GenericMessage;
 import com.zenvetix.andengine.WSWAndEngineActivity;
 import com.zenvetix.andengine.util.AppUtil;
 import com.zenvetix.andengine.util.DeviceToken;
@@ -71,7 +71,7 @@ import com.zenvetix.en.gm.sanguo.dc2online.battle.GameData;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.LocalSettings;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.LoginScene;
-import com.zenvetix.en.gm.sanguo.dc2online.scene.ServerCallback;
+import com.zenvetix.en.gm.sanguo.dc2online.scene.ServerResponseListener;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.ToastHelper;
 import com.zenvetix.en.gm.sanguo.defenderscreed.util.GameDialogs;
@@ -90,17 +90,17 @@ public class MessageDispatcher implements MessageHandler {
      * whichever callback was registered last, not necessarily the one that asked for it. Most
      * reply handlers clear it after calling it; the ones noted below leave it in place.
      */
-    static ServerCallback pendingCallback = null;
+    static ServerResponseListener pendingCallback = null;
 
     public static void send(short msgId) {
         send(msgId, null);
     }
 
-    public static void send(short msgId, ServerCallback callback) {
+    public static void send(short msgId, ServerResponseListener callback) {
         send(msgId, callback, null);
     }
 
-    public static void send(short msgId, ServerCallback callback, Object params) {
+    public static void send(short msgId, ServerResponseListener callback, Object params) {
         // The slot is replaced before the id and params are checked. A send that ends up sending
         // nothing (unknown id, or null or mistyped params) still drops any earlier callback.
         pendingCallback = callback;
@@ -113,45 +113,45 @@ public class MessageDispatcher implements MessageHandler {
             WallCraft_Activity currentActivity = (WallCraft_Activity)WSWAndEngineActivity.getInstance();
             currentActivity.resetPingTimer();
         }
-        Packet msg = new Packet( msgId );
+        GenericMessage msg = new GenericMessage( msgId );
         // Request ids are odd, and each reply handled in onMessage uses the request id plus one,
         // e.g. 1 -> 2 and 39 -> 40. An id with no case here sends nothing.
         switch (msgId) {
             case 1:
-                VersionCheckRequest versionObj1 = new VersionCheckRequest();
+                ComplexState versionObj1 = new ComplexState();
                 // The int version code is narrowed to short, so codes above 32767 wrap. For
                 // example, 40000 is sent as 40000 - 65536 = -25536.
-                versionObj1.versionCode = (short) getVersionCode();
-                versionObj1.deviceToken.setValue(getDeviceToken());
-                versionObj1.model.setValue(Build.MODEL);
-                versionObj1.osVersion.setValue(Build.VERSION.RELEASE);
+                versionObj1.state = (short) getVersionCode();
+                versionObj1.idle.setText(getDeviceToken());
+                versionObj1.moving.setText(Build.MODEL);
+                versionObj1.attacking.setText(Build.VERSION.RELEASE);
                 // Both hashes are recomputed on every version check. The APK hash digests the
                 // whole APK file.
-                versionObj1.apkHash.setValue(getApkFileHash());
-                versionObj1.signatureHash.setValue(getSignatureHash());
+                versionObj1.dead.setText(getApkFileHash());
+                versionObj1.extra.setText(getSignatureHash());
                 msg.setBody(versionObj1);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_VERSION_CHECK_REQ" );
                 break;
             case 5:
-                BindRequest bindObj = new BindRequest();
-                bindObj.deviceToken.setValue(getDeviceToken());
+                SingleField bindObj = new SingleField();
+                bindObj.value.setText(getDeviceToken());
                 msg.setBody(bindObj);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_BIND_GET_REQ" );
                 break;
             case 3:
-                BattlefieldRequest actionObj2 = new BattlefieldRequest();
+                RoleDataEmptyPacket actionObj2 = new RoleDataEmptyPacket();
                 msg.setBody(actionObj2);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_BATTLEFIELD_GET_REQ" );
                 break;
             case 7:
-                InitUserRequest initUserObj = new InitUserRequest();
-                initUserObj.gold = LocalSettings.getLocal();
+                RankEntry initUserObj = new RankEntry();
+                initUserObj.score = LocalSettings.getLocal();
                 // The name is URL-encoded for the request. The version check reply's username is
                 // URL-decoded before use.
-                initUserObj.userName.setValue( GameDialogs.urlEncode(GameState.playerName) );
+                initUserObj.name.setText( GameDialogs.urlEncode(GameState.playerName) );
                 msg.setBody( initUserObj );
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_INITUSER_GET_REQ" );
@@ -165,21 +165,21 @@ public class MessageDispatcher implements MessageHandler {
                 }
                 // Only a Range is accepted here. Any other params object sends nothing.
                 Range wr = (Range) params;
-                SaveScoreRequest saveScoreObj = new SaveScoreRequest();
-                saveScoreObj.max = wr.getMax();
-                saveScoreObj.min = wr.getMin();
+                Coordinate saveScoreObj = new Coordinate();
+                saveScoreObj.x = wr.getMax();
+                saveScoreObj.y = wr.getMin();
                 // Gold is attached only while the upload flag is set. Otherwise the request keeps
                 // its default gold value. The flag is reset when reply 10 arrives.
                 if( LocalSettings.getUploadFlag() ){
-                    saveScoreObj.gold = LocalSettings.getLocal();
+                    saveScoreObj.z = LocalSettings.getLocal();
                 }
                 msg.setBody(saveScoreObj);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_SAVESCORE_GET_REQ" );
                 break;
             case 11:
-                if(null==params || !(params instanceof YuanbaoChangeRequest))break;
-                msg.setBody((YuanbaoChangeRequest)params);
+                if(null==params || !(params instanceof BattleInfo))break;
+                msg.setBody((BattleInfo)params);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_YBCHANGE_GET_REQ" );
                 break;
@@ -192,93 +192,93 @@ public class MessageDispatcher implements MessageHandler {
                 // Logged before params are checked, so this line appears even when nothing is
                 // sent.
                 WSWLog.i( "send ... MESSAGE_ONLINEUSERMODECONFIG_GET_REQ" );
-                if(null==params || !(params instanceof UserModeConfigRequest))break;
-                msg.setBody((UserModeConfigRequest)params);
+                if(null==params || !(params instanceof SingleByte))break;
+                msg.setBody((SingleByte)params);
                 ConnectionManager.getInstance().send(msg);
                 break;
             case 17:
-                if(null==params || !(params instanceof SaveFormationRequest))break;
-                msg.setBody((SaveFormationRequest)params);
+                if(null==params || !(params instanceof ExtendedRecord))break;
+                msg.setBody((ExtendedRecord)params);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_ONLINEUSERSAVEFORMATION_GET_REQ" );
                 break;
             case 19:
-                if(null==params || !(params instanceof UserConfigFormationRequest))break;
-                msg.setBody((UserConfigFormationRequest)params);
+                if(null==params || !(params instanceof ByteIntPair))break;
+                msg.setBody((ByteIntPair)params);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_ONLINE_USERCONFIGFORMATION_GET_REQ" );
                 break;
             case 21:
-                if(null==params || !(params instanceof PkDataSaveRequest))break;
-                msg.setBody((PkDataSaveRequest)params);
+                if(null==params || !(params instanceof IntByteTimed))break;
+                msg.setBody((IntByteTimed)params);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_ONLINE_PKDATASAVE_GET_REQ" );
                 break;
             case 23:
-                if(null==params || !(params instanceof PkDataResultRequest))break;
-                msg.setBody((PkDataResultRequest)params);
+                if(null==params || !(params instanceof BattleReport))break;
+                msg.setBody((BattleReport)params);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_ONLINE_PKDATARESULT_GET_REQ" );
                 break;
             case 25:
-                if(null==params || !(params instanceof MyFormationRequest))break;
-                msg.setBody((MyFormationRequest)params);
+                if(null==params || !(params instanceof ByteIntValue))break;
+                msg.setBody((ByteIntValue)params);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_ONLINE_MYFORMATION_GET_REQ" );
                 break;
             case 27:
                 // Id 27 sends the same body type as id 19. Its reply, 28, is read as
-                // UserConfigFormationReply.
-                if(null==params || !(params instanceof UserConfigFormationRequest))break;
-                msg.setBody((UserConfigFormationRequest)params);
+                // CompositeRecord.
+                if(null==params || !(params instanceof ByteIntPair))break;
+                msg.setBody((ByteIntPair)params);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_ONLINE_PKMYFORMATION_GET_REQ" );
                 break;
             case 31:
-                if(null==params || !(params instanceof RewardBattleRequest))break;
-                msg.setBody((RewardBattleRequest)params);
+                if(null==params || !(params instanceof TripleInt))break;
+                msg.setBody((TripleInt)params);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_ONLINE_REWARD_BATTLE_GET_REQ" );
                 break;
             case 33:
-                if(null==params || !(params instanceof LuckyDrawRequest))break;
-                msg.setBody((LuckyDrawRequest)params);
+                if(null==params || !(params instanceof PositionInfoEmptyPacket))break;
+                msg.setBody((PositionInfoEmptyPacket)params);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_USERCARD_LUCKYDRAW_GET_REQ" );
                 break;
             case 35:
-                if(null==params || !(params instanceof BattleLogRequest))break;
-                msg.setBody((BattleLogRequest)params);
+                if(null==params || !(params instanceof TradeInfoEmptyPacket))break;
+                msg.setBody((TradeInfoEmptyPacket)params);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_USERBATTLE_LOG_GET_REQ" );
                 break;
             case 37:
-                if(null==params || !(params instanceof CardLogRequest))break;
-                msg.setBody((CardLogRequest)params);
+                if(null==params || !(params instanceof ItemListEmptyPacket))break;
+                msg.setBody((ItemListEmptyPacket)params);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_TOAST_CARDLOG_GET_REQ" );
                 break;
             case 39:
-                if(null==params || !(params instanceof RankRequest))break;
-                msg.setBody((RankRequest)params);
+                if(null==params || !(params instanceof SimpleHeader))break;
+                msg.setBody((SimpleHeader)params);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_RANK_GET_REQ" );
                 break;
             case 41:
-                if(null==params || !(params instanceof ShopRequest))break;
-                msg.setBody((ShopRequest)params);
+                if(null==params || !(params instanceof RewardList))break;
+                msg.setBody((RewardList)params);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_SHOP_GET_REQ" );
                 break;
             case 43:
-                if(null==params || !(params instanceof WallCraftCheckRequest))break;
-                msg.setBody((WallCraftCheckRequest)params);
+                if(null==params || !(params instanceof TimeInfoEmptyPacket))break;
+                msg.setBody((TimeInfoEmptyPacket)params);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_MYWALLCRAFT_CHECK_REQ" );
                 break;
             case 45:
-                if(null==params || !(params instanceof WallCraftDataRequest))break;
-                msg.setBody((WallCraftDataRequest)params);
+                if(null==params || !(params instanceof LargeStateEmptyPacket))break;
+                msg.setBody((LargeStateEmptyPacket)params);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_MYWALLCRAFT_DATA_REQ" );
                 break;
@@ -302,24 +302,24 @@ public class MessageDispatcher implements MessageHandler {
                 break;
 
             case 57:
-                if(null==params || !(params instanceof RestartFormationRequest))break;
-                msg.setBody((RestartFormationRequest)params);
+                if(null==params || !(params instanceof IntCounter))break;
+                msg.setBody((IntCounter)params);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_ONLINE_RESTART_FORMATION_REQ" );
                 break;
             case 59:
-                if(null==params || !(params instanceof DetailFormationRequest))break;
-                msg.setBody((DetailFormationRequest)params);
+                if(null==params || !(params instanceof IntValue))break;
+                msg.setBody((IntValue)params);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_ONLINE_DETAIL_FORMATION_REQ" );
                 break;
             case 61:
                 // 发安装信息
-                InstallRequest installInfo = new InstallRequest();
-                installInfo.deviceToken.setValue(getDeviceToken());
+                PairInfo installInfo = new PairInfo();
+                installInfo.first.setText(getDeviceToken());
                 // Reads the stored install source, which reply 62 clears once the server accepts
                 // it.
-                installInfo.installSource.setValue(LocalSettings.getInstallSource());
+                installInfo.second.setText(LocalSettings.getInstallSource());
                 msg.setBody(installInfo);
                 ConnectionManager.getInstance().send(msg);
                 WSWLog.i( "send ... MESSAGE_INSTALL_REQ" );
@@ -336,7 +336,7 @@ public class MessageDispatcher implements MessageHandler {
      * pending.
      */
     @Override
-    public void onMessage(Packet msg) {
+    public void onMessage(GenericMessage msg) {
 
         if (null == msg) {
             return;
@@ -349,11 +349,11 @@ public class MessageDispatcher implements MessageHandler {
         switch (type) {
             case 2:
                 WSWLog.i("MESSAGE_VERSION_CHECK_RLY");
-                if (!(obj instanceof VersionCheckReply)) {
+                if (!(obj instanceof PlayerInfo)) {
                     break;
                 }
-                VersionCheckReply versionObj1 = (VersionCheckReply) obj;
-                String hintText = versionObj1.friend.getValue();
+                PlayerInfo versionObj1 = (PlayerInfo) obj;
+                String hintText = versionObj1.friend.getText();
                 // A non-empty friend text is handled as an error hint. Initialized state,
                 // username, player data and gold all keep their previous values.
                 if (null != hintText && hintText.length() > 0) {
@@ -367,10 +367,10 @@ public class MessageDispatcher implements MessageHandler {
                 GameData.initialized = flag;
 
                 String hint = null;
-                String username = versionObj1.task.getValue();
+                String username = versionObj1.task.getText();
                 // A missing or empty name clears the stored username and leaves hint null, which
                 // suppresses the welcome toast below.
-                if (null == username || "".equals(versionObj1.task.getValue())) {
+                if (null == username || "".equals(versionObj1.task.getText())) {
                     LocalSettings.setUsername( "" );
                 }
                 else{
@@ -382,11 +382,11 @@ public class MessageDispatcher implements MessageHandler {
                 PlayerData.instance.setOnlineTotal(versionObj1.diamond);
                 PlayerData.instance.setFlags(versionObj1.vip, versionObj1.status);
                 if (versionObj1.buff != null) {
-                    PlayerData.instance.initItems(versionObj1.buff.getValue());
+                    PlayerData.instance.initItems(versionObj1.buff.getText());
                 }
                 // 初始化剧情
                 if (versionObj1.mail != null) {
-                    PlayerData.instance.initStoryValues(versionObj1.mail.getValue());
+                    PlayerData.instance.initStoryValues(versionObj1.mail.getText());
                 }
                 LocalSettings.setLocal(versionObj1.gold);
                 // Needs both level 1 and a decoded name. Android toasts must be created on the UI
@@ -412,25 +412,25 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 6:
                 WSWLog.i("MESSAGE_BIND_GET_RLY");
-                if (!(obj instanceof BindReply)) {
+                if (!(obj instanceof ActionInfo)) {
                     break;
                 }
-                BindReply bindObj = (BindReply) obj;
-                hintText = bindObj.hint.getValue();
+                ActionInfo bindObj = (ActionInfo) obj;
+                hintText = bindObj.target.getText();
                 if (null != hintText && hintText.length() > 0) {
                     ToastHelper.showToast(hintText);
                     break;
                 }
-                boolean initUserFlag = bindObj.result == 1;
+                boolean initUserFlag = bindObj.action == 1;
                 WSWLog.i("Bind socketID and userID：" + initUserFlag);
                 break;
             case 4:
                 WSWLog.i("MESSAGE_BATTLEFIELD_GET_RLY");
-                if (!(obj instanceof BattlefieldReply)) {
+                if (!(obj instanceof RoleData)) {
                     break;
                 }
-                BattlefieldReply dto = (BattlefieldReply) obj;
-                hintText = dto.hint.getValue();
+                RoleData dto = (RoleData) obj;
+                hintText = dto.label.getText();
                 if (null != hintText && hintText.length() > 0) {
                     ToastHelper.showToast(hintText);
                     break;
@@ -449,16 +449,16 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 10:
                 WSWLog.i("MESSAGE_SAVESCORE_GET_RLY");
-                if ( !(obj instanceof SaveScoreReply)) {
+                if ( !(obj instanceof CountEntry)) {
                         break;
                 }
-                SaveScoreReply dto12 = (SaveScoreReply) obj;
-                hintText = dto12.hint.getValue();
+                CountEntry dto12 = (CountEntry) obj;
+                hintText = dto12.label.getText();
                 if (null != hintText && hintText.length() > 0) {
                     ToastHelper.showToast(hintText);
                     break;
                 }
-                boolean saveRecordFlag = dto12.result == 1;
+                boolean saveRecordFlag = dto12.kind == 1;
                 WSWLog.i("save wave scroe：" + saveRecordFlag);
                 WSWAndEngineActivity.getInstance().runOnUiThread(
                     new Runnable() {
@@ -501,11 +501,11 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 8:
                 WSWLog.i("MESSAGE_INITUSER_GET_RLY");
-                if (!(obj instanceof InitUserReply)) {
+                if (!(obj instanceof ResultEntry)) {
                     break;
                 }
-                InitUserReply dto11 = (InitUserReply) obj;
-                hintText = dto11.hint.getValue();
+                ResultEntry dto11 = (ResultEntry) obj;
+                hintText = dto11.message.getText();
                 if (null != hintText && hintText.length() > 0) {
                     ToastHelper.showToast(hintText);
                     break;
@@ -538,11 +538,11 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 14:
                 WSWLog.i("MESSAGE_PING_GET_RLY");
-                if ( !(obj instanceof PingReply)) {
+                if ( !(obj instanceof TwoByteRecord)) {
                     break;
                 }
-                PingReply dto13 = (PingReply) obj;
-                hintText = dto13.hint.getValue();
+                TwoByteRecord dto13 = (TwoByteRecord) obj;
+                hintText = dto13.label2.getText();
                 if (null != hintText && hintText.length() > 0) {
                     // Pings from the background scheduler show no toasts and do not update online
                     // state, but still reach the callback. With a hint, the callback is not called
@@ -553,17 +553,17 @@ public class MessageDispatcher implements MessageHandler {
                     break;
                 }
                 if( !(pendingCallback instanceof WallCraftService.ServiceScheduler)){
-                    PlayerData.instance.updateOnline( dto13.exp, dto13.online, dto13.status == 1 );
+                    PlayerData.instance.updateOnline( dto13.first, dto13.second, dto13.flagB == 1 );
                 }
-                String toastString = dto13.toast.getValue();
+                String toastString = dto13.label1.getText();
                 if( null!= toastString && !"".equals( toastString ) ){
                     if( !(pendingCallback instanceof WallCraftService.ServiceScheduler)){
                         ToastHelper.showToast( toastString, 3);
                     }
-                    WSWLog.i("ping state  online:" + dto13.online + " toastString:" + toastString );
+                    WSWLog.i("ping state  online:" + dto13.second + " toastString:" + toastString );
                 }
                 else{
-                    WSWLog.i("ping state online:" + dto13.online );
+                    WSWLog.i("ping state online:" + dto13.second );
                 }
                 if (null != pendingCallback) {
                     pendingCallback.serverBack(dto13);
@@ -572,16 +572,16 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 12:
                 WSWLog.i("MESSAGE_YBCHANGE_GET_RLY");
-                if ( !(obj instanceof YuanbaoChangeReply)) {
+                if ( !(obj instanceof StatusEntry)) {
                     break;
                 }
-                YuanbaoChangeReply dto14 = (YuanbaoChangeReply) obj;
-                hintText = dto14.hint.getValue();
+                StatusEntry dto14 = (StatusEntry) obj;
+                hintText = dto14.detail.getText();
                 if (null != hintText && hintText.length() > 0) {
                     ToastHelper.showToast(hintText);
                     break;
                 }
-                boolean changeYBFlag = dto14.result == 1;
+                boolean changeYBFlag = dto14.status == 1;
                 WSWLog.i("save yuanbao change ：" + changeYBFlag);
                 // The callback is called and cleared only when result is 1. Otherwise it stays
                 // pending.
@@ -592,10 +592,10 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 16:
                 WSWLog.i("MESSAGE_ONLINEUSERMODECONFIG_GET_RLY");
-                if( ! (obj instanceof UserModeConfigReply))break;
-                UserModeConfigReply dto15 = (UserModeConfigReply) obj;
-                if(null!=dto15.hint.getValue() && dto15.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto15.hint.getValue());
+                if( ! (obj instanceof LargeComposite))break;
+                LargeComposite dto15 = (LargeComposite) obj;
+                if(null!=dto15.header.getText() && dto15.header.getText().length()>0){
+                    ToastHelper.showToast(dto15.header.getText());
                     break;
                 }
 
@@ -610,13 +610,13 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 18:
                 WSWLog.i("MESSAGE_ONLINEUSERSAVEFORMATION_GET_RLY");
-                if( ! (obj instanceof SaveFormationReply))break;
-                SaveFormationReply dto16 = (SaveFormationReply) obj;
-                if(null!=dto16.hint.getValue() && dto16.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto16.hint.getValue());
+                if( ! (obj instanceof ByteIntNote))break;
+                ByteIntNote dto16 = (ByteIntNote) obj;
+                if(null!=dto16.note.getText() && dto16.note.getText().length()>0){
+                    ToastHelper.showToast(dto16.note.getText());
                     break;
                 }
-                PlayerData.instance.setYuanBao(dto16.yuanBao);
+                PlayerData.instance.setYuanBao(dto16.value);
                 // This callback is called but not cleared. It stays in the slot and can receive
                 // later replies of other types until a send replaces it. The same holds for
                 // replies 20, 26, 40, 42, 44, 46, 52, 54, 56, 58, 60 and 62.
@@ -626,10 +626,10 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 20:
                 WSWLog.i("MESSAGE_ONLINE_USERCONFIGFORMATION_GET_RLY");
-                if( ! (obj instanceof UserConfigFormationReply))break;
-                UserConfigFormationReply dto17 = (UserConfigFormationReply) obj;
-                if(null!=dto17.hint.getValue() && dto17.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto17.hint.getValue());
+                if( ! (obj instanceof CompositeRecord))break;
+                CompositeRecord dto17 = (CompositeRecord) obj;
+                if(null!=dto17.header.getText() && dto17.header.getText().length()>0){
+                    ToastHelper.showToast(dto17.header.getText());
                     break;
                 }
                 WSWLog.i("add "+type);
@@ -641,13 +641,13 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 22:
                 WSWLog.i("MESSAGE_ONLINE_PKDATASAVE_GET_RLY");
-                if( ! (obj instanceof PkDataSaveReply))break;
-                PkDataSaveReply dto18 = (PkDataSaveReply) obj;
-                if(null!=dto18.hint.getValue() && dto18.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto18.hint.getValue());
+                if( ! (obj instanceof IntByteRecord))break;
+                IntByteRecord dto18 = (IntByteRecord) obj;
+                if(null!=dto18.text.getText() && dto18.text.getText().length()>0){
+                    ToastHelper.showToast(dto18.text.getText());
                     break;
                 }
-                PlayerData.instance.setYuanBao(dto18.yuanBao);
+                PlayerData.instance.setYuanBao(dto18.number);
                 if (null != pendingCallback) {
                     pendingCallback.serverBack( dto18 );
                     pendingCallback = null;
@@ -655,13 +655,13 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 24:
                 WSWLog.i("MESSAGE_ONLINE_PKDATARESULT_GET_RLY");
-                if( ! (obj instanceof PkDataResultReply))break;
-                PkDataResultReply dto19 = (PkDataResultReply) obj;
-                if(null!=dto19.hint.getValue() && dto19.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto19.hint.getValue());
+                if( ! (obj instanceof ByteIntCaption))break;
+                ByteIntCaption dto19 = (ByteIntCaption) obj;
+                if(null!=dto19.caption.getText() && dto19.caption.getText().length()>0){
+                    ToastHelper.showToast(dto19.caption.getText());
                     break;
                 }
-                PlayerData.instance.setYuanBao(dto19.yuanBao);
+                PlayerData.instance.setYuanBao(dto19.value);
                 if (null != pendingCallback) {
                     pendingCallback.serverBack( dto19 );
                     pendingCallback = null;
@@ -669,10 +669,10 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 26:
                 WSWLog.i("MESSAGE_ONLINE_MYFORMATION_GET_RLY");
-                if( ! (obj instanceof MyFormationReply))break;
-                MyFormationReply dto20 = (MyFormationReply) obj;
-                if(null!=dto20.hint.getValue() && dto20.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto20.hint.getValue());
+                if( ! (obj instanceof AccountState))break;
+                AccountState dto20 = (AccountState) obj;
+                if(null!=dto20.label.getText() && dto20.label.getText().length()>0){
+                    ToastHelper.showToast(dto20.label.getText());
                     break;
                 }
                 WSWLog.i("add "+type);
@@ -686,10 +686,10 @@ public class MessageDispatcher implements MessageHandler {
                 WSWLog.i("MESSAGE_ONLINE_PKMYFORMATION_GET_RLY");
                 // Reply 28 reads the same body type as reply 20. Unlike 20, it is not cached, and
                 // it clears the callback.
-                if( ! (obj instanceof UserConfigFormationReply))break;
-                dto17 = (UserConfigFormationReply) obj;
-                if(null!=dto17.hint.getValue() && dto17.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto17.hint.getValue());
+                if( ! (obj instanceof CompositeRecord))break;
+                dto17 = (CompositeRecord) obj;
+                if(null!=dto17.header.getText() && dto17.header.getText().length()>0){
+                    ToastHelper.showToast(dto17.header.getText());
                     break;
                 }
                 if (null != pendingCallback) {
@@ -699,10 +699,10 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 32:
                 WSWLog.i("MESSAGE_ONLINE_REWARD_BATTLE_GET_RLY");
-                if( ! (obj instanceof RewardBattleReply))break;
-                RewardBattleReply dto21 = (RewardBattleReply) obj;
-                if(null!=dto21.hint.getValue() && dto21.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto21.hint.getValue());
+                if( ! (obj instanceof PlayerStats))break;
+                PlayerStats dto21 = (PlayerStats) obj;
+                if(null!=dto21.title.getText() && dto21.title.getText().length()>0){
+                    ToastHelper.showToast(dto21.title.getText());
                     break;
                 }
                 if (null != pendingCallback) {
@@ -712,10 +712,10 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 34:
                 WSWLog.i("MESSAGE_USERCARD_LUCKYDRAW_GET_RLY");
-                if( ! (obj instanceof LuckyDrawReply))break;
-                LuckyDrawReply dto23 = (LuckyDrawReply) obj;
-                if(null!=dto23.hint.getValue() && dto23.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto23.hint.getValue());
+                if( ! (obj instanceof PositionInfo))break;
+                PositionInfo dto23 = (PositionInfo) obj;
+                if(null!=dto23.label.getText() && dto23.label.getText().length()>0){
+                    ToastHelper.showToast(dto23.label.getText());
                     break;
                 }
                 if (null != pendingCallback) {
@@ -725,10 +725,10 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 36:
                 WSWLog.i("MESSAGE_USERBATTLE_LOG_GET_RLY");
-                if( ! (obj instanceof BattleLogReply))break;
-                BattleLogReply dto24 = (BattleLogReply) obj;
-                if(null!=dto24.hint.getValue() && dto24.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto24.hint.getValue());
+                if( ! (obj instanceof TradeInfo))break;
+                TradeInfo dto24 = (TradeInfo) obj;
+                if(null!=dto24.note.getText() && dto24.note.getText().length()>0){
+                    ToastHelper.showToast(dto24.note.getText());
                     break;
                 }
                 if (null != pendingCallback) {
@@ -738,10 +738,10 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 38:
                 WSWLog.i("MESSAGE_TOAST_CARDLOG_GET_RLY");
-                if( ! (obj instanceof CardLogReply))break;
-                CardLogReply dto25 = (CardLogReply) obj;
-                if(null!=dto25.hint.getValue() && dto25.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto25.hint.getValue());
+                if( ! (obj instanceof ItemList))break;
+                ItemList dto25 = (ItemList) obj;
+                if(null!=dto25.title.getText() && dto25.title.getText().length()>0){
+                    ToastHelper.showToast(dto25.title.getText());
                     break;
                 }
                 if (null != pendingCallback) {
@@ -751,15 +751,15 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 40:
                 WSWLog.i("MESSAGE_RANK_GET_RLY");
-                if( ! (obj instanceof RankReply))break;
-                RankReply dto26 = (RankReply) obj;
-                if(null!=dto26.hint.getValue() && dto26.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto26.hint.getValue());
+                if( ! (obj instanceof PlayerDetail))break;
+                PlayerDetail dto26 = (PlayerDetail) obj;
+                if(null!=dto26.label.getText() && dto26.label.getText().length()>0){
+                    ToastHelper.showToast(dto26.label.getText());
                     break;
                 }
                 // A rankType of 1 is cached under the _L key. Every other value overwrites the _R
                 // entry.
-                if(dto26.rankType==1)
+                if(dto26.kind==1)
                     WallCraft_Activity.sceneCache.put("MESSAGE_RANK_GET_REQ_KEYNAME_L", dto26);
                 else
                     WallCraft_Activity.sceneCache.put("MESSAGE_RANK_GET_REQ_KEYNAME_R", dto26);
@@ -770,10 +770,10 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 42:
                 WSWLog.i("MESSAGE_SHOP_GET_RLY");
-                if( ! (obj instanceof ShopReply))break;
-                ShopReply dto27 = (ShopReply) obj;
-                if(null!=dto27.hint.getValue() && dto27.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto27.hint.getValue());
+                if( ! (obj instanceof MissionInfo))break;
+                MissionInfo dto27 = (MissionInfo) obj;
+                if(null!=dto27.detail.getText() && dto27.detail.getText().length()>0){
+                    ToastHelper.showToast(dto27.detail.getText());
                     break;
                 }
                 if (null != pendingCallback) {
@@ -782,16 +782,16 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 44:
                 WSWLog.i("MESSAGE_MYWALLCRAFT_CHECK_RLY");
-                if( ! (obj instanceof WallCraftCheckReply))break;
-                WallCraftCheckReply dto30 = (WallCraftCheckReply) obj;
-                if(null!=dto30.hint.getValue() && dto30.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto30.hint.getValue());
+                if( ! (obj instanceof TimeInfo))break;
+                TimeInfo dto30 = (TimeInfo) obj;
+                if(null!=dto30.label.getText() && dto30.label.getText().length()>0){
+                    ToastHelper.showToast(dto30.label.getText());
                     break;
                 }
                 // Yuan bao and one story value are updated before the callback runs, so the
                 // callback sees the new values.
-                PlayerData.instance.setYuanBao(dto30.yuanBao);
-                PlayerData.instance.setStoryValue(dto30.storyKey, dto30.storyValue);
+                PlayerData.instance.setYuanBao(dto30.time);
+                PlayerData.instance.setStoryValue(dto30.weekday, dto30.zone);
 
                 if (null != pendingCallback) {
                     pendingCallback.serverBack( dto30 );
@@ -800,10 +800,10 @@ public class MessageDispatcher implements MessageHandler {
 
             case 46:
                 WSWLog.i("MESSAGE_MYWALLCRAFT_DATA_RLY");
-                if( ! (obj instanceof WallCraftDataReply))break;
-                WallCraftDataReply dto31 = (WallCraftDataReply) obj;
-                if(null!=dto31.hint.getValue() && dto31.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto31.hint.getValue());
+                if( ! (obj instanceof LargeState))break;
+                LargeState dto31 = (LargeState) obj;
+                if(null!=dto31.name.getText() && dto31.name.getText().length()>0){
+                    ToastHelper.showToast(dto31.name.getText());
                     break;
                 }
 
@@ -816,10 +816,10 @@ public class MessageDispatcher implements MessageHandler {
 
             case 52:
                 WSWLog.i("MESSAGE_ONLINE_PKFROM_RLY");
-                if( ! (obj instanceof PkFromReply))break;
-                PkFromReply dto32 = (PkFromReply) obj;
-                if(null!=dto32.hint.getValue() && dto32.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto32.hint.getValue());
+                if( ! (obj instanceof ScoreInfo))break;
+                ScoreInfo dto32 = (ScoreInfo) obj;
+                if(null!=dto32.note.getText() && dto32.note.getText().length()>0){
+                    ToastHelper.showToast(dto32.note.getText());
                     break;
                 }
                 if (null != pendingCallback){
@@ -830,8 +830,8 @@ public class MessageDispatcher implements MessageHandler {
                 WSWLog.i("MESSAGE_ONLINE_PKTO_RLY");
                 if( ! (obj instanceof PkToReply))break;
                 PkToReply dto33 = (PkToReply) obj;
-                if(null!=dto33.hint.getValue() && dto33.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto33.hint.getValue());
+                if(null!=dto33.payload.getText() && dto33.payload.getText().length()>0){
+                    ToastHelper.showToast(dto33.payload.getText());
                     break;
                 }
                 if (null != pendingCallback){
@@ -843,8 +843,8 @@ public class MessageDispatcher implements MessageHandler {
                 if( ! (obj instanceof PkHistoryReply))break;
                 PkHistoryReply dto34 = (PkHistoryReply) obj;
                 // This reply uses footer as its error text field instead of hint.
-                if(null!=dto34.footer.getValue() && dto34.footer.getValue().length()>0){
-                    ToastHelper.showToast(dto34.footer.getValue());
+                if(null!=dto34.footer.getText() && dto34.footer.getText().length()>0){
+                    ToastHelper.showToast(dto34.footer.getText());
                     break;
                 }
                 if (null != pendingCallback){
@@ -853,10 +853,10 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 58:
                 WSWLog.i("MESSAGE_ONLINE_RESTART_FORMATION_RLY");
-                if( ! (obj instanceof RestartFormationReply))break;
-                RestartFormationReply dto35 = (RestartFormationReply) obj;
-                if(null!=dto35.hint.getValue() && dto35.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto35.hint.getValue());
+                if( ! (obj instanceof ByteIntText))break;
+                ByteIntText dto35 = (ByteIntText) obj;
+                if(null!=dto35.text.getText() && dto35.text.getText().length()>0){
+                    ToastHelper.showToast(dto35.text.getText());
                     break;
                 }
                 if (null != pendingCallback){
@@ -865,10 +865,10 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 60:
                 WSWLog.i("MESSAGE_ONLINE_DETAIL_FORMATION_RLY");
-                if( ! (obj instanceof DetailFormationReply))break;
-                DetailFormationReply dto36 = (DetailFormationReply) obj;
-                if(null!=dto36.hint.getValue() && dto36.hint.getValue().length()>0){
-                    ToastHelper.showToast(dto36.hint.getValue());
+                if( ! (obj instanceof Inventory2))break;
+                Inventory2 dto36 = (Inventory2) obj;
+                if(null!=dto36.label.getText() && dto36.label.getText().length()>0){
+                    ToastHelper.showToast(dto36.label.getText());
                     break;
                 }
                 if (null != pendingCallback){
@@ -877,10 +877,10 @@ public class MessageDispatcher implements MessageHandler {
                 break;
             case 62:
                 WSWLog.i("MESSAGE_INSTALL_RLY");
-                if( ! (obj instanceof InstallReply))break;
-                InstallReply installInfo = (InstallReply) obj;
-                if(null!=installInfo.hint.getValue() && installInfo.hint.getValue().length()>0){
-                    ToastHelper.showToast(installInfo.hint.getValue());
+                if( ! (obj instanceof StateEntry))break;
+                StateEntry installInfo = (StateEntry) obj;
+                if(null!=installInfo.detail.getText() && installInfo.detail.getText().length()>0){
+                    ToastHelper.showToast(installInfo.detail.getText());
                     break;
                 }
                 // Clearing the install source after a hint-free reply means later install requests
@@ -898,7 +898,7 @@ public class MessageDispatcher implements MessageHandler {
     }
 
     @Override
-    public void onConnected() {
+    public void onConnected2() {
         // Binding is sent only after a version check reply with level 1 has set initialized.
         // Before that, a connect sends nothing and leaves ping off.
         if (GameData.initialized) {
@@ -909,7 +909,7 @@ public class MessageDispatcher implements MessageHandler {
     }
 
     @Override
-    public void onClosed() {
+    public void onClosed2() {
         System.out.println("Client is now closed...");
         System.err.println("error! cannot send message now, client is not ready or disconnected?! Reconnect now!");
         WSWLog.i( " onClosed() doReconnect()" );
@@ -955,7 +955,7 @@ public class MessageDispatcher implements MessageHandler {
      */
     public static String getSignatureHash() {
         byte[] x = AppUtil.getCertificate().getSignature();
-        String y = DigestUtil.getDigest(x);
+        String y = DigestUtil.md5Bytes(x);
         return y;
     }
 

@@ -36,7 +36,8 @@ public abstract class BaseClient {
 	
 	protected BaseClient(boolean setDefaultHost) {
 		if(setDefaultHost){
-			setHost("203.0.113.15", FlagHolder.mode);
+			// The system property wallcraft.server.host points the client at another server.
+			setHost(System.getProperty("wallcraft.server.host", "203.0.113.15"), FlagHolder.mode);
 		}
 	}
 	

@@ -5,15 +5,15 @@ import app.wire.Codec;
 import com.zenvetix.net.message.AccountState;
 import com.zenvetix.net.message.ActionInfo;
 import com.zenvetix.net.message.BattleInfo;
-import com.zenvetix.net.protocol.message.BattleLogRequest;
+import com.zenvetix.net.message.TradeInfoEmptyPacket;
 import com.zenvetix.net.message.BattleReport;
-import com.zenvetix.net.protocol.message.BattlefieldRequest;
+import com.zenvetix.net.message.RoleDataEmptyPacket;
 import com.zenvetix.net.message.ByteIntCaption;
 import com.zenvetix.net.message.ByteIntNote;
 import com.zenvetix.net.message.ByteIntPair;
 import com.zenvetix.net.message.ByteIntText;
 import com.zenvetix.net.message.ByteIntValue;
-import com.zenvetix.net.protocol.message.CardLogRequest;
+import com.zenvetix.net.message.ItemListEmptyPacket;
 import com.zenvetix.net.message.ComplexState;
 import com.zenvetix.net.message.CompositeRecord;
 import com.zenvetix.net.message.CountEntry;
@@ -27,7 +27,7 @@ import com.zenvetix.net.message.Inventory2;
 import com.zenvetix.net.message.ItemList;
 import com.zenvetix.net.message.LargeComposite;
 import com.zenvetix.net.message.LargeState;
-import com.zenvetix.net.protocol.message.LuckyDrawRequest;
+import com.zenvetix.net.message.PositionInfoEmptyPacket;
 import com.zenvetix.net.message.MissionInfo;
 import com.zenvetix.net.message.PairInfo;
 import com.zenvetix.net.message.PkFromRequest;
@@ -53,8 +53,8 @@ import com.zenvetix.net.message.TimeInfo;
 import com.zenvetix.net.message.TradeInfo;
 import com.zenvetix.net.message.TripleInt;
 import com.zenvetix.net.message.TwoByteRecord;
-import com.zenvetix.net.protocol.message.WallcraftCheckRequest;
-import com.zenvetix.net.protocol.message.WallcraftDataRequest;
+import com.zenvetix.net.message.TimeInfoEmptyPacket;
+import com.zenvetix.net.message.LargeStateEmptyPacket;
 
 import com.zenvetix.net.util.Log2;
 
@@ -128,7 +128,7 @@ public class GenericMessage implements Codec {
                 break;
             case 3:
                 Log2.debug(" MESSAGE_BATTLEFIELD_GET_REQ");
-                this.body = new BattlefieldRequest();
+                this.body = new RoleDataEmptyPacket();
                 this.body.read(b);
                 break;
             case 4:
@@ -271,7 +271,7 @@ public class GenericMessage implements Codec {
                 break;
             case 33:
                 Log2.debug(" MESSAGE_USERCARD_LUCKYDRAW_GET_REQ");
-                this.body = new LuckyDrawRequest();
+                this.body = new PositionInfoEmptyPacket();
                 this.body.read(b);
                 break;
             case 34:
@@ -282,7 +282,7 @@ public class GenericMessage implements Codec {
                 break;
             case 35:
                 Log2.debug(" MESSAGE_USERBATTLE_LOG_GET_REQ");
-                this.body = new BattleLogRequest();
+                this.body = new TradeInfoEmptyPacket();
                 this.body.read(b);
                 break;
             case 36:
@@ -292,7 +292,7 @@ public class GenericMessage implements Codec {
                 break;
             case 37:
                 Log2.debug(" MESSAGE_TOAST_CARDLOG_GET_REQ");
-                this.body = new CardLogRequest();
+                this.body = new ItemListEmptyPacket();
                 this.body.read(b);
                 break;
             case 38:
@@ -322,7 +322,7 @@ public class GenericMessage implements Codec {
                 break;
             case 43:
                 Log2.debug(" MESSAGE_MYWALLCRAFT_CHECK_REQ");
-                this.body = new WallcraftCheckRequest();
+                this.body = new TimeInfoEmptyPacket();
                 this.body.read(b);
                 break;
             case 44:
@@ -332,7 +332,7 @@ public class GenericMessage implements Codec {
                 break;
             case 45:
                 Log2.debug(" MESSAGE_MYWALLCRAFT_DATA_REQ");
-                this.body = new WallcraftDataRequest();
+                this.body = new LargeStateEmptyPacket();
                 this.body.read(b);
                 break;
             case 46:

@@ -17,7 +17,7 @@ public class CompositeRecord extends ConfigHolder implements Codec {
 	public RecordArrayField records3;
 
 	/**
-	 * read, write and size dereference the fifteen inherited configN fields without null checks,
+	 * read, write and size dereference the fifteen inherited fields without null checks,
 	 * so they must be set before use.
 	 */
 	public CompositeRecord() {
@@ -35,21 +35,21 @@ public class CompositeRecord extends ConfigHolder implements Codec {
 	public void read(ChannelBuffer buffer) {
 		// Inherited fields come first, numbered 1 to 15; reordering any call here or in write
 		// breaks decoding of buffers written in the old order.
-		config1.read(buffer);
-		config2.read(buffer);
-		config3.read(buffer);
-		config4.read(buffer);
-		config5.read(buffer);
-		config6.read(buffer);
-		config7.read(buffer);
-		config8.read(buffer);
-		config9.read(buffer);
-		config10.read(buffer);
-		config11.read(buffer);
-		config12.read(buffer);
-		config13.read(buffer);
-		config14.read(buffer);
-		config15.read(buffer);
+		ids.read(buffer);
+		hpTable.read(buffer);
+		atkTable.read(buffer);
+		defTable.read(buffer);
+		speedTable.read(buffer);
+		costs.read(buffer);
+		times.read(buffer);
+		rewards.read(buffer);
+		levelCaps.read(buffer);
+		weights.read(buffer);
+		ranges.read(buffer);
+		groups.read(buffer);
+		rules.read(buffer);
+		entries.read(buffer);
+		header.read(buffer);
 
 		// Arrays follow: four int arrays, then three string arrays, each with its own 4-byte
 		// count.
@@ -64,21 +64,21 @@ public class CompositeRecord extends ConfigHolder implements Codec {
 
 	@Override
 	public void write(ChannelBuffer buffer) {
-		config1.write(buffer);
-		config2.write(buffer);
-		config3.write(buffer);
-		config4.write(buffer);
-		config5.write(buffer);
-		config6.write(buffer);
-		config7.write(buffer);
-		config8.write(buffer);
-		config9.write(buffer);
-		config10.write(buffer);
-		config11.write(buffer);
-		config12.write(buffer);
-		config13.write(buffer);
-		config14.write(buffer);
-		config15.write(buffer);
+		ids.write(buffer);
+		hpTable.write(buffer);
+		atkTable.write(buffer);
+		defTable.write(buffer);
+		speedTable.write(buffer);
+		costs.write(buffer);
+		times.write(buffer);
+		rewards.write(buffer);
+		levelCaps.write(buffer);
+		weights.write(buffer);
+		ranges.write(buffer);
+		groups.write(buffer);
+		rules.write(buffer);
+		entries.write(buffer);
+		header.write(buffer);
 
 		ints1.write(buffer);
 		ints2.write(buffer);
@@ -93,9 +93,9 @@ public class CompositeRecord extends ConfigHolder implements Codec {
 	@Override
 	public int size() {
 		// Sum mirrors write: every field that write emits is counted once here.
-		return (config1.size() + config2.size() + config3.size() + config4.size() + config5.size()
-				+ config6.size() + config7.size() + config8.size() + config9.size() + config10.size()
-				+ config11.size() + config12.size() + config13.size() + config14.size() + config15.size()
+		return (ids.size() + hpTable.size() + atkTable.size() + defTable.size() + speedTable.size()
+				+ costs.size() + times.size() + rewards.size() + levelCaps.size() + weights.size()
+				+ ranges.size() + groups.size() + rules.size() + entries.size() + header.size()
 				+ ints1.size() + ints2.size() + ints3.size() + ints4.size()
 				+ records1.size() + records2.size() + records3.size());
 	}

@@ -9,8 +9,7 @@ import app.wire.StringField;
 import org.jboss.netty.buffer.ChannelBuffer;
 
 /**
- * Battle history reply, message type 56 (0x38). Note that section25 is read
- * and written between section24 and section26.
+ * Battle history reply, message type 56 (0x38).
  */
 public class PkHistoryReply implements Codec {
 
@@ -45,9 +44,9 @@ public class PkHistoryReply implements Codec {
     public IntArrayField section23 = new IntArrayField();
     public IntArrayField section24 = new IntArrayField();
 
-    public RecordArrayField section25 = new RecordArrayField();
+    public IntArrayField section25 = new IntArrayField();
     public IntArrayField section26 = new IntArrayField();
-    public IntArrayField section27 = new IntArrayField();
+    public RecordArrayField section27 = new RecordArrayField();
     public RecordArrayField section28 = new RecordArrayField();
 
     /**

@@ -23,9 +23,9 @@ import com.zenvetix.en.gm.sanguo.defenderscreed.util.NameInputDialog;
 import com.zenvetix.en.gm.sanguo.defenderscreed.util.SceneState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.widget.PopupHelper;
 import com.zenvetix.kindomwar.wallcraft.WallCraft_Activity;
-import com.zenvetix.shared.net.data.LOGIC_CAMP_TYPE;
-import com.zenvetix.shared.net.message.BattleRewardRequest;
-import com.zenvetix.shared.net.message.BattleRewardResponse;
+import com.zenvetix.net.util.BattleCard;
+import com.zenvetix.net.message.TripleInt;
+import com.zenvetix.net.message.PlayerStats;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.modifier.MoveXModifier;
@@ -133,7 +133,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 			// stored level above that means the stage was already rewarded, so no request is sent.
 			if(UserInfo.getLevel()<=StageInfo.chapter*10+StageInfo.stage)
 			{
-				BattleRewardRequest battleRequest = new BattleRewardRequest();
+				TripleInt battleRequest = new TripleInt();
 				battleRequest.mode = 2; 
 				battleRequest.stageId = StageInfo.chapter*10+StageInfo.stage;
 				MessageDispatcher.send((short) 31, this, battleRequest);
@@ -150,7 +150,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 			// beats the saved star count.
 			if(PlayerData.instance.getStageStar(StageInfo.stage+100)<resultStar )
 			{
-				BattleRewardRequest battleRequest = new BattleRewardRequest();
+				TripleInt battleRequest = new TripleInt();
 				battleRequest.mode = 3; 
 				battleRequest.stageId = StageInfo.stage+100;
 				battleRequest.star = resultStar;
@@ -244,7 +244,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 	 * 收到服务器回应后在更新时初始化奖励显示
 	 */
 	boolean pendingReward=false;
-	BattleRewardResponse pendingPlayerStats=null;
+	PlayerStats pendingPlayerStats=null;
 	@Override
 	public void onUpdate(float pSecondsElapsed) 
 	{
@@ -269,9 +269,9 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 	@Override
 	public void serverBack(Object responseObject) 
 	{
-		if(responseObject instanceof BattleRewardResponse)
+		if(responseObject instanceof PlayerStats)
 		{	
-			pendingPlayerStats = (BattleRewardResponse)responseObject;
+			pendingPlayerStats = (PlayerStats)responseObject;
 			// Only status 1 is applied. Any other status leaves rewardsClaimed false, which keeps
 			// Next locked.
 			if(pendingPlayerStats.status == 1)
@@ -306,7 +306,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 		}
 	}
 	
-	private void initReward(BattleRewardResponse playStats)
+	private void initReward(PlayerStats playStats)
 	{
 		// Returns without drawing when no reply was stored.
 		if(playStats==null)return;
@@ -376,7 +376,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 					if(textureId!=null) 
 					{
 						//进行大图判断
-						if(cardId%100==0 && cardId <= LOGIC_CAMP_TYPE.Logic_SHU_HERO_LiuBei.getValue())
+						if(cardId%100==0 && cardId <= BattleCard.Logic_SHU_HERO_LiuBei.getId())
 						{
 							textureId += "Head";
 						}

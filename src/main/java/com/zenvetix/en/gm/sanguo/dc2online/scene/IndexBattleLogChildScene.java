@@ -6,7 +6,7 @@ import com.zenvetix.andengine.scene.SceneBase;
 import com.zenvetix.net.MessageDispatcher;
 import com.zenvetix.en.gm.sanguo.defenderscreed.util.EntityFactory;
 import com.zenvetix.net.util.TextUtil;
-import com.zenvetix.net.message.EmptyPacketBo;
+import com.zenvetix.net.message.TradeInfoEmptyPacket;
 import com.zenvetix.net.message.TradeInfo;
 
 import org.andengine.entity.Entity;
@@ -34,7 +34,7 @@ public class IndexBattleLogChildScene extends SceneBase implements ServerRespons
 		// Restores the initial position so a scroll from an earlier visit does not carry over.
 		logLayer.setPosition(logLayer.getInitialX(), logLayer.getInitialY());
 		
-		MessageDispatcher.send((short) 35, this, new EmptyPacketBo());
+		MessageDispatcher.send((short) 35, this, new TradeInfoEmptyPacket());
 	}
 	
 	@Override

@@ -14,8 +14,8 @@ import com.zenvetix.en.gm.sanguo.defenderscreed.scene.IndexScene;
 import com.zenvetix.en.gm.sanguo.defenderscreed.util.DebugLog;
 import com.zenvetix.en.gm.sanguo.defenderscreed.util.SpriteFactory;
 import com.zenvetix.net.MessageDispatcher;
-import com.zenvetix.proto.net.message.DrawCardRequest;
-import com.zenvetix.proto.net.message.DrawnCardListRequest;
+import com.zenvetix.net.message.PositionInfoEmptyPacket;
+import com.zenvetix.net.message.ItemListEmptyPacket;
 import com.zenvetix.net.message.ItemList;
 import com.zenvetix.net.message.PositionInfo;
 import com.zenvetix.net.util.BattleCard;
@@ -205,7 +205,7 @@ public class IndexCardChildScene extends SceneBase implements ServerResponseList
 		initCard();
 		
 		// message 37: request the scrolling card notices
-		MessageDispatcher.send((short) 37, this, new DrawnCardListRequest());
+		MessageDispatcher.send((short) 37, this, new ItemListEmptyPacket());
 	}
 	
 	/**
@@ -319,7 +319,7 @@ public class IndexCardChildScene extends SceneBase implements ServerResponseList
 				cardY = y;
 				
 				// message 33: draw a card
-				MessageDispatcher.send((short) 33, this, new DrawCardRequest());
+				MessageDispatcher.send((short) 33, this, new PositionInfoEmptyPacket());
 
 			}
 		}
@@ -451,7 +451,7 @@ public class IndexCardChildScene extends SceneBase implements ServerResponseList
 		countdown -= pSecondsElapsed;
 		if (countdown <= 0f) {
 			countdown = 70f;
-			MessageDispatcher.send((short) 37, this, new DrawnCardListRequest());
+			MessageDispatcher.send((short) 37, this, new ItemListEmptyPacket());
 		}
 		
 		if (animationPending) {

@@ -27,7 +27,7 @@ import com.zenvetix.kindomwar.wallcraft.YuanBaoListener;
 import com.zenvetix.net.MessageDispatcher;
 import com.zenvetix.net.message.ByteIntText;
 import com.zenvetix.net.message.CompositeRecord;
-import com.zenvetix.net.message.EmptyPacketO;
+import com.zenvetix.net.message.LargeStateEmptyPacket;
 import com.zenvetix.net.message.IntCounter;
 import com.zenvetix.net.message.IntValue;
 import com.zenvetix.net.message.Inventory2;
@@ -120,7 +120,7 @@ public class MyWallCraftScene extends SceneBase implements BattleSceneState,OnLi
 			serverBack(WallCraft_Activity.sceneCache.get("MESSAGE_MYWALLCRAFT_DATA_REQ_KEYNAME"));
 			WallCraft_Activity.sceneCache.remove("MESSAGE_MYWALLCRAFT_DATA_REQ_KEYNAME");
 		}else{
-			MessageDispatcher.send((short) 45,this,new EmptyPacketO());
+			MessageDispatcher.send((short) 45,this,new LargeStateEmptyPacket());
 		}
 		canSlide=false;
 		canRestart=true;

@@ -2,9 +2,9 @@ package com.zenvetix.en.gm.sanguo.defenderscreed.scene;
 
 import com.zenvetix.net.message.PlayerDetail;
 import com.zenvetix.net.message.SimpleHeader;
-import com.zenvetix.net.message.packet.BattleLogRequest;
+import com.zenvetix.net.message.LargeStateEmptyPacket;
 import com.zenvetix.net.message.TimeInfo;
-import com.zenvetix.net.message.packet.WallCraftStateRequest;
+import com.zenvetix.net.message.TimeInfoEmptyPacket;
 import com.zenvetix.net.message.PlayerInfo;
 import com.zenvetix.net.MessageDispatcher;
 import com.zenvetix.andengine.WSWAndEngineActivity;
@@ -371,7 +371,7 @@ public class IndexScene extends SceneBase implements ServerResponseListener, Yua
             myWallCraftMessage.getEntity().setAlpha(0);
             if(requestFlag)
             {
-                MessageDispatcher.send((short) 43, this, new WallCraftStateRequest());
+                MessageDispatcher.send((short) 43, this, new TimeInfoEmptyPacket());
             }
         }
 
@@ -717,7 +717,7 @@ public class IndexScene extends SceneBase implements ServerResponseListener, Yua
                 return;
             }
             GameData.currentChapter = 3;
-            MessageDispatcher.send((short) 45, this, new BattleLogRequest());
+            MessageDispatcher.send((short) 45, this, new LargeStateEmptyPacket());
         }
         else if(pEventKey.equals("btnPKHistory"))
         {
