@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -134,6 +135,12 @@ public class ConnectionManagerTest {
 		assertEquals("Owner", others.records1.records[0].getText());
 		assertEquals("0:1:1;2:2:3", others.records3.records[0].getText());
 		assertEquals(10, others.costs.values[0]);
+	}
+
+	@Test(expected = ConnectException.class)
+	public void connectingWhileTheServerIsDownThrows() throws Exception {
+		server.stop();
+		ConnectionManager.getInstance().connect(handler);
 	}
 
 	@Test
