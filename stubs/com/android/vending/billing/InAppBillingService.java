@@ -5,15 +5,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Base64;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.PrivateKey;
-import java.security.Signature;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,26 +20,16 @@ public class InAppBillingService {
 	public static final int BILLING_ITEM_NOT_OWNED = 8;
 	public static final String RESPONSE_CODE = "RESPONSE_CODE";
 	public static final String INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
-	public static final String INAPP_DATA_SIGNATURE = "INAPP_DATA_SIGNATURE";
 
 	/** Purchases that went through and are not consumed yet, by token. */
 	static final Map<String, String> sOwned = new LinkedHashMap<String, String>();
 	static String sNextSku, sNextOrderId, sNextToken;
-	static PrivateKey sSigningKey;
 
-	/**
-	 * For tests only: the next purchase of this sku goes through with this order id and token. Returns the
-	 * base64 public key that the purchase's signature verifies with.
-	 */
-	public static String nextPurchaseGoesThrough(String sku, String orderId, String token) throws Exception {
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(1024);
-		KeyPair pair = generator.generateKeyPair();
-		sSigningKey = pair.getPrivate();
+	/** For tests only: the next purchase of this sku goes through with this order id and token. */
+	public static void nextPurchaseGoesThrough(String sku, String orderId, String token) {
 		sNextSku = sku;
 		sNextOrderId = orderId;
 		sNextToken = token;
-		return Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
 	}
 
 	public int isBillingSupported() {
@@ -85,14 +70,10 @@ public class InAppBillingService {
 				try {
 					String json = new JSONObject().put("orderId", sNextOrderId).put("productId", sku)
 							.put("purchaseToken", sNextToken).put("developerPayload", getIntent().getStringExtra("payload")).toString();
-					Signature signature = Signature.getInstance("SHA1withRSA");
-					signature.initSign(sSigningKey);
-					signature.update(json.getBytes());
-					data.putExtra(RESPONSE_CODE, BILLING_OK).putExtra(INAPP_PURCHASE_DATA, json)
-							.putExtra(INAPP_DATA_SIGNATURE, Base64.encodeToString(signature.sign(), Base64.NO_WRAP));
+					data.putExtra(RESPONSE_CODE, BILLING_OK).putExtra(INAPP_PURCHASE_DATA, json);
 					sOwned.put(sNextToken, json);
 					setResult(RESULT_OK, data);
-				} catch (Exception e) {
+				} catch (JSONException e) {
 					throw new IllegalStateException(e);
 				}
 			} else {

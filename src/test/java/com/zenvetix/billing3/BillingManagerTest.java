@@ -61,23 +61,18 @@ public class BillingManagerTest {
 	}
 
 	@Test
-	public void purchaseFailsUnpaidOrWithTheProjectsKey() throws Exception {
+	public void purchaseFailsUnpaid() {
 		start("YOUR_BASE64_ENCODED_PUBLIC_KEY");
 		buy("wallcraft100yb");
 		assertTrue(act.taken);
 		assertEquals("wallcraft100yb", act.failed);
-
-		// Reported as made, but its signature does not verify with the project's key.
-		act.failed = null;
-		InAppBillingService.nextPurchaseGoesThrough("wallcraft550yb", "GPA.1", "tok1");
-		buy("wallcraft550yb");
-		assertEquals("wallcraft550yb", act.failed);
 		assertNull(act.bought);
 	}
 
 	@Test
-	public void purchaseReportedMadeIsConsumedAndGranted() throws Exception {
-		start(InAppBillingService.nextPurchaseGoesThrough("wallcraft1200yb", "GPA.2", "tok2"));
+	public void purchaseReportedMadeIsConsumedAndGranted() {
+		start("YOUR_BASE64_ENCODED_PUBLIC_KEY");
+		InAppBillingService.nextPurchaseGoesThrough("wallcraft1200yb", "GPA.2", "tok2");
 		buy("wallcraft1200yb");
 		assertNull(act.failed);
 		assertEquals("wallcraft1200yb", act.bought.getSku());

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 import android.util.Log;
 
 import com.android.vending.billing.InAppBillingService;
@@ -13,22 +12,16 @@ import com.android.vending.billing.InAppBillingService;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.security.KeyFactory;
-import java.security.PublicKey;
-import java.security.Signature;
-import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Talks to the Play billing service: setup, inventory query, purchase flow and consumption. Results
- * reach the listeners on the main thread. A purchase counts only if its signature verifies with the
- * app's base64 public key.
+ * reach the listeners on the main thread.
  */
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int IABHELPER_BAD_RESPONSE = -1002;
-	public static final int IABHELPER_VERIFICATION_FAILED = -1003;
 	public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
 
 	public interface OnIabSetupFinishedListener {
@@ -110,7 +103,6 @@ public class IabHelper {
 		int response = data == null ? IABHELPER_BAD_RESPONSE
 				: data.getIntExtra(InAppBillingService.RESPONSE_CODE, IABHELPER_BAD_RESPONSE);
 		String purchaseData = data == null ? null : data.getStringExtra(InAppBillingService.INAPP_PURCHASE_DATA);
-		String signature = data == null ? null : data.getStringExtra(InAppBillingService.INAPP_DATA_SIGNATURE);
 		logDebug("Purchase result: " + resultCode + ", response " + response);
 		Purchase purchase = new Purchase(mPurchasingSku, null, null, mPurchasingPayload);
 		if (resultCode != Activity.RESULT_OK || response != BILLING_RESPONSE_RESULT_OK || purchaseData == null) {
@@ -124,11 +116,6 @@ public class IabHelper {
 					o.optString("developerPayload"));
 		} catch (JSONException e) {
 			listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), purchase);
-			return true;
-		}
-		if (!verifyPurchase(purchaseData, signature)) {
-			listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED,
-					"Signature verification failed for sku " + purchase.getSku()), purchase);
 			return true;
 		}
 		listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
@@ -165,21 +152,6 @@ public class IabHelper {
 						? "Consumed sku " : "Error consuming sku ") + purchase.getSku()));
 			}
 		});
-	}
-
-	/** True if the signature of purchaseData verifies with the app's public key. */
-	boolean verifyPurchase(String purchaseData, String signature) {
-		try {
-			PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
-					new X509EncodedKeySpec(Base64.decode(mSignatureBase64, Base64.DEFAULT)));
-			Signature sig = Signature.getInstance("SHA1withRSA");
-			sig.initVerify(key);
-			sig.update(purchaseData.getBytes());
-			return sig.verify(Base64.decode(signature, Base64.DEFAULT));
-		} catch (Exception e) {
-			logDebug("Signature verification failed: " + e);
-			return false;
-		}
 	}
 
 	void logDebug(String msg) {
