@@ -66,7 +66,7 @@ public class Play {
 		if (step.startsWith("wait")) {
 			advance(Float.parseFloat(arg));
 		} else if (step.startsWith("tap")) {
-			tap(arg);
+			tap(controller.get(), arg);
 		} else if (step.equals("back")) {
 			controller.get().onBackPressed();
 			advance(0.1f);
@@ -96,23 +96,23 @@ public class Play {
 		}
 	}
 
-	private void tap(String id) throws InterruptedException {
-		BaseEntity entity = find(id);
+	static void tap(WallCraft_Activity activity, String id) throws InterruptedException {
+		BaseEntity entity = find(activity, id);
 		if (entity == null) {
 			System.out.println("no entity " + id + " on screen");
 			return;
 		}
 		org.andengine.entity.Entity e = entity.getEntity();
 		float[] c = e.convertLocalToSceneCoordinates(width(e) / 2, height(e) / 2);
-		controller.get().getEngine().onTouchEvent(TouchEvent.obtain(c[0], c[1], TouchEvent.ACTION_DOWN));
-		controller.get().getEngine().onTouchEvent(TouchEvent.obtain(c[0], c[1], TouchEvent.ACTION_UP));
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(c[0], c[1], TouchEvent.ACTION_DOWN));
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(c[0], c[1], TouchEvent.ACTION_UP));
 		advance(0.1f);
 	}
 
 	/** The entity with this id in the deepest child scene shown, else in the scenes above it. */
-	private BaseEntity find(String id) {
+	static BaseEntity find(WallCraft_Activity activity, String id) {
 		BaseEntity found = null;
-		for (SceneBase s = controller.get().mSceneManager.getCurrentScene(); s != null; s = child(s)) {
+		for (SceneBase s = activity.mSceneManager.getCurrentScene(); s != null; s = child(s)) {
 			BaseEntity e = s.getEntityManager().getEntity(id);
 			found = e != null ? e : found;
 		}
