@@ -505,10 +505,10 @@ public class WallCraft_Activity extends WSWAndEngineLayoutActivity implements IG
 	@Override
 	public void onSceneResultSuccess(Purchase p) {
 		RewardList instance=new RewardList();
-		instance.sku.set(p.getSku());
-		instance.orderId.set(p.getOrderId());
-		instance.token.set(p.getToken());
-		instance.developerPayload.set(p.getDeveloperPayload());
+		instance.first.setText(p.getSku());
+		instance.second.setText(p.getOrderId());
+		instance.third.setText(p.getToken());
+		instance.fourth.setText(p.getDeveloperPayload());
 		WSWLog.i("Google buy success:"+p.getSku()+","+p.getToken());
 		Analytics.logOpenShop(p.getSku(), 1);
 		MessageDispatcher.send((short) 41, pendingShopScene, instance);

@@ -3,7 +3,9 @@ package com.zenvetix.kindomwar.wallcraft;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -16,6 +18,7 @@ import com.zenvetix.standin.server.GameServerStandIn;
 
 import host.ShadowGLES20;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,8 +49,7 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
-		System.setProperty("wallcraft.server.host", "127.0.0.1");
-		server = GameServerStandIn.start();
+		server = host();
 		try {
 			controller = Robolectric.buildActivity(WallCraft_Activity.class).setup();
 			for (String step : System.getProperty("steps", "").split(",")) {
@@ -58,6 +61,18 @@ public class Play {
 				server.stop();
 			}
 		}
+	}
+
+	/**
+	 * The host's part: the client pointed at this machine, the app signed (an installed app has a
+	 * signing certificate, which the host's package manager leaves out), the server stand-in started.
+	 */
+	static GameServerStandIn host() throws IOException {
+		System.setProperty("wallcraft.server.host", "127.0.0.1");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature(Play.class.getResourceAsStream("/host/cert.der").readAllBytes()) };
+		return GameServerStandIn.start();
 	}
 
 	private void step(String step) throws Exception {

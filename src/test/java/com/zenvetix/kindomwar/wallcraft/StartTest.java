@@ -15,7 +15,6 @@ import android.widget.EditText;
 import com.zenvetix.andengine.scene.SceneBase;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.LocalSettings;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.LoginScene;
-import com.zenvetix.en.gm.sanguo.defenderscreed.scene.CheckScene;
 import com.zenvetix.en.gm.sanguo.defenderscreed.scene.IndexScene;
 import com.zenvetix.en.gm.sanguo.defenderscreed.scene.LogoTopScene;
 import com.zenvetix.net.client.ConnectionManager;
@@ -41,9 +40,8 @@ public class StartTest {
 	private ActivityController<WallCraft_Activity> controller;
 
 	@Before
-	public void start() {
-		System.setProperty("wallcraft.server.host", "127.0.0.1");
-		server = GameServerStandIn.start();
+	public void start() throws Exception {
+		server = Play.host();
 		controller = Robolectric.buildActivity(WallCraft_Activity.class).setup();
 	}
 
@@ -93,8 +91,8 @@ public class StartTest {
 		advance(1);
 		assertEquals("Ann", LocalSettings.getUsername());
 		controller.pause().stop().destroy();
-		LocalSettings.setUsername("");
 		controller = Robolectric.buildActivity(WallCraft_Activity.class).setup();
+		LocalSettings.setUsername("");
 		login();
 		assertEquals("Welcome Ann  !", ShadowToast.getTextOfLatestToast());
 	}
@@ -103,12 +101,13 @@ public class StartTest {
 	public void serverStoppedTakesTheConnectionFailedPath() throws Exception {
 		server.stop();
 		server = null;
-		login();
+		advance(4);
+		Play.tap(controller.get(), "btn_Login");
+		advance(1);
 		assertEquals("Connection failed! Please check your network status and try again.", ShadowToast.getTextOfLatestToast());
-		assertTrue(child(scene()) instanceof CheckScene);
-		advance(12);
 		assertTrue(scene() instanceof LoginScene);
 		assertNull(child(scene()));
+		assertEquals("服务器暂停服务，请联系客服！", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 	}
 
 	@Test
