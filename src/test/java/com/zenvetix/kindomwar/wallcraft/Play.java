@@ -14,6 +14,7 @@ import com.zenvetix.andengine.config.entity.BaseEntityConfig;
 import com.zenvetix.andengine.entity.BaseEntity;
 import com.zenvetix.andengine.entity.Text;
 import com.zenvetix.andengine.scene.SceneBase;
+import com.zenvetix.net.client.ConnectionManager;
 import com.zenvetix.standin.server.GameServerStandIn;
 
 import host.ShadowGLES20;
@@ -57,6 +58,7 @@ public class Play {
 			}
 			show();
 		} finally {
+			ConnectionManager.getInstance().close();
 			if (server != null) {
 				server.stop();
 			}
