@@ -225,7 +225,7 @@ public class BattleCardUtil {
                         button.getEntity().getChild(1).setVisible(false);
                         if (scene.canSelect)
                             button.setDisable(false);
-                    } else if (scene.monsterMap.get(index).isUsable()) {
+                    } else if (scene.monsterMap.get(index).hasCount()) {
                         button.getEntity().getChild(1).setVisible(false);
                         if (scene.canSelect)
                             button.setDisable(false);
@@ -244,7 +244,7 @@ public class BattleCardUtil {
                         button.getEntity().getChild(1).setVisible(false);
                         if (scene.canPlace)
                             button.setDisable(false);
-                    } else if (scene.monsterMap.get(index).isUsable()) {
+                    } else if (scene.monsterMap.get(index).hasCount()) {
                         button.getEntity().getChild(1).setVisible(false);
                         if (scene.canPlace)
                             button.setDisable(false);

@@ -62,6 +62,6 @@ class SkillUnlockListener implements IEntityModifierListener {
                 scene.canPlace = true;
                 break;
         }
-        BattleCardUtil.playFlipAnimation(scene, button, index, scene.anger);
+        BattleCardUtil.updateSkillButtonState(scene, button, index, scene.anger);
     }
 }

@@ -150,8 +150,8 @@ public class BattlePass2Scene extends SceneBase implements ServerResponseListene
 		
 		displayedScore = 0;
 		
-		if ((battleScene.currentRoute != null) && (battleScene.currentRoute.getHero() == Hero.ZhuGeLiang) 
-			&& (battleScene.currentRoute.getSkills().contains("22")))
+		if ((battleScene.currentRoute != null) && (battleScene.currentRoute.getGeneralType() == Hero.ZhuGeLiang) 
+			&& (battleScene.currentRoute.getSkillIds().contains("22")))
 		{
 			// The multiplier is 1 plus the first parameter of skill 22.
 			bonusMultiplier = 1 + HeroSkillParams.skillParams.get(Hero.ZhuGeLiang).get(22)[0];

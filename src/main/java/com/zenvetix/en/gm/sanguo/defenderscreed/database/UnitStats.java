@@ -7,21 +7,24 @@ public class UnitStats {
 	public float speed;
 	public int[] waypoints;
 	public float interval, scale;
-	public int cost, count;
+	public int foodMin, foodMax;
 	public float timer;
-	public int level;
+	public float foodChance, runeChance;
+	public int runeMin;
 	public UnitStats(float speed, int[] waypoints, float interval,
-			float _gameSpeed, int cost, int count, float timer, int level, int gold) {
+			float foodChance, int foodMin, int foodMax, float runeChance, int runeMin, int runeMax) {
 		this.speed = speed;
 		this.waypoints = waypoints;
 		this.interval = interval;
 		this.scale = 1;
-		this.cost = cost;
-		this.count = count;
+		this.foodChance = foodChance;
+		this.foodMin = foodMin;
+		this.foodMax = foodMax;
+		this.runeChance = runeChance;
 		this.timer = 0;
-		this.level = level;
-		this.gold = gold;
+		this.runeMin = runeMin;
+		this.runeMax = runeMax;
 		this.kills = 0;
 	}
-	public int gold, kills;
+	public int runeMax, kills;
 }

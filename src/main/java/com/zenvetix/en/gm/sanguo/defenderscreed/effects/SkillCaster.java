@@ -40,8 +40,8 @@ public final class SkillCaster {
         int allow = 0;
         if (costFury <= scene.getFury() && !toAuto) {
             allow = 1;
-        } else if (scene.monsterMap.get(monsterType).isReady()) {
-            scene.monsterMap.get(monsterType).activate(scene);
+        } else if (scene.monsterMap.get(monsterType).hasCount()) {
+            scene.monsterMap.get(monsterType).consume(scene);
             allow = 2;
         } else if (costFury > scene.getFury() && toAuto) {
             allow = 3;

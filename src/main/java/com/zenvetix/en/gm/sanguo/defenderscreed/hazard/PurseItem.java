@@ -149,16 +149,16 @@ public class PurseItem extends Sprite {
                         return true;
                     }
 
-                    if (PurseItems.items.get(purseType).b == 3) {
+                    if (PurseItems.items.get(purseType).cost == 3) {
                         scene.moveCheckers.get(1).setVisible(true);
                         scene.moveCheckers.get(7).setVisible(true);
                     }
-                    if (PurseItems.items.get(purseType).c == 3) {
+                    if (PurseItems.items.get(purseType).limit == 3) {
                         scene.moveCheckers.get(3).setVisible(true);
                         scene.moveCheckers.get(5).setVisible(true);
                     }
-                    if (PurseItems.items.get(purseType).c == 3
-                            && PurseItems.items.get(purseType).b == 3) {
+                    if (PurseItems.items.get(purseType).limit == 3
+                            && PurseItems.items.get(purseType).cost == 3) {
                         scene.moveCheckers.get(0).setVisible(true);
                         scene.moveCheckers.get(2).setVisible(true);
                         scene.moveCheckers.get(6).setVisible(true);
@@ -230,9 +230,9 @@ public class PurseItem extends Sprite {
                                 weiSoldier.isHidden = false;
                                 weiSoldier.getCurrentSprite().setAlpha(1f);
                             }
-                            weiSoldier.moveToRow(PurseItems.items.get(
+                            weiSoldier.addBuff(PurseItems.items.get(
                                     com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem.Purse_Dizzy)
-                                    .d.getValue());
+                                    .effect.copy());
                         }
                         break;
                     case Purse_ExtraFood:
@@ -254,32 +254,32 @@ public class PurseItem extends Sprite {
                                     weiSoldier.isHidden = false;
                                     weiSoldier.getCurrentSprite().setAlpha(1f);
                                 }
-                                weiSoldier.moveToRow(PurseItems.items.get(
-                                        com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem.Purse_SlowDown).d
-                                        .getValue());
+                                weiSoldier.addBuff(PurseItems.items.get(
+                                        com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem.Purse_SlowDown).effect
+                                        .copy());
                             }
                         }
                         break;
                     case Purse_SpeedUp:
                         // Purse Effect
-                        for (int j = 0; j < PurseItems.items.get(purseType).c; j++) {
-                            for (int i = 0; i < PurseItems.items.get(purseType).b; i++) {
+                        for (int j = 0; j < PurseItems.items.get(purseType).limit; j++) {
+                            for (int i = 0; i < PurseItems.items.get(purseType).cost; i++) {
                                 if (i >= 0 && i < 10 && scene.gridCells[i][j] != null
                                         && scene.gridCells[i][j].isAlive()) {
                                     DebugLog.info("[锦囊][提振士气]触发");
                                     scene.gridCells[i][j].addExtraSprite(
                                             com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem.Purse_SpeedUp
                                             .getItemId() * 1000);
-                                    scene.gridCells[i][j].boostStats(PurseItems.items.get(purseType)
-                                            .d.getValue());
+                                    scene.gridCells[i][j].mergeBuff(PurseItems.items.get(purseType)
+                                            .effect.copy());
                                 }
                             }
                         }
                         break;
                     case Purse_HPRecovery:
                         // Purse Effect
-                        for (int j = 0; j < PurseItems.items.get(purseType).c; j++) {
-                            for (int i = 0; i < PurseItems.items.get(purseType).b; i++) {
+                        for (int j = 0; j < PurseItems.items.get(purseType).limit; j++) {
+                            for (int i = 0; i < PurseItems.items.get(purseType).cost; i++) {
                                 if (i >= 0 && i < 5 && scene.gridCells[i][j] != null
                                         && scene.gridCells[i][j].isAlive()) {
                                     DebugLog.info("[锦囊][生命恢复]触发");

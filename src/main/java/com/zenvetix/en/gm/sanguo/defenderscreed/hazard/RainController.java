@@ -10,7 +10,6 @@ import com.zenvetix.andengine.time.TimeManager;
 import com.zenvetix.andengine.time.Timer;
 import com.zenvetix.en.gm.sanguo.defenderscreed.database.ProgressData;
 import com.zenvetix.en.gm.sanguo.defenderscreed.unit.WeiSoldier;
-import com.zenvetix.en.gm.sanguo.defenderscreed.model.AttributeType;
 import com.zenvetix.en.gm.sanguo.defenderscreed.buff.SkillEffect;
 import com.zenvetix.en.gm.sanguo.defenderscreed.scene.BaseBattleScene;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.EffectType;
@@ -220,13 +219,13 @@ public class RainController implements IntervalTimerListener
 			switch(level)
 			{
 				case 1:
-					sf = new SkillEffect(duration, AttributeType.WalkSpeed, -0.1f, 0L);
+					sf = new SkillEffect(duration, com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.WalkSpeed, -0.1f, 0L);
 					break;
 				case 2:
-					sf = new SkillEffect(duration, AttributeType.WalkSpeed, -0.2f, 0L);
+					sf = new SkillEffect(duration, com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.WalkSpeed, -0.2f, 0L);
 					break;
 				case 3:
-					sf = new SkillEffect(duration, AttributeType.WalkSpeed, -0.3f, 0L);
+					sf = new SkillEffect(duration, com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.WalkSpeed, -0.3f, 0L);
 					break;
 				default:
 					break;
@@ -248,13 +247,13 @@ public class RainController implements IntervalTimerListener
 			switch(Math.abs(windLevel))
 			{
 				case 1:
-					sf = new SkillEffect(duration, AttributeType.AttackSpeed, (windLevel > 0?-1:1) * 0.1f, 0L);
+					sf = new SkillEffect(duration, com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.AttackSpeed, (windLevel > 0?-1:1) * 0.1f, 0L);
 					break;
 				case 2:
-					sf = new SkillEffect(duration, AttributeType.AttackSpeed, (windLevel > 0?-1:1) * 0.2f, 0L);
+					sf = new SkillEffect(duration, com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.AttackSpeed, (windLevel > 0?-1:1) * 0.2f, 0L);
 					break;
 				case 3:
-					sf = new SkillEffect(duration, AttributeType.AttackSpeed, (windLevel > 0?-1:1) * 0.3f, 0L);
+					sf = new SkillEffect(duration, com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.AttackSpeed, (windLevel > 0?-1:1) * 0.3f, 0L);
 					break;
 				default:
 					break;
@@ -275,13 +274,13 @@ public class RainController implements IntervalTimerListener
 			switch(Math.abs(windLevel))
 			{
 				case 1:
-					sf = new SkillEffect(duration, AttributeType.AttackSpeed, (windLevel > 0?1:-1) * 0.1f, 0L);
+					sf = new SkillEffect(duration, com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.AttackSpeed, (windLevel > 0?1:-1) * 0.1f, 0L);
 					break;
 				case 2:
-					sf = new SkillEffect(duration, AttributeType.AttackSpeed, (windLevel > 0?1:-1) * 0.2f, 0L);
+					sf = new SkillEffect(duration, com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.AttackSpeed, (windLevel > 0?1:-1) * 0.2f, 0L);
 					break;
 				case 3:
-					sf = new SkillEffect(duration, AttributeType.AttackSpeed, (windLevel > 0?1:-1) * 0.3f, 0L);
+					sf = new SkillEffect(duration, com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.AttackSpeed, (windLevel > 0?1:-1) * 0.3f, 0L);
 					break;
 				default:
 					break;

@@ -4,8 +4,8 @@ import android.graphics.Point;
 import android.opengl.GLES20;
 
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GridMath;
-import com.zenvetix.en.gm.sanguo.defenderscreed.common.PurseType;
 import com.zenvetix.en.gm.sanguo.defenderscreed.unit.WeiSoldier;
+import com.zenvetix.en.gm.sanguo.defenderscreed.buff.PurseItemConfig;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem;
 import com.zenvetix.en.gm.sanguo.defenderscreed.buff.PurseItems;
 import com.zenvetix.en.gm.sanguo.defenderscreed.scene.BaseBattleScene;
@@ -43,7 +43,7 @@ public class RockObstacle extends Entity{
 	/**
 	 * 隶属buffer
 	 */
-	PurseItem target=null;
+	PurseItemConfig target=null;
 	/**
 	 * buff图标总数
 	 */
@@ -79,7 +79,7 @@ public class RockObstacle extends Entity{
 		this.attachChild(rockSprite);
 		// One icon per whole second of the Purse_Block item's timeLeft, keyed 1..buffCount; the
 		// count is fixed here.
-		buffCount= (int) PurseItems.items.get(PurseType.Purse_Block).effect.timeLeft;
+		buffCount= (int) PurseItems.items.get(PurseItem.Purse_Block).effect.timeLeft;
 		buffSprites=new HashMap<Integer, Sprite>();
 		for (int i = 1; i <= buffCount; i++) {
 			//buff数字达到10时，其x坐标位置需要向左移
@@ -98,7 +98,7 @@ public class RockObstacle extends Entity{
 	 * @param row
 	 * @param column
 	 */
-	public void place(PurseItem pi,int row,int column) {
+	public void place(PurseItemConfig pi,int row,int column) {
 		this.expired=false;
 		this.scene.getEntityManager().getEntity("layerRow"+row).getEntity().attachChild(this);;
 		rockSprite.setVisible(true);

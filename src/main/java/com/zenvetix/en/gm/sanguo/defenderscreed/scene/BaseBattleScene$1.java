@@ -3,7 +3,7 @@ package com.zenvetix.en.gm.sanguo.defenderscreed.scene;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.EffectType;
 
 import org.andengine.entity.IEntity;
-import org.andengine.entity.modifier.IEntityModifier$IEntityModifierListener;
+import org.andengine.entity.modifier.IEntityModifier.IEntityModifierListener;
 import org.andengine.entity.modifier.ScaleModifier;
 import org.andengine.entity.modifier.SequenceEntityModifier;
 import org.andengine.entity.text.Text;
@@ -13,7 +13,7 @@ import org.andengine.util.modifier.IModifier;
  * Listener for a food pickup's fly-in; when it ends, the food is credited and the sprite goes back
  * to the pool.
  */
-class BaseBattleScene$1 implements IEntityModifier$IEntityModifierListener {
+class BaseBattleScene$1 implements IEntityModifierListener {
     final BaseBattleScene scene;
 
     BaseBattleScene$1(BaseBattleScene scene) {
@@ -21,12 +21,12 @@ class BaseBattleScene$1 implements IEntityModifier$IEntityModifierListener {
     }
 
     @Override
-    public void onModifierFinished(IModifier modifier, Object item) {
+    public void onModifierFinished(IModifier<IEntity> modifier, IEntity item) {
         this.collectFood((IModifier) modifier, (IEntity) item);
     }
 
     @Override
-    public void onModifierStarted(IModifier modifier, Object item) {
+    public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {
         this.handleStart((IModifier) modifier, (IEntity) item);
     }
 

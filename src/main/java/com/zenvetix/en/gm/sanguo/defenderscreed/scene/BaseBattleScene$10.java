@@ -1,12 +1,12 @@
 package com.zenvetix.en.gm.sanguo.defenderscreed.scene;
 
 import org.andengine.entity.sprite.AnimatedSprite;
-import org.andengine.entity.sprite.AnimatedSprite$IAnimationListener;
+import org.andengine.entity.sprite.AnimatedSprite.IAnimationListener;
 
 /**
  * Ends the kill effect by hiding its three parts.
  */
-class BaseBattleScene$10 implements AnimatedSprite$IAnimationListener {
+class BaseBattleScene$10 implements IAnimationListener {
     final BaseBattleScene scene;
 
     BaseBattleScene$10(BaseBattleScene scene) {

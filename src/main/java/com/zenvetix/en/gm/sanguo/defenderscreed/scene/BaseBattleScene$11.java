@@ -3,13 +3,13 @@ package com.zenvetix.en.gm.sanguo.defenderscreed.scene;
 import com.zenvetix.en.gm.sanguo.defenderscreed.unit.WeiSoldier;
 
 import org.andengine.entity.IEntity;
-import org.andengine.entity.modifier.IEntityModifier$IEntityModifierListener;
+import org.andengine.entity.modifier.IEntityModifier.IEntityModifierListener;
 import org.andengine.util.modifier.IModifier;
 
 /**
  * When the modifier ends, the stored total is dealt as HP damage across the columns.
  */
-class BaseBattleScene$11 implements IEntityModifier$IEntityModifierListener {
+class BaseBattleScene$11 implements IEntityModifierListener {
     final BaseBattleScene scene;
 
     BaseBattleScene$11(BaseBattleScene scene) {
@@ -17,12 +17,12 @@ class BaseBattleScene$11 implements IEntityModifier$IEntityModifierListener {
     }
 
     @Override
-    public void onModifierFinished(IModifier modifier, Object item) {
+    public void onModifierFinished(IModifier<IEntity> modifier, IEntity item) {
         this.distributeBonus((IModifier) modifier, (IEntity) item);
     }
 
     @Override
-    public void onModifierStarted(IModifier modifier, Object item) {
+    public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {
         this.handleStart((IModifier) modifier, (IEntity) item);
     }
 

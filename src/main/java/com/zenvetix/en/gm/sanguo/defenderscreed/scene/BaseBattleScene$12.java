@@ -3,12 +3,12 @@ package com.zenvetix.en.gm.sanguo.defenderscreed.scene;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.EffectType;
 
 import org.andengine.entity.sprite.AnimatedSprite;
-import org.andengine.entity.sprite.AnimatedSprite$IAnimationListener;
+import org.andengine.entity.sprite.AnimatedSprite.IAnimationListener;
 
 /**
  * Once the explosion animation ends, it is hidden and returned to the pool.
  */
-class BaseBattleScene$12 implements AnimatedSprite$IAnimationListener {
+class BaseBattleScene$12 implements IAnimationListener {
     final BaseBattleScene scene;
 
     BaseBattleScene$12(BaseBattleScene scene) {

@@ -3,12 +3,12 @@ package com.zenvetix.en.gm.sanguo.defenderscreed.scene;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.EffectType;
 
 import org.andengine.entity.sprite.AnimatedSprite;
-import org.andengine.entity.sprite.AnimatedSprite$IAnimationListener;
+import org.andengine.entity.sprite.AnimatedSprite.IAnimationListener;
 
 /**
  * Once this lightning animation ends, it is hidden and pooled under the Lightning key.
  */
-class BaseBattleScene$13 implements AnimatedSprite$IAnimationListener {
+class BaseBattleScene$13 implements IAnimationListener {
     final BaseBattleScene scene;
 
     BaseBattleScene$13(BaseBattleScene scene) {

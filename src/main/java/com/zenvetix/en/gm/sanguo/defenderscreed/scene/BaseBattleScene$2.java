@@ -1,13 +1,13 @@
 package com.zenvetix.en.gm.sanguo.defenderscreed.scene;
 
 import org.andengine.entity.IEntity;
-import org.andengine.entity.modifier.IEntityModifier$IEntityModifierListener;
+import org.andengine.entity.modifier.IEntityModifier.IEntityModifierListener;
 import org.andengine.util.modifier.IModifier;
 
 /**
  * When the modifier ends, the scene opens the hero talk child scene.
  */
-class BaseBattleScene$2 implements IEntityModifier$IEntityModifierListener {
+class BaseBattleScene$2 implements IEntityModifierListener {
     final BaseBattleScene scene;
 
     BaseBattleScene$2(BaseBattleScene scene) {
@@ -15,12 +15,12 @@ class BaseBattleScene$2 implements IEntityModifier$IEntityModifierListener {
     }
 
     @Override
-    public void onModifierFinished(IModifier modifier, Object item) {
+    public void onModifierFinished(IModifier<IEntity> modifier, IEntity item) {
         this.startTalkScene((IModifier) modifier, (IEntity) item);
     }
 
     @Override
-    public void onModifierStarted(IModifier modifier, Object item) {
+    public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {
         this.handleStart((IModifier) modifier, (IEntity) item);
     }
 

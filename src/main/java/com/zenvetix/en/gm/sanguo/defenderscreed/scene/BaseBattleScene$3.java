@@ -1,7 +1,7 @@
 package com.zenvetix.en.gm.sanguo.defenderscreed.scene;
 
 import org.andengine.entity.IEntity;
-import org.andengine.entity.modifier.IEntityModifier$IEntityModifierListener;
+import org.andengine.entity.modifier.IEntityModifier.IEntityModifierListener;
 import org.andengine.entity.text.Text;
 import org.andengine.util.modifier.IModifier;
 
@@ -9,7 +9,7 @@ import org.andengine.util.modifier.IModifier;
  * Shows a bonus amount once its modifier ends; text and value are fixed when the listener is
  * created.
  */
-class BaseBattleScene$3 implements IEntityModifier$IEntityModifierListener {
+class BaseBattleScene$3 implements IEntityModifierListener {
     final BaseBattleScene scene;
     private final Text text;
     private final int value;
@@ -21,12 +21,12 @@ class BaseBattleScene$3 implements IEntityModifier$IEntityModifierListener {
     }
 
     @Override
-    public void onModifierFinished(IModifier modifier, Object item) {
+    public void onModifierFinished(IModifier<IEntity> modifier, IEntity item) {
         this.showValue((IModifier) modifier, (IEntity) item);
     }
 
     @Override
-    public void onModifierStarted(IModifier modifier, Object item) {
+    public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {
         this.handleStart((IModifier) modifier, (IEntity) item);
     }
 

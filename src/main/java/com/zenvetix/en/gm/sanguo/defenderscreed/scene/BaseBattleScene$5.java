@@ -1,13 +1,13 @@
 package com.zenvetix.en.gm.sanguo.defenderscreed.scene;
 
 import org.andengine.entity.IEntity;
-import org.andengine.entity.modifier.IEntityModifier$IEntityModifierListener;
+import org.andengine.entity.modifier.IEntityModifier.IEntityModifierListener;
 import org.andengine.util.modifier.IModifier;
 
 /**
  * Widens every Shu soldier's range when the modifier starts; the finish step does nothing.
  */
-class BaseBattleScene$5 implements IEntityModifier$IEntityModifierListener {
+class BaseBattleScene$5 implements IEntityModifierListener {
     final BaseBattleScene scene;
 
     BaseBattleScene$5(BaseBattleScene scene) {
@@ -15,12 +15,12 @@ class BaseBattleScene$5 implements IEntityModifier$IEntityModifierListener {
     }
 
     @Override
-    public void onModifierFinished(IModifier modifier, Object item) {
+    public void onModifierFinished(IModifier<IEntity> modifier, IEntity item) {
         this.handleFinish((IModifier) modifier, (IEntity) item);
     }
 
     @Override
-    public void onModifierStarted(IModifier modifier, Object item) {
+    public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {
         this.initRangeLarge((IModifier) modifier, (IEntity) item);
     }
 

@@ -1,13 +1,13 @@
 package com.zenvetix.en.gm.sanguo.defenderscreed.scene;
 
 import org.andengine.entity.IEntity;
-import org.andengine.entity.modifier.IEntityModifier$IEntityModifierListener;
+import org.andengine.entity.modifier.IEntityModifier.IEntityModifierListener;
 import org.andengine.util.modifier.IModifier;
 
 /**
  * Sets every Shu soldier's range to 257 when the modifier starts; the finish step does nothing.
  */
-class BaseBattleScene$6 implements IEntityModifier$IEntityModifierListener {
+class BaseBattleScene$6 implements IEntityModifierListener {
     final BaseBattleScene scene;
 
     BaseBattleScene$6(BaseBattleScene scene) {
@@ -15,12 +15,12 @@ class BaseBattleScene$6 implements IEntityModifier$IEntityModifierListener {
     }
 
     @Override
-    public void onModifierFinished(IModifier modifier, Object item) {
+    public void onModifierFinished(IModifier<IEntity> modifier, IEntity item) {
         this.handleFinish((IModifier) modifier, (IEntity) item);
     }
 
     @Override
-    public void onModifierStarted(IModifier modifier, Object item) {
+    public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {
         this.initRangeSmall((IModifier) modifier, (IEntity) item);
     }
 

@@ -9,13 +9,13 @@ import com.zenvetix.en.gm.sanguo.defenderscreed.unit.WeiSoldier;
 import java.util.List;
 
 import org.andengine.entity.sprite.AnimatedSprite;
-import org.andengine.entity.sprite.AnimatedSprite$IAnimationListener;
+import org.andengine.entity.sprite.AnimatedSprite.IAnimationListener;
 
 /**
  * Lightning strike listener; damage lands on one frame, and the finish pops the oldest active
  * lightning.
  */
-class BaseBattleScene$7 implements AnimatedSprite$IAnimationListener {
+class BaseBattleScene$7 implements IAnimationListener {
     final BaseBattleScene scene;
 
     BaseBattleScene$7(BaseBattleScene scene) {
@@ -39,9 +39,9 @@ class BaseBattleScene$7 implements AnimatedSprite$IAnimationListener {
             Point pt = GridMath.pixelToCell(pAnimatedSprite.getX() + 51.0f - 37.0f + 75.0f, pAnimatedSprite.getY() + 188.0f - 75.0f + 75.0f);
             // A null cell means the probe is off the grid, so nothing is hit.
             if (pt != null) {
-                // Only an occupant that faces right takes the 1000 damage.
-                if (this.scene.gridCells[pt.x][pt.y] != null && this.scene.gridCells[pt.x][pt.y].isFacingRight()) {
-                    this.scene.gridCells[pt.x][pt.y].receiveAttack(1000, null);
+                // Only a living occupant takes the 1000 damage.
+                if (this.scene.gridCells[pt.x][pt.y] != null && this.scene.gridCells[pt.x][pt.y].isAlive()) {
+                    this.scene.gridCells[pt.x][pt.y].receiveHit(1000, null);
                 }
                 List<WeiSoldier> nearUnits = this.scene.getSortWeis(pt.x);
                 // Left edge, then right edge, then center are tested; the else chain hits each

@@ -5,7 +5,7 @@ import com.zenvetix.andengine.audio.SoundManager;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.AlphaModifier;
 import org.andengine.entity.modifier.DelayModifier;
-import org.andengine.entity.modifier.IEntityModifier$IEntityModifierListener;
+import org.andengine.entity.modifier.IEntityModifier.IEntityModifierListener;
 import org.andengine.entity.modifier.LoopEntityModifier;
 import org.andengine.entity.modifier.MoveXModifier;
 import org.andengine.entity.modifier.RotationModifier;
@@ -16,7 +16,7 @@ import org.andengine.util.modifier.IModifier;
  * When its modifier ends, this starts the kill effect: the banner sways, both animations play and
  * then slide apart.
  */
-class BaseBattleScene$8 implements IEntityModifier$IEntityModifierListener {
+class BaseBattleScene$8 implements IEntityModifierListener {
     final BaseBattleScene scene;
 
     BaseBattleScene$8(BaseBattleScene scene) {
@@ -24,12 +24,12 @@ class BaseBattleScene$8 implements IEntityModifier$IEntityModifierListener {
     }
 
     @Override
-    public void onModifierFinished(IModifier modifier, Object item) {
+    public void onModifierFinished(IModifier<IEntity> modifier, IEntity item) {
         this.startKillSequence((IModifier) modifier, (IEntity) item);
     }
 
     @Override
-    public void onModifierStarted(IModifier modifier, Object item) {
+    public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {
         this.handleStart((IModifier) modifier, (IEntity) item);
     }
 

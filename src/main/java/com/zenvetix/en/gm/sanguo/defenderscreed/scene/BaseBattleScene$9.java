@@ -4,12 +4,12 @@ import com.zenvetix.andengine.audio.SoundManager;
 
 import org.andengine.entity.modifier.MoveXModifier;
 import org.andengine.entity.sprite.AnimatedSprite;
-import org.andengine.entity.sprite.AnimatedSprite$IAnimationListener;
+import org.andengine.entity.sprite.AnimatedSprite.IAnimationListener;
 
 /**
  * Replays the hit and death animations from the center of the screen.
  */
-class BaseBattleScene$9 implements AnimatedSprite$IAnimationListener {
+class BaseBattleScene$9 implements IAnimationListener {
     final BaseBattleScene scene;
 
     BaseBattleScene$9(BaseBattleScene scene) {

@@ -144,9 +144,9 @@ public class BattleAddDefenderScene extends SceneBase {
 				}
 				int soldierCost = 0;
 				if (GameState.stageLevel == inf.soldierType.getTypeId()) {
-					soldierCost = (int) (inf.soldierType.getCostForLevel(battleScene.currentRoute) * costScale);
+					soldierCost = (int) (inf.soldierType.getCostWithBonus(battleScene.currentRoute) * costScale);
 				} else {
-					soldierCost = inf.soldierType.getCostForLevel(battleScene.currentRoute);
+					soldierCost = inf.soldierType.getCostWithBonus(battleScene.currentRoute);
 				}
 				if (soldierCost <= availableFood && canPlace) {
 					btn.getEntity().setColor(1, 1, 1);
@@ -189,9 +189,9 @@ public class BattleAddDefenderScene extends SceneBase {
 
 				int soldierCost = 0;
 				if (GameState.stageLevel == inf.soldierType.getTypeId()) {
-					soldierCost = (int) (inf.soldierType.getCostForLevel(battleScene.currentRoute) * costScale);
+					soldierCost = (int) (inf.soldierType.getCostWithBonus(battleScene.currentRoute) * costScale);
 				} else {
-					soldierCost = inf.soldierType.getCostForLevel(battleScene.currentRoute);
+					soldierCost = inf.soldierType.getCostWithBonus(battleScene.currentRoute);
 				}
 
 				String assetName = UnitKind.nameOf(inf.empId);

@@ -188,7 +188,7 @@ public class BattleEditDefenderScene extends SceneBase {
             			// Clearing the step and marking it shown makes the hint appear only once.
             			GameState.currentStep = null;
             			battleRule.markHelpShown(TutorialStep.ShuHurt.getStepId());
-            			GameState.pendingIds = WallCraft_Activity.engineHelper.onActivityEvent();
+            			GameState.pendingIds = WallCraft_Activity.battleRule.getNeedHelps();
             			break;
             		}
             		case SoliderLV:
@@ -205,7 +205,7 @@ public class BattleEditDefenderScene extends SceneBase {
             							layoutPoint.y + skillPositions[1].y + 35, "hand_for_help"));
             			GameState.currentStep = null;
             			battleRule.markHelpShown(TutorialStep.SoliderLV.getStepId());
-            			GameState.pendingIds = WallCraft_Activity.engineHelper.onActivityEvent();
+            			GameState.pendingIds = WallCraft_Activity.battleRule.getNeedHelps();
             			break;
             		}
             		default:
@@ -484,7 +484,7 @@ public class BattleEditDefenderScene extends SceneBase {
                 // allSoliders, so every skill button gets the same child offsets.
                 skillCount = 0;
                 for (Integer sku : battleScene.allSoliders.keySet()) {
-                    UnitKind kind = battleScene.allSoliders.get(sku).kind;
+                    UnitKind kind = battleScene.allSoliders.get(sku).soldierType;
 
 
                     // The texture key is the kind name followed by the button index, so each kind

@@ -159,7 +159,7 @@ public class BattleMoveUpLvScene extends SceneBase {
 
 				if (soldier.learnedSkills != null
 						&& soldier.learnedSkills.containsKey(i)
-						&& soldier.learnedSkills.get(i).getSkillLevel() == 3) {
+						&& soldier.learnedSkills.get(i).getLevel() == 3) {
 					// A level-3 skill gets the tag without a slot number, so its tap is ignored
 					// whatever the slot.
 					b.getConfig().setOnButtonUp(maxUpLevelTag);
@@ -171,7 +171,7 @@ public class BattleMoveUpLvScene extends SceneBase {
 
 					if (soldier.learnedSkills != null
 							&& soldier.learnedSkills.containsKey(i)) {
-						switch (soldier.learnedSkills.get(i).getSkillLevel()) {
+						switch (soldier.learnedSkills.get(i).getLevel()) {
 						case 1:
 							b.getEntity().getChild(skillCount + 2)
 									.setVisible(true);
@@ -201,7 +201,7 @@ public class BattleMoveUpLvScene extends SceneBase {
 
 					if (soldier.learnedSkills != null
 							&& soldier.learnedSkills.containsKey(i)) {
-						switch (soldier.learnedSkills.get(i).getSkillLevel()) {
+						switch (soldier.learnedSkills.get(i).getLevel()) {
 						case 1:
 							b.getEntity().getChild(skillCount + 2)
 									.setVisible(true);
@@ -400,7 +400,7 @@ public class BattleMoveUpLvScene extends SceneBase {
 			}
 			if (soldier.learnedSkills != null
 					&& soldier.learnedSkills.containsKey(i)) {
-				switch (soldier.learnedSkills.get(i).getSkillLevel()) {
+				switch (soldier.learnedSkills.get(i).getLevel()) {
 				case 1:
 					lvBar1.setVisible(true);
 					break;
@@ -419,7 +419,7 @@ public class BattleMoveUpLvScene extends SceneBase {
 			// button. onStart uses it as the child-index offset.
 			skillCount = 0;
 			for (int type : battleScene.allSoliders.keySet()) {
-				UnitKind k = battleScene.allSoliders.get(type).unitKind;
+				UnitKind k = battleScene.allSoliders.get(type).soldierType;
 
 				Sprite baseUniBg = SpriteFactory.createSprite(battleScene, 0, 0,
 						k.toString() + "" + (1 + i));

@@ -10,7 +10,6 @@ import com.zenvetix.andengine.entity.Text;
 import com.zenvetix.en.gm.sanguo.defenderscreed.database2.BattleUseRecorder;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GridMath;
-import com.zenvetix.kindomwar.wallcraft.ProgressDialogListener;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.TutorialStep;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.Soldier;
@@ -67,7 +66,7 @@ public class BattleScene extends BaseBattleScene
 	{
 		super.onStart();
 		Analytics.logStageStart(this);
-		WallCraft_Activity.updateAdPositionOnUi(false,(ProgressDialogListener)null);
+		WallCraft_Activity.updateAdPositionOnUi(false,null);
 		// 播放音乐
 		if (GameData.currentChapter == 3)
 		{
@@ -366,7 +365,7 @@ public class BattleScene extends BaseBattleScene
 		if (Down)
 		{
 			// Only a cell with no unit and no obstacle can start a build or catapult edit.
-			if (gridCells != null && gridCells[nRow][nCoin] == null && obstacleCells[nRow][nCoin] == null)
+			if (gridCells != null && gridCells[nRow][nCoin] == null && rockGrid[nRow][nCoin] == null)
 			{
                 // An empty cell just right of a catapult selects that catapult. The nCoin - 1 >= 0
                 // check keeps column 0 from reading index -1.
@@ -376,7 +375,7 @@ public class BattleScene extends BaseBattleScene
 					{
 						setCurrentLattice(nRow, nCoin - 1);
 						this.showChildScene(BattleEditDefenderScene.class.getSimpleName(), false);
-						this.gridCells[nRow][nCoin - 1].select();
+						this.gridCells[nRow][nCoin - 1].updateHpBar();
 					}
 				}
 				else if (UnitHelper.canStartBattle())
@@ -394,7 +393,7 @@ public class BattleScene extends BaseBattleScene
             if (!Down  && gridCells[nRow][nCoin] != null && gridCells[nRow][nCoin].isAlive()&&UnitHelper.canSummonUnits())
             {
                 this.showChildScene(BattleEditDefenderScene.class.getSimpleName(), false);
-                this.gridCells[nRow][nCoin].select();
+                this.gridCells[nRow][nCoin].updateHpBar();
             }
         }
 	}

@@ -28,7 +28,7 @@ public class BattleUseGeneralsSkillScene extends SceneBase{
 		// The sprites are built only on the first start, from the hero at that moment. Later
 		// starts reuse them and only replay the slide.
 		if(portrait==null){
-			Hero _hero = (getParent()).currentRoute.getHero();
+			Hero _hero = (getParent()).currentRoute.getGeneralType();
 			switch (_hero) {
 			case HuangZhong:
 				portrait = SpriteFactory.createSprite(getParent(), -23, 89, _hero.toString()+"_Pic");

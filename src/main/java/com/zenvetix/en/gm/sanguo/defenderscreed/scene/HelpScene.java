@@ -285,7 +285,7 @@ public class HelpScene extends SceneBase {
             // doesn't stay queued.
             if (GameState.pendingIds != null
                     && GameState.pendingIds.contains(helpType.getStepId()))
-                GameState.pendingIds = WallCraft_Activity.engineHelper.getHelpIds();
+                GameState.pendingIds = WallCraft_Activity.battleRule.getNeedHelps();
             this.showParentScene();
             GameState.currentStep = null;
         }

@@ -1,7 +1,6 @@
 package com.zenvetix.en.gm.sanguo.defenderscreed.soldier;
 
 import com.zenvetix.andengine.audio.SoundManager;
-import com.zenvetix.en.gm.sanguo.defenderscreed.buff.BuffType;
 import com.zenvetix.en.gm.sanguo.defenderscreed.buff.SkillEffect;
 import com.zenvetix.en.gm.sanguo.defenderscreed.scene.BattleScene;
 import com.zenvetix.en.gm.sanguo.defenderscreed.util.EntityQuery;
@@ -63,7 +62,7 @@ public class ArcherUnit extends Soldier {
 			// attackPending blocks further shots in the same animation.
 			if (currentSprite.getCurrentTileIndex() == type.population && !attackPending) {
 				if (targets.size() > 0 && targets.get(0) != null && targets.get(0).hp > 0) {
-					reserve = bonusAttack + EntityQuery.computeAttackBonus(scene, this);
+					reserve = bonusAttack + EntityQuery.getAdjacentDrummerBonus(scene, this);
 					Arrow arrow;
 					arrow = (Arrow) scene.bulletPool.obtainPoolItem(EffectType.Arrow.getValue());
 					// Learned skills only change the arrow while canMove is set. Otherwise the
@@ -90,8 +89,8 @@ public class ArcherUnit extends Soldier {
 							values = learnedSkills.get(1).getValues();
 							ArrayList<SkillEffect> effects = new ArrayList<SkillEffect>();
 							// 攻速和移速 values[0] 是减攻速比例；1是减移速比例
-							effects.add(new SkillEffect(values[2], BuffType.AttackSpeed, values[0], 1));
-							effects.add(new SkillEffect(values[2], BuffType.WalkSpeed, values[1], 1));
+							effects.add(new SkillEffect(values[2], com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.AttackSpeed, values[0], 1));
+							effects.add(new SkillEffect(values[2], com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.WalkSpeed, values[1], 1));
 							arrow.effects = effects;
 						} else if (learnedSkills.containsKey(0)) {
 							// 贯穿
@@ -112,8 +111,8 @@ public class ArcherUnit extends Soldier {
 							float[] values = learnedSkills.get(1).getValues();
 							ArrayList<SkillEffect> effects = new ArrayList<SkillEffect>();
 							// 攻速和移速 values[0] 是减攻速比例；1是减移速比例
-							effects.add(new SkillEffect(values[2], BuffType.AttackSpeed, values[0], spawnTime));
-							effects.add(new SkillEffect(values[2], BuffType.WalkSpeed, values[1], spawnTime));
+							effects.add(new SkillEffect(values[2], com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.AttackSpeed, values[0], spawnTime));
+							effects.add(new SkillEffect(values[2], com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.WalkSpeed, values[1], spawnTime));
 							arrow.effects = effects;
 						} else {
 							// 普通箭

@@ -145,7 +145,7 @@ public class Arrow extends Entity implements Task {
 					} else {
 						enemy_unit.receiveDodgeableAttack(damage + bonusDamage, owner);
 					}
-					recycle();
+					reset();
 				}
 			} else {
 				// Piercing uses a narrower window, from x to x + 45. Each guid is hit once and
@@ -157,7 +157,7 @@ public class Arrow extends Entity implements Task {
 							&& !hitTargets.contains(_enemy_unit.guid)) {
 						hitTargets.add(_enemy_unit.guid); // 加入命中目标列表
 						if (falloffValues.size() == 0) {
-							recycle();
+							reset();
 							continue;
 						}
 						// Truncated. For example, damage 23 with fraction 0.3 gives 6.
@@ -210,7 +210,7 @@ public class Arrow extends Entity implements Task {
 		} else {
 			// 飞出范围后回收
 			if (getX() > 1069) {
-				recycle();
+				reset();
 			} else {
 				done = false;
 			}
@@ -219,7 +219,7 @@ public class Arrow extends Entity implements Task {
 	}
 
 	@Override
-	public void recycle() {
+	public void reset() {
 		// Detaching first makes isDone see no parent afterwards.
 		detachSelf();
 		scene.bulletPool.recyclePoolItem(EffectType.Arrow.getValue(), this);

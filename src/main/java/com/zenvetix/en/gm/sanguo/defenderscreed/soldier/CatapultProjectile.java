@@ -1,7 +1,6 @@
 package com.zenvetix.en.gm.sanguo.defenderscreed.soldier;
 
 import com.zenvetix.andengine.audio.SoundManager;
-import com.zenvetix.en.gm.sanguo.defenderscreed.buff.BuffType;
 import com.zenvetix.en.gm.sanguo.defenderscreed.buff.SkillEffect;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.Task;
 import com.zenvetix.en.gm.sanguo.defenderscreed.scene.BattleScene;
@@ -132,7 +131,7 @@ public class CatapultProjectile extends Entity implements Task {
 	 * higher, at owner y - 45 instead of y - 30.
 	 */
 	public void reset(CatapultUnit owner) {
-		this.rowIndex = owner.r;
+		this.rowIndex = owner.row;
 		this.owner = owner;
 		this.rockSprite.setVisible(false);
 		this.rockEndSprite.setVisible(false);
@@ -222,7 +221,7 @@ public class CatapultProjectile extends Entity implements Task {
 			elapsed += dt;
 			if (!enhanced) {
 				if (currentAnim != null && !currentAnim.isAnimationRunning()) {
-					this.recycle();
+					this.reset();
 				} else if (elapsed >= 1 && rockSprite.isVisible()) {
 					// Index 0 draws the impact beneath the other children of the layer.
 					if(getParent()!=null&&hasParent())
@@ -258,7 +257,7 @@ public class CatapultProjectile extends Entity implements Task {
 				}
 			} else {
 				if (currentAnim != null && !currentAnim.isAnimationRunning()) {
-					this.recycle();
+					this.reset();
 				}
 				else if (elapsed >= 1 && enhancedFireSprite.isVisible()) {
 					if (getParent() != null)
@@ -300,7 +299,7 @@ public class CatapultProjectile extends Entity implements Task {
 	 */
 	public void applyDamage() {
 
-		int row = owner.r;
+		int row = owner.row;
 		float currentX = this.getX();
 		float halfWidth = this.rockSprite.getWidth();
 		SoundManager.play("bomb");
@@ -324,7 +323,7 @@ public class CatapultProjectile extends Entity implements Task {
 								&& target.getX() <= currentX + halfWidth) {
 							ArrayList<SkillEffect> buffs = new ArrayList<SkillEffect>();
 							buffs.add(new SkillEffect(effectParams[2],
-									BuffType.Dizzy, 0, this.startTime));
+									com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.Dizzy, 0, this.startTime));
 							target.receiveBuffs(effectParams[1]
 									+ owner.type.counterDamage(
 											target.soldierType,
@@ -355,7 +354,7 @@ public class CatapultProjectile extends Entity implements Task {
 			// remainder so the total matches. For example, 100 over 3 gives 33, 33, 34. On an
 			// empty list the float division does not throw and the loop does nothing.
 			case 2:
-				ArrayList<WeiSoldier> nears = EntityQuery.findNearbyUnits(owner,owner.r,
+				ArrayList<WeiSoldier> nears = EntityQuery.findNearbyUnits(owner,owner.row,
 						scene, this.effectParams[1]);
 				int attack = (int) (this.effectParams[2] / nears.size());
 				int balance = (int) this.effectParams[2];
@@ -401,7 +400,7 @@ public class CatapultProjectile extends Entity implements Task {
 	 * The hasParent guard makes a second call do nothing, so the item is never pooled twice.
 	 */
 	@Override
-	public void recycle() {
+	public void reset() {
 		if (hasParent()) {
 			detachSelf();
 			this.active = false;

@@ -63,7 +63,7 @@ public class CatapultUnit extends Soldier {
 	private void loadRock() {
 		// Clears a previous rock that is still attached before taking a new one from the pool.
 		if (rock != null && rock.hasParent()) {
-			rock.clearRock();
+			rock.reset();
 		}
 		rock = (CatapultProjectile) scene.bulletPool.obtainPoolItem(EffectType.Rock.getValue());
 		rock.launch(this, scene.getEntityManager().getEntity("layerRow" + row).getEntity());
@@ -98,7 +98,7 @@ public class CatapultUnit extends Soldier {
 				if (level >= 7) {
 					SoundManager.play("FireRock");
 				}
-				reserve = bonusAttack + EntityQuery.computeAttackBonus(scene, this);
+				reserve = bonusAttack + EntityQuery.getAdjacentDrummerBonus(scene, this);
 				if (targets.size() > 0 && targets.get(0) != null && targets.get(0).isAlive()) {
 					// Skills are rolled only when at least reloadTime (9 s) has passed since the
 					// last skill. shotTimer is reset only when a skill fires.

@@ -86,7 +86,7 @@ public class FarmerUnit extends Soldier {
 
 				DebugLog.debug("[辎重兵]" + "[攻击力]" + "默认:" + this.bonusAttack);
 				this.reserve = this.bonusAttack
-						+ EntityQuery.computeBonusDamage((BattleScene)scene, this);
+						+ EntityQuery.getAdjacentDrummerBonus((BattleScene)scene, this);
 				// The drop point is the unit's position plus the sprite's local offset.
 				float bx = getX() + getCurrentSprite().getX();
 				float by = getY() + getCurrentSprite().getY();

@@ -83,7 +83,7 @@ public class HeavyArmorSoldier extends Soldier {
         AnimatedSprite firstSprite = animations.get(ActionType.stay);
 
         // 如果是张飞出场的画面 就要预设miss的精灵
-        if(scene.currentRoute!=null && scene.currentRoute.getHero() == Hero.ZhangFei){
+        if(scene.currentRoute!=null && scene.currentRoute.getGeneralType() == Hero.ZhangFei){
             // The miss sprite sits 25px right of the stay sprite. It exists only on ZhangFei
             // routes; elsewhere missSprite stays null, so every use must check it.
             missSprite = SpriteFactory.createAnimatedSprite(pScene, firstSprite.getX() + 25, firstSprite.getY(), "HeavyArmorMiss");
@@ -186,7 +186,7 @@ public class HeavyArmorSoldier extends Soldier {
             // !attackPending 这样可以保证攻击的那一帧只执行一次
             if (currentSprite.getCurrentTileIndex() == type.population && !attackPending) {
                 if (targets.size() > 0 && targets.get(0) != null && targets.get(0).hp > 0) {
-                    reserve = bonusAttack + EntityQuery.getAttackBonus(scene, this);
+                    reserve = bonusAttack + EntityQuery.getAdjacentDrummerBonus(scene, this);
                     // -学习技能：主动技能 强压
                     if (learnedSkills != null && canMove && learnedSkills.containsKey(2)) {
                         SkillEntry perk = learnedSkills.get(2);

@@ -125,10 +125,10 @@ public class IceBolt extends Entity implements Task {
 				list.get(k).receiveBuffs(damage + hitCount, owner, effects);
 			}			
 			
-			int attack = damage + hitCount + owner.type.counterDamage(target.hurting, damage + hitCount);
+			int attack = damage + hitCount + owner.type.counterDamage(target.soldierType, damage + hitCount);
 			target.receiveBuffs(attack, owner, effects);
 			
-			recycle();
+			reset();
 		}
 	}
 
@@ -140,7 +140,7 @@ public class IceBolt extends Entity implements Task {
 		if (hasParent()) {
 			float x = getX();
 			if (x > 845) {
-				recycle();
+				reset();
 			} else
 				done = false;
 		}
@@ -148,7 +148,7 @@ public class IceBolt extends Entity implements Task {
 	}
 
 	@Override
-	public void recycle() {
+	public void reset() {
 		// Detaching first lets a reused bolt attach to any row layer.
 		detachSelf();
 		scene.bulletPool.recyclePoolItem(EffectType.Ice.getValue(), this);

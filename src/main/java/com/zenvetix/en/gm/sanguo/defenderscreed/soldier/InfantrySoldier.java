@@ -239,7 +239,7 @@ public class InfantrySoldier extends Soldier {
 				SoundManager.play("ShortAttack");
 
 				// 默认伤害
-				reserve = bonusAttack + EntityQuery.getAttackBonus(scene, this);
+				reserve = bonusAttack + EntityQuery.getAdjacentDrummerBonus(scene, this);
 				DebugLog.debug("[步兵][攻击力]额外加成后:" + reserve);
 				DebugLog.debug("[步兵]_默认伤害敌兵 值:" + reserve);
 

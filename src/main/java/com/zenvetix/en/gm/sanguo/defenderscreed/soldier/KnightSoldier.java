@@ -192,7 +192,7 @@ public class KnightSoldier extends Soldier {
             if (currentSprite.getCurrentTileIndex() == type.population && !attackPending) {
                 SoundManager.play("ShortAttack");
                 // -正常的攻击伤害
-                reserve = bonusAttack + EntityQuery.getAttackBonus(scene, this);
+                reserve = bonusAttack + EntityQuery.getAdjacentDrummerBonus(scene, this);
 
                 // 目标存活
                 if (targets.size() > 0 && targets.get(0) != null && targets.get(0).hp > 0) {

@@ -4,7 +4,6 @@ import android.graphics.Point;
 
 import com.zenvetix.andengine.WSWAndEngineActivity;
 import com.zenvetix.andengine.audio.SoundManager;
-import com.zenvetix.en.gm.sanguo.defenderscreed.buff.BuffType;
 import com.zenvetix.en.gm.sanguo.defenderscreed.buff.SkillEffect;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GridMath;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.Task;
@@ -75,9 +74,9 @@ public class PoisonCloud extends AnimatedSprite implements Task {
 			for (WeiSoldier wei : targets) {
 				if (wei.getX() >= this.getX() &&
 					wei.getX() <= this.getX() + 75) {
-					float attack = tickDamage + owner.type.counterDamage(wei.hurting, tickDamage);
+					float attack = tickDamage + owner.type.counterDamage(wei.soldierType, tickDamage);
 					// Every effect from one cloud shares its startTime as the stamp.
-					wei.addBuff(new SkillEffect(1f, BuffType.LoseBlood, attack, startTime));
+					wei.addBuff(new SkillEffect(1f, com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.LoseBlood, attack, startTime));
 				}
 			}
 		}
@@ -87,14 +86,14 @@ public class PoisonCloud extends AnimatedSprite implements Task {
 	public boolean isDone() {
 		boolean done = false;
 		if (remainingTime <= 0) {
-			recycle();
+			reset();
 			done = true;
 		}
 		return done;
 	}
 
 	@Override
-	public void recycle() {
+	public void reset() {
 		detachSelf();
 		scene.bulletPool.recyclePoolItem(EffectType.Poison.getValue(), this);
 	}

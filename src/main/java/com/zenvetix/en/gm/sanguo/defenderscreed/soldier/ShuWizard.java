@@ -1,7 +1,6 @@
 package com.zenvetix.en.gm.sanguo.defenderscreed.soldier;
 
 import com.zenvetix.andengine.audio.SoundManager;
-import com.zenvetix.en.gm.sanguo.defenderscreed.buff.BuffType;
 import com.zenvetix.en.gm.sanguo.defenderscreed.buff.HeroSkillParams;
 import com.zenvetix.en.gm.sanguo.defenderscreed.buff.SkillEffect;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.Hero;
@@ -70,7 +69,7 @@ public class ShuWizard extends Soldier {
 		applyLearnedSkills();
 		
 		if(scene.currentRoute!=null) {
-			switch (scene.currentRoute.getHero()) {
+			switch (scene.currentRoute.getGeneralType()) {
 			case ZhuGeLiang:
 				if (scene.currentRoute.getSkillIds().contains("24")) {
 					// Scales the cooldown by the hero value plus one; a value of -0.2 turns 9 into
@@ -84,11 +83,11 @@ public class ShuWizard extends Soldier {
 		}
 
 		hp = maxHp;
-		atk = rollAttackDamage();
+		moveCost = rollAttackDamage();
 		attackInterval = attackSpeed;
 
 		level = 1;
-		currentAtk = atk;
+		bonusAttack = moveCost;
 		updateRange();
 		lightningSprite.setVisible(false);
 		
@@ -116,7 +115,7 @@ public class ShuWizard extends Soldier {
 			// again while it is shown.
 			if(currentSprite.getCurrentTileIndex()==type.population && !attackPending) {
 				if(targets.size()>0 && targets.get(0)!=null && targets.get(0).hp>0) {
-					damage = currentAtk + EntityQuery.getHitBonus(scene, this);
+					reserve = bonusAttack + EntityQuery.getAdjacentDrummerBonus(scene, this);
 
 					boolean msgShot = false;				
 					
@@ -137,10 +136,10 @@ public class ShuWizard extends Soldier {
 										skill = learnedSkills.get(0);										
 										float[] v = skill.getValues();
 										for(int j=0; j<targets.size(); j++) {
-											SkillEffect se = new SkillEffect(v[2],BuffType.JumpLightning, damage, v[3], effectStamp);
+											SkillEffect se = new SkillEffect(v[2],com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.JumpLightning, reserve, v[3], spawnTime);
 											
 											WeiSoldier wei = targets.get(j);											
-											wei.receiveDodgeableAttack(v[1] + type.counterDamage(targets.get(j).hurting,v[1]), this);
+											wei.receiveDodgeableAttack(v[1] + type.counterDamage(targets.get(j).soldierType,v[1]), this);
 											targets.get(j).addBuff(se);
 										}
 										lightningSprite.setVisible(true);
@@ -164,8 +163,8 @@ public class ShuWizard extends Soldier {
 										ice.launch(this,scene.getEntityManager().getEntity("layerRowBottom"+row).getEntity(), (int)v[2], row, col);
 										ArrayList<SkillEffect> effects = new ArrayList<SkillEffect>();
 										
-										effects.add(new SkillEffect(v[5], BuffType.AttackSpeed, v[4], 2L));
-										effects.add(new SkillEffect(v[5], BuffType.WalkSpeed, v[3], 2L));
+										effects.add(new SkillEffect(v[5], com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.AttackSpeed, v[4], 2L));
+										effects.add(new SkillEffect(v[5], com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.WalkSpeed, v[3], 2L));
 
 										ice.effects = effects;
 										// Effects are assigned after launch(), which clears them.
@@ -178,7 +177,7 @@ public class ShuWizard extends Soldier {
 										
 										skill = learnedSkills.get(2);
 										v = skill.getValues();																		
-										SkillEffect effect = new SkillEffect(v[2], BuffType.LoseBlood, v[1], effectStamp);
+										SkillEffect effect = new SkillEffect(v[2], com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType.LoseBlood, v[1], spawnTime);
 										
 										// The cloud is placed at the first target's position.
 										float x = targets.get(0).getX();
@@ -203,7 +202,7 @@ public class ShuWizard extends Soldier {
 					if(!msgShot) {
 						SoundManager.play("WizardShuSoliderLightning");
 						for(int j=0; j<targets.size(); j++) {
-							targets.get(j).receiveDodgeableAttack(damage,this);
+							targets.get(j).receiveDodgeableAttack(reserve,this);
 						}
 						lightningSprite.setVisible(true);
 						lightningSprite.animate(100, false, animationListener);

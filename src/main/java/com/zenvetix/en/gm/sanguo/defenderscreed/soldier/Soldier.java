@@ -8,7 +8,7 @@ import com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType;
 import com.zenvetix.en.gm.sanguo.defenderscreed.buff.HeroSkillParams;
 import com.zenvetix.en.gm.sanguo.defenderscreed.buff.SkillEffect;
 import com.zenvetix.en.gm.sanguo.defenderscreed.buff.TimedColor;
-import com.zenvetix.en.gm.sanguo.defenderscreed.database.UnitInfo;
+import com.zenvetix.en.gm.sanguo.defenderscreed.database.EmpInfo;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GridMath;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.Hero;
@@ -195,7 +195,7 @@ public class Soldier extends Entity {
 		if (GameData.currentChapter == 1 && type.getTypeId() == GameState.stageLevel) {
 			epicTier = 3;
 		} else {
-			UnitInfo unitInfo = scene.friendInfos.get(kind.getTypeId());
+			EmpInfo unitInfo = scene.friendInfos.get(kind.getTypeId());
 			if (unitInfo.count >= 4) {
 				epicTier = 3;
 			} else if (unitInfo.count >= 2) {
@@ -447,7 +447,7 @@ public class Soldier extends Entity {
 	public void applyLearnedSkills() {
 		if(scene.currentRoute != null){
 			SmartList<String> skillStrs = scene.currentRoute.getSkillIds();
-			switch (scene.currentRoute.getHero()) {
+			switch (scene.currentRoute.getGeneralType()) {
 			case HuangZhong:
 				if (type == UnitKind.SHUArcher) {
 					for (String str : skillStrs) {
@@ -577,7 +577,7 @@ public class Soldier extends Entity {
 	
 	public int getTotalAttack() {
 		// Only the bonus and the neighbour bonus are summed; min and max attack are not included.
-		return  bonusAttack + EntityQuery.getNeighborBonus(scene, this);
+		return  bonusAttack + EntityQuery.getAdjacentDrummerBonus(scene, this);
 	}
 
 	public int getMaxHp() {
@@ -779,7 +779,7 @@ public class Soldier extends Entity {
 		// A removed drummer takes one stack from every live unit in its 3x3 block, itself
 		// included.
 		if (type == UnitKind.SHUCatapult) {
-			((CatapultUnit)this).releaseCatapult();
+			((CatapultUnit)this).switchLevelSprite();
 		} else if (type == UnitKind.SHUDrummer) {
 			// 两边加攻速buff的清除
 			for (int i = 0; i < neighborOffsets.length; i++) {

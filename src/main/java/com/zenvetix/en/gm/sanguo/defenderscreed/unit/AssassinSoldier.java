@@ -132,7 +132,7 @@ public class AssassinSoldier extends WeiSoldier{
 		super.updateSoldier(deltaTime);
 		//行走中且有突袭技能时 检测突袭目标
 		if(animState==SoldierState.Walk&&skills.containsKey(6)){
-			float[] param = skills.get(6).getParams();   
+			float[] param = skills.get(6).getValues();   
 			//检测突袭范围内的敌人
 			float myDistance =this.getX()-75*(1+param[0]);
 			// Cells are scanned from the highest index down, and the first live match wins.
@@ -183,7 +183,7 @@ public class AssassinSoldier extends WeiSoldier{
 					// If the target is gone, the soldier walks on and no attack-speed buff is
 					// added.
 					if(this.target!=null&&target.isAlive()&&skills.containsKey(6)){
-						float[] param = skills.get(6).getParams();
+						float[] param = skills.get(6).getValues();
 						//增加攻速
 						addBuff(new SkillEffect(param[2], EffectType.AttackSpeed,param[3],guid));
 						if(hp>attackThreshold){
@@ -234,13 +234,13 @@ public class AssassinSoldier extends WeiSoldier{
 							extraLevel = buffLevel;
 							//伤害加成
 							if (skills.containsKey(8)) {
-								float[] param = skills.get(8).getParams();
+								float[] param = skills.get(8).getValues();
 								extraLevel = (int) (buffLevel * param[0]);
 							}
 							if (coverSold != null) {
 								//附带攻速状态
 								if (skills.containsKey(20)) {
-									float[] param = skills.get(20).getParams();
+									float[] param = skills.get(20).getValues();
 									SkillEffect skillEffect =new SkillEffect(param[0], EffectType.AttackSpeed,
 											param[1],guid);
 									ArrayList<SkillEffect> statues = new ArrayList<SkillEffect>();
@@ -252,7 +252,7 @@ public class AssassinSoldier extends WeiSoldier{
 							} else if (targetShuSoldiers.size() > 0 && targetShuSoldiers.get(0) != null
 									&& targetShuSoldiers.get(0).isAlive()) {
 								if (skills.containsKey(20)) {
-									float[] param = skills.get(20).getParams();
+									float[] param = skills.get(20).getValues();
 									SkillEffect skillEffect = new SkillEffect(param[0], EffectType.AttackSpeed,
 											param[1],guid);
 									targetShuSoldiers.get(0).addBuff(extraLevel, this, skillEffect);
@@ -263,13 +263,13 @@ public class AssassinSoldier extends WeiSoldier{
 						}else{
 							//伤害加成
 							if (skills.containsKey(8)) {
-								float[] param = skills.get(8).getParams();
+								float[] param = skills.get(8).getValues();
 								extraLevel = (int) (buffLevel * param[0]);
 							}
 							if (coverSold != null) {
 								//附带攻速状态
 								if (skills.containsKey(20)) {
-									float[] param = skills.get(20).getParams();
+									float[] param = skills.get(20).getValues();
 									SkillEffect skillEffect =new SkillEffect(param[0], EffectType.AttackSpeed,
 											param[1],guid);
 									ArrayList<SkillEffect> statues = new ArrayList<SkillEffect>();
@@ -290,7 +290,7 @@ public class AssassinSoldier extends WeiSoldier{
 										&& mainX + this.attackRange * 75 >= target.getX() + target.getCurrentSprite().getX()
 										&& this.row == target.row) {
 									if (skills.containsKey(20)) {
-										float[] param = skills.get(20).getParams();
+										float[] param = skills.get(20).getValues();
 										SkillEffect skillEffect = new SkillEffect(param[0], EffectType.AttackSpeed,
 												param[1],guid);
 										target.addBuff(extraLevel, this, skillEffect);

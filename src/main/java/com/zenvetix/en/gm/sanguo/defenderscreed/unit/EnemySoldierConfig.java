@@ -131,7 +131,7 @@ public final class EnemySoldierConfig {
 		ArrayList<Integer> ids = new ArrayList<Integer>();
 		// Which source supplies the ids depends on the campaign number. An unmatched campaign
 		// leaves the list empty.
-		switch (GameData.currCampaign) {
+		switch (GameData.currentChapter) {
 		case 1:
 			// The wave argument is passed as getWaveConfigs' chapter and i as its wave, so the
 			// hard-coded table key is wave*10+i. For example, wave 3 reads keys 31 through 38,
@@ -242,7 +242,7 @@ public final class EnemySoldierConfig {
 		// Every branch below assigns the list. Only the default branch is guaranteed to return a
 		// non-null list, because it creates one itself.
 		ArrayList<SoldierWave> list = null;
-		switch (GameData.currCampaign) {
+		switch (GameData.currentChapter) {
 		case 2:
 			// Campaign 2 builds its waves from the wave number alone, so chapter and si are
 			// ignored.

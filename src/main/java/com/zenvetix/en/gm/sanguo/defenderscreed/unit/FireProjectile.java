@@ -71,7 +71,7 @@ public class FireProjectile extends Entity implements Task
                     //击中
                     DebugLog.warn("文官火球击中");
                     soldier.receiveHit(owner.buffLevel, owner);
-                    this.recycle();
+                    this.reset();
                     break;  //碰到一个敌兵了不再碰撞了，终止遍历
                 }
             }
@@ -86,7 +86,7 @@ public class FireProjectile extends Entity implements Task
         {
             if (this.getX() + sprite.getWidth() / 2 <= 143)
             {
-                this.recycle();
+                this.reset();
             }
             else
             {
@@ -97,7 +97,7 @@ public class FireProjectile extends Entity implements Task
     }
 
     @Override
-    public void recycle()
+    public void reset()
     {
         this.detachSelf();
         scene.bulletPool.recyclePoolItem(EffectType.SiMaYiFire.getValue(), this);

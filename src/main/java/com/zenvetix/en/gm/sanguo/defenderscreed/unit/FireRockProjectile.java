@@ -46,8 +46,8 @@ public class FireRockProjectile extends Entity implements Task {
         setPosition(this.getX() - 400 * deltaSeconds, this.getY());
 
         // Check against soldiers in this lane for a hit
-        for (int c = scene.P[this.row].length - 1; c >= 0; c--) {
-            Soldier enemy = scene.P[this.row][c];
+        for (int c = scene.gridCells[this.row].length - 1; c >= 0; c--) {
+            Soldier enemy = scene.gridCells[this.row][c];
             if (enemy != null && enemy.isAlive()) {
                 float targetX = enemy.getX() + enemy.getCurrentSprite().getX()
                         + enemy.getCurrentSprite().getTextureRegion().getOrgWidth();

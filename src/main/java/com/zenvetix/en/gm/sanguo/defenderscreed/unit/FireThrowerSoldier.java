@@ -38,7 +38,7 @@ public class FireThrowerSoldier extends WeiSoldier
         attackDamageMin = 200;
         attackDamageMax = 250;
         bonusRange = 2.5f;
-        if (GameData.mode != 3)
+        if (GameData.currentChapter != 3)
         {
             attackRange = 4.5f;
         }

@@ -36,7 +36,7 @@ public class ScholarBoss extends WeiSoldier {
     public void spawnInto(Entity parent, int tileX, int typeId) {
         super.spawnInto(parent, tileX, typeId);
 
-        this.skills = new HashMap<Integer, Skill>();
+        this.skills = new HashMap<Integer, LevelValue>();
 
         this.summonTimer = 0;
         this.elapsedTime = 0;

@@ -24,7 +24,7 @@ public class SpearmanUnit extends WeiSoldier {
         super.spawnInto(parent, tileX, typeId);
 
         // The skill map stays empty, so applySkills sees no skills added here.
-        this.skills = new HashMap<Integer, Skill>();
+        this.skills = new HashMap<Integer, LevelValue>();
 
         this.attackDamageMin = 150;
         this.attackDamageMax = 170;

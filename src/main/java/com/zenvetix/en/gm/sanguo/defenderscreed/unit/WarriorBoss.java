@@ -29,7 +29,7 @@ public class WarriorBoss extends WeiSoldier {
     public void spawnInto(Entity parent, int tileX, int typeId) {
         super.spawnInto(parent, tileX, typeId);
 
-        this.skills = new HashMap<Integer, Skill>();
+        this.skills = new HashMap<Integer, LevelValue>();
 
         // Set on every spawn, unlike ScholarBoss, which sets these only after the tutorial.
         this.battleScene.isDragging = true;

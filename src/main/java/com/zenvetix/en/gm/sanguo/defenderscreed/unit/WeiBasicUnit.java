@@ -136,9 +136,9 @@ public class WeiBasicUnit extends WeiSoldier {
                             staySwitched = true;
                             stayTimer = 0;
                         } else {
-                            if (targetShuSoldiers.size() > 0 && targetShuSoldiers.get(0) != null && targetShuSoldiers.get(0).isFacingRight()) {
+                            if (targetShuSoldiers.size() > 0 && targetShuSoldiers.get(0) != null && targetShuSoldiers.get(0).isAlive()) {
 
-                                targetShuSoldiers.get(0).receiveAttack(buffLevel, this);
+                                targetShuSoldiers.get(0).receiveHit(buffLevel, this);
                                 staySwitched = true;
                                 stayTimer = 0;
                             }
@@ -151,7 +151,7 @@ public class WeiBasicUnit extends WeiSoldier {
                         if ((frontEnemy != null && !frontEnemy.isAlive())
                                 || targetShuSoldiers.size() == 0
                                 || targetShuSoldiers.get(0) == null
-                                || !targetShuSoldiers.get(0).isFacingRight()) {
+                                || !targetShuSoldiers.get(0).isAlive()) {
                             //********* 恢复走动逻辑 **********/
                             staySwitched = false;
                             stayTimer = 0;

@@ -178,9 +178,9 @@ public class WeiCavalryUnit extends WeiSoldier {
                         if (frontEnemy != null) {
                             frontEnemy.receiveDodgeableAttack(buffLevel, null);
                         } else {
-                            if (targetShuSoldiers.size() > 0 && targetShuSoldiers.get(0) != null && targetShuSoldiers.get(0).isFacingRight()) {
+                            if (targetShuSoldiers.size() > 0 && targetShuSoldiers.get(0) != null && targetShuSoldiers.get(0).isAlive()) {
 
-                                targetShuSoldiers.get(0).receiveAttack(buffLevel, this);
+                                targetShuSoldiers.get(0).receiveHit(buffLevel, this);
                             }
                         }
                     }
@@ -192,7 +192,7 @@ public class WeiCavalryUnit extends WeiSoldier {
                     if (!currentSprite.isAnimationRunning()) {
                         // Walking resumes when the Shu target list is empty or its head is null or
                         // not facing right, even with a living frontEnemy.
-                        if ((frontEnemy != null && !frontEnemy.isAlive()) || targetShuSoldiers.size() == 0 || targetShuSoldiers.get(0) == null || !targetShuSoldiers.get(0).isFacingRight()) {
+                        if ((frontEnemy != null && !frontEnemy.isAlive()) || targetShuSoldiers.size() == 0 || targetShuSoldiers.get(0) == null || !targetShuSoldiers.get(0).isAlive()) {
                             //********* 恢复走动逻辑 **********/
                             staySwitched = false;
                             stayTimer = 0;

@@ -190,15 +190,15 @@ public class WeiSkillUnit extends WeiSoldier {
                             frontEnemy.receiveDodgeableAttack(extraLevel, null);
                         } else {
                             // The Shu target is struck only while it faces right.
-                            if (targetShuSoldiers.size() > 0 && targetShuSoldiers.get(0) != null && targetShuSoldiers.get(0).isFacingRight()) {
+                            if (targetShuSoldiers.size() > 0 && targetShuSoldiers.get(0) != null && targetShuSoldiers.get(0).isAlive()) {
                                 DebugLog.warn("魏国兵 打蜀国兵 " + extraLevel);
                                 // Skill 10 attaches a StopSkill effect built from its values[0].
                                 if (skills.containsKey(10)) {
                                     float[] param = skills.get(10).getValues();
                                     SkillEffect sk1 = new SkillEffect(param[0], EffectType.StopSkill, 0, guid);
-                                    targetShuSoldiers.get(0).receiveSkillAttack(extraLevel, this, sk1);
+                                    targetShuSoldiers.get(0).addBuff(extraLevel, this, sk1);
                                 } else {
-                                    targetShuSoldiers.get(0).receiveAttack(extraLevel, this);
+                                    targetShuSoldiers.get(0).receiveHit(extraLevel, this);
                                 }
                             }
                         }
@@ -215,7 +215,7 @@ public class WeiSkillUnit extends WeiSoldier {
                         if ((frontEnemy != null && !frontEnemy.isAlive())
                                 || targetShuSoldiers.size() == 0
                                 || targetShuSoldiers.get(0) == null
-                                || !targetShuSoldiers.get(0).isFacingRight()) {
+                                || !targetShuSoldiers.get(0).isAlive()) {
                             //********* 恢复走动逻辑 **********/
                             staySwitched = false;
                             stayTimer = 0;

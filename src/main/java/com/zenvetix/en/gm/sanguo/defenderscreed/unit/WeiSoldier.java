@@ -16,7 +16,6 @@ import com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.Task;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.TutorialStep;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.ActionType;
-import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.EffectSprite;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.Soldier;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.UnitKind;
 import com.zenvetix.en.gm.sanguo.defenderscreed.util.DebugLog;
@@ -139,8 +138,8 @@ public class WeiSoldier extends Entity {
 	protected Sprite hpFullBar;
 	protected Sprite hpEmptyBar;
 	public int buffLevel;
-	protected int extraParam;
-	protected int attackDamageOld;
+	protected int extraLevel;
+	protected int soldierLevel;
 
 	// 技能编号对应的技能参数
 	protected static HashMap<Integer, LevelValue> skillConfigs = new HashMap<Integer, LevelValue>();
@@ -544,7 +543,7 @@ public class WeiSoldier extends Entity {
 		if (this.battleScene.currentRoute != null) {
 			SmartList<String> ids = this.battleScene.currentRoute
 					.getSkillIds();
-			switch (this.battleScene.currentRoute.getHero()) {
+			switch (this.battleScene.currentRoute.getGeneralType()) {
 			case SunShangXiang:
 				for (String id : ids) {
 					int skillId = Integer.parseInt(id);
@@ -686,7 +685,7 @@ public class WeiSoldier extends Entity {
 	public int getRemainingHp() {
 		int remainingHp = 0;
 		if ((this instanceof WeiSkillUnit)) {
-			int skillDamage = ((WeiSkillUnit) this).getSkillHpLoss();
+			int skillDamage = ((WeiSkillUnit) this).initSprites();
 			int loseHp = skillDamage;
 
 			DebugLog.info("魏国藤甲兵计算血量减少技能血量=" + loseHp);
@@ -942,7 +941,7 @@ public class WeiSoldier extends Entity {
 								if (this.dizzySprite != null) {
 									this.dizzySprite.stopAnimation();
 									this.battleScene.bulletPool.recyclePoolItem(
-											EffectSprite.Dizzy.getPoolId(),
+											com.zenvetix.en.gm.sanguo.defenderscreed.soldier.EffectType.Dizzy.getValue(),
 											this.dizzySprite);
 
 									this.dizzySprite.detachSelf();
@@ -986,12 +985,12 @@ public class WeiSoldier extends Entity {
 						// is why the step is subtracted from x.
 						int direction = this.facingRight ? 1 : -1;
 						float adjustedMove = direction * moveDist;
-						// Any rock in the row that does not report this unit in range stops
-						// movement for the whole frame.
+						// Any rock in the row that this unit stands within stops movement for
+						// the whole frame.
 						for (RockObstacle obstacle : this.battleScene.rockRows[this.row]) {
 							if ((obstacle != null)
 									&& (!obstacle
-											.isInRange(this, this.facingRight))) {
+											.isOutOfRange(this, this.facingRight))) {
 								adjustedMove = 0.0F;
 								break;
 							}
@@ -1729,7 +1728,7 @@ public class WeiSoldier extends Entity {
 		} else {
 			takeDamageSilently(lostHp);
 
-			if (this.battleScene.currentRoute.getHero() == Hero.ZhuGeLiang) {
+			if (this.battleScene.currentRoute.getGeneralType() == Hero.ZhuGeLiang) {
 				if ((this.soldierType.getTypeId() / 10 == UnitType.LV1Wei_Assassin
 						.getTypeId() / 10)
 						&& (this.isFleeing)) {
@@ -1820,7 +1819,7 @@ public class WeiSoldier extends Entity {
 				} else {
 					boolean matched = false;
 					for (SkillEffect buff2 : this.activeBuffs) {
-						if ((buff2.sourceId == buff.sourceId) && (buff2.type == buff.type)) {
+						if ((buff2.duration == buff.duration) && (buff2.type == buff.type)) {
 							// An identical effect from the same source only refreshes its
 							// duration, so repeated hits never stack.
 							if (buff2.amount == buff.amount) {
@@ -1879,8 +1878,8 @@ public class WeiSoldier extends Entity {
 							this.isDizzy = true;
 							if (this.dizzySprite == null) {
 								this.dizzySprite = this.battleScene.bulletPool
-										.obtainAnimatedSprite(EffectSprite.Dizzy
-												.getPoolId());
+										.obtainAnimatedSprite(com.zenvetix.en.gm.sanguo.defenderscreed.soldier.EffectType.Dizzy
+												.getValue());
 								this.dizzySprite
 										.setPosition(
 												17.0F,
@@ -1913,13 +1912,13 @@ public class WeiSoldier extends Entity {
 
 	/**
 	 * A second LoseBlood from the same source is dropped. A longer Dizzy only extends the existing
-	 * one. A slow from sourceId 3 only refreshes its duration, keeping the original delta.
+	 * one. A slow from source 3 (the purse slow) only refreshes its duration, keeping the original delta.
 	 */
 	public void addBuff(SkillEffect buff) {
 		if (buff != null) {
 			for (SkillEffect buff2 : this.activeBuffs) {
 				if ((buff2.type == EffectType.LoseBlood)
-						&& (buff2.sourceId == buff.sourceId)) {
+						&& (buff2.duration == buff.duration)) {
 					return;
 				}
 				if ((buff2.type == buff.type) && (buff.type == EffectType.Dizzy)) {
@@ -1933,7 +1932,7 @@ public class WeiSoldier extends Entity {
 				}
 				if ((buff2.type == buff.type)
 						&& (buff.type == EffectType.WalkSpeed)
-						&& (buff2.sourceId == 3L)) {
+						&& (buff2.duration == 3L)) {
 					DebugLog.info("重置减速时间:" + buff.timeLeft);
 					buff2.timeLeft = buff.timeLeft;
 					return;
@@ -1956,7 +1955,7 @@ public class WeiSoldier extends Entity {
 					float curX = getCurrentSprite().getX();
 					float curY = getCurrentSprite().getY();
 					this.dizzySprite = this.battleScene.bulletPool
-							.obtainAnimatedSprite(EffectSprite.Dizzy.getPoolId());
+							.obtainAnimatedSprite(com.zenvetix.en.gm.sanguo.defenderscreed.soldier.EffectType.Dizzy.getValue());
 					// The dizzy icon offset depends on the type-id group (typeId / 10), because
 					// sprite sizes differ per group. Groups 100 and 200 are the ids from 1000 and
 					// 2000 upward.
@@ -2026,7 +2025,7 @@ public class WeiSoldier extends Entity {
 			DebugLog.warn("魏兵 清除晕眩buff");
 			this.dizzySprite.stopAnimation();
 			this.battleScene.bulletPool.recyclePoolItem(
-					EffectSprite.Dizzy.getPoolId(), this.dizzySprite);
+					com.zenvetix.en.gm.sanguo.defenderscreed.soldier.EffectType.Dizzy.getValue(), this.dizzySprite);
 			this.dizzySprite.detachSelf();
 			this.dizzySprite = null;
 		}

@@ -94,7 +94,7 @@ public class GameDialogs {
                                         .getInstance();
                                 // The listener is stored on the activity before configNetwork
                                 // runs.
-                                activity.setNetworkCheckListener(callback);
+                                activity.setNetValidator(callback);
                                 NetUtilEx.configNetwork();
                             }
                         })
