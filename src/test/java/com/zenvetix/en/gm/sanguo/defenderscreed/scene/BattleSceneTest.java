@@ -1,0 +1,194 @@
+package com.zenvetix.en.gm.sanguo.defenderscreed.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Point;
+import android.os.Looper;
+
+import com.zenvetix.andengine.WSWAndEngineActivity;
+import com.zenvetix.andengine.entity.Button;
+import com.zenvetix.en.gm.sanguo.dc2online.battle.GameData;
+import com.zenvetix.en.gm.sanguo.defenderscreed.database.AppConfigRule;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.GridMath;
+import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.Soldier;
+import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.UnitKind;
+import com.zenvetix.en.gm.sanguo.defenderscreed.unit.WeiSoldier;
+import com.zenvetix.kindomwar.wallcraft.WallCraft_Activity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import org.andengine.entity.IEntity;
+import org.andengine.input.touch.TouchEvent;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The training stage 1-1 (three foot soldiers, the archer to build) played through BattleScene
+ * with the battle's part of Engine.xml (scene/BattleScene.xml).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BattleSceneTest {
+
+	public static class TestActivity extends WallCraft_Activity {
+		@Override
+		public void loadEngineConfig() {
+			loadEngineConfig("battletest/Engine.xml");
+		}
+	}
+
+	TestActivity activity;
+	BattleScene battle;
+
+	/** The game resumes at the training stage 1-difficulty, the last one it stored. */
+	void start(int difficulty) {
+		GameData.currentChapter = 1;
+		GameState.pendingIds = null;
+		GameState.currentStep = null;
+		GameState.stageLevel = 1;
+		GameState.difficulty = difficulty;
+		new AppConfigRule(RuntimeEnvironment.getApplication()).saveLastConfig();
+		activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+		run(0);
+		battle = (BattleScene) WSWAndEngineActivity.getSceneManager().getCurrentScene();
+		// the stage title shows for 2 s before the battle runs
+		run(2.5f);
+	}
+
+	static void run(float seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	void tap(float x, float y) {
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_DOWN));
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_UP));
+		run(0.1f);
+	}
+
+	void tapCell(int row, int col) {
+		Point p = GridMath.cellToPoint(row, col);
+		tap(p.x + 37, p.y + 37);
+	}
+
+	/** Taps the cell, then the archer in the build menu that opens around it. */
+	void buildArcher(int row, int col) {
+		tapCell(row, col);
+		Button archer = battle.allSoliders.get(UnitKind.SHUArcher.getTypeId()).button;
+		IEntity menu = archer.getEntity().getParent();
+		tap(menu.getX() + archer.getEntity().getX() + 30, menu.getY() + archer.getEntity().getY() + 30);
+	}
+
+	ArrayList<WeiSoldier> enemies() {
+		ArrayList<WeiSoldier> list = new ArrayList<WeiSoldier>();
+		for (int row = 0; row < 5; row++) {
+			list.addAll(battle.columnUnits.get(row));
+		}
+		return list;
+	}
+
+	@Test
+	public void aWavesEnemyEntersRightOfTheGridAndWalksTowardTheWall() {
+		start(1);
+		assertEquals(0, enemies().size());
+		run(3.5f);
+		WeiSoldier enemy = enemies().get(0);
+		float x = enemy.getX();
+		assertTrue(x > GridMath.columnEndX(9));
+		run(5);
+		assertEquals(x - 75, enemy.getX(), 5);
+	}
+
+	@Test
+	public void anArcherOnTheEnemysRowCostsFoodAndShootsTheEnemyDead() {
+		start(1);
+		run(3.5f);
+		WeiSoldier enemy = enemies().get(0);
+		int food = GameState.maxWave;
+		buildArcher(enemy.row, 0);
+		Soldier archer = battle.gridCells[enemy.row][0];
+		assertEquals(UnitKind.SHUArcher, archer.type);
+		assertEquals(food - UnitKind.SHUArcher.getCost(), GameState.maxWave);
+
+		run(45);
+		assertTrue(enemy.hp <= 0);
+		assertFalse(enemies().contains(enemy));
+		assertTrue(archer.isAlive());
+		assertEquals(BaseBattleScene.WALL_STRENGTH, battle.wallHp);
+	}
+
+	@Test
+	public void eachEnemyAtTheWallLowersItAndTheLastBlowEndsTheBattleLost() {
+		start(1);
+		run(75);
+		assertEquals(BaseBattleScene.WALL_STRENGTH - 1, battle.wallHp);
+		assertNull(battle.getScene().getChildScene());
+		run(30);
+		assertEquals(0, battle.wallHp);
+		assertTrue(battle.isBattleOver);
+		assertNotNull(battle.getScene().getChildScene());
+	}
+
+	@Test
+	public void clearingTheLastWaveWinsAndStoresTheStage() {
+		start(2);
+		// checkpoint 1 chosen instead, its battle started over as the stage screens start it
+		GameState.difficulty = 1;
+		battle.initScene();
+		run(2.5f);
+		// one more archer in an enemy's row for each enemy that enters it
+		HashSet<WeiSoldier> seen = new HashSet<WeiSoldier>();
+		for (int second = 0; second < 100 && !battle.isBattleOver; second++) {
+			for (WeiSoldier enemy : enemies()) {
+				if (seen.add(enemy)) {
+					int col = 0;
+					while (battle.gridCells[enemy.row][col] != null) {
+						col++;
+					}
+					buildArcher(enemy.row, col);
+				}
+			}
+			run(1);
+		}
+		assertTrue(battle.isBattleOver);
+		for (WeiSoldier enemy : enemies()) {
+			assertFalse(enemy.isAlive());
+		}
+		assertEquals(3, battle.getResultStar());
+		int[] config = new AppConfigRule(activity).getAppConfig();
+		assertEquals(1, config[3]);
+		assertEquals(1, config[4]);
+	}
+
+	@Test
+	public void occupiedOffGridAndUnaffordableCellsAreRefused() {
+		start(1);
+		buildArcher(0, 0);
+		Soldier archer = battle.gridCells[0][0];
+		int food = GameState.maxWave;
+
+		tapCell(0, 0);
+		tap(100, 200);
+		assertSame(archer, battle.gridCells[0][0]);
+		assertNull(battle.getScene().getChildScene());
+		assertEquals(food, GameState.maxWave);
+
+		for (int row = 1; GameState.maxWave >= UnitKind.SHUArcher.getCost(); row++) {
+			buildArcher(row, 0);
+		}
+		food = GameState.maxWave;
+		buildArcher(0, 5);
+		assertNull(battle.gridCells[0][5]);
+		assertEquals(food, GameState.maxWave);
+	}
+}
