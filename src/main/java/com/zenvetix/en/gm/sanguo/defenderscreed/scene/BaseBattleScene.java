@@ -218,6 +218,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 	float lanternTimer;
 	int lanternIndex;
 	HashMap<Integer, Button> skillButtons = new HashMap<Integer, Button>();
+	ArrayList<Button> buyButtons = new ArrayList<Button>();
 	HashMap<Integer, Integer> skillCodes = new HashMap<Integer, Integer>();
 
 	public BaseBattleScene() {
@@ -1213,8 +1214,13 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 	/** The area skill (index 0) and the kill skill (index 1) of the general, with their card counters. */
 	void initHeroSkills() {
 		for (Button button : skillButtons.values()) {
+			button.enableTouch(false);
 			button.getEntity().detachSelf();
 		}
+		for (Button button : buyButtons) {
+			button.enableTouch(false);
+		}
+		buyButtons.clear();
 		skillButtons.clear();
 		skillCodes.clear();
 		monsterMap.clear();
@@ -1232,6 +1238,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 			skill.getEntity().attachChild(SpriteFactory.createSprite(this, 0, 0, "mask"));
 			Button buy = BattleCardUtil.createSkillButton(this, card.getCost(), card.getId(), index);
 			skill.getEntity().attachChild(buy.getEntity());
+			buyButtons.add(buy);
 			org.andengine.entity.text.Text count = SpriteFactory.createText(this, 50, 50, "scoreFont", "", 5);
 			skill.getEntity().attachChild(count);
 			layer.attachChild(skill.getEntity());
@@ -1442,6 +1449,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 	/** The item bar: one card per purse item with the count the player owns. */
 	public void initPurse() {
 		for (IEntity[] entities : cardSpriteMap.values()) {
+			getScene().unregisterTouchArea((CardSprite) entities[0]);
 			for (IEntity entity : entities) {
 				entity.detachSelf();
 			}
