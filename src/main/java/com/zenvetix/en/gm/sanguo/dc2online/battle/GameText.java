@@ -6,7 +6,7 @@ import java.util.Hashtable;
 import com.zenvetix.en.gm.sanguo.defenderscreed.unit.UnitType;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.Hero;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.UnitKind;
-import com.zenvetix.engine.core.logic.LogicItem;
+import com.zenvetix.net.util.BattleCard;
 
 /**
  * Holds the game's display text as static tables and message builders. Static field initializers
@@ -361,11 +361,11 @@ public class GameText {
 	};
 	
 	/**
-	 * Built at class load from LogicItem names and purseDescriptions, so purseDescriptions must
+	 * Built at class load from BattleCard names and purseDescriptions, so purseDescriptions must
 	 * stay declared above this array; Java rejects a forward reference by simple name in a field
 	 * initializer. Each entry is "name,description" joined by a comma. The indices pair items with
 	 * texts by position: Block 0, SpeedUp 1, HPRecovery 2, FortRepair 3, Dizzy 4, SlowDown 5,
-	 * ExtraFood 6. Reading these constants also initializes LogicItem before GameText has finished
+	 * ExtraFood 6. Reading these constants also initializes BattleCard before GameText has finished
 	 * initializing.
 	 */
 	public final static String[] helpEntries = new String[] {
@@ -374,13 +374,13 @@ public class GameText {
 		"Story mode has 10 stages which describe the major events for SHU dynasty. They are well designed and have different game plays.",
 		"You can re-challenge passed stages. You will receive token bonus for better results.",
 		"Fog can only be repelled by \"Summon Wind\" skill of \"Zhuge Liang\".",
-		LogicItem.Logic_Purse_Block.getName()+"," + purseDescriptions[0],
-		LogicItem.Logic_Purse_Dizzy.getName()+"," + purseDescriptions[4],
-		LogicItem.Logic_Purse_ExtraFood.getName()+"," + purseDescriptions[6],
-		LogicItem.Logic_Purse_FortRepair.getName()+"," + purseDescriptions[3],
-		LogicItem.Logic_Purse_HPRecovery.getName()+"," + purseDescriptions[2],
-		LogicItem.Logic_Purse_SlowDown.getName()+"," + purseDescriptions[5],
-		LogicItem.Logic_Purse_SpeedUp.getName()+"," + purseDescriptions[1]
+		BattleCard.Logic_Purse_Block.getName()+"," + purseDescriptions[0],
+		BattleCard.Logic_Purse_Dizzy.getName()+"," + purseDescriptions[4],
+		BattleCard.Logic_Purse_ExtraFood.getName()+"," + purseDescriptions[6],
+		BattleCard.Logic_Purse_FortRepair.getName()+"," + purseDescriptions[3],
+		BattleCard.Logic_Purse_HPRecovery.getName()+"," + purseDescriptions[2],
+		BattleCard.Logic_Purse_SlowDown.getName()+"," + purseDescriptions[5],
+		BattleCard.Logic_Purse_SpeedUp.getName()+"," + purseDescriptions[1]
 		};
 
 	/**

@@ -35,7 +35,7 @@ public class ItemCounterButton {
 	 */
 	public void consume(BaseBattleScene scene){
 		count--;
-		PlayerData.instance.useSkill(item.getId(), scene);
+		PlayerData.instance.useHeroSkill(item.getId(), scene);
 		updateView();
 	}
 	

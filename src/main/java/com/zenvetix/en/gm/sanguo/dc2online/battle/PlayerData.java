@@ -3,7 +3,7 @@ package com.zenvetix.en.gm.sanguo.dc2online.battle;
 import com.zenvetix.net.message.BattleInfo;
 import com.zenvetix.andengine.WSWAndEngineActivity;
 import com.zenvetix.net.MessageDispatcher;
-import com.zenvetix.en.gm.sanguo.dc2online.scene.OnlineScene;
+import com.zenvetix.en.gm.sanguo.dc2online.scene.ServerResponseListener;
 import com.zenvetix.en.gm.sanguo.defenderscreed.unit.UnitType;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.Hero;
@@ -240,7 +240,7 @@ public class PlayerData
      * stageLevel*100+difficulty, or stageLevel*10+difficulty in battleMode 10. For example, level
      * 5, difficulty 2 gives 502 or 52. Outside a battle scene it is -1.
      */
-    public boolean useGoods(PurseItem purseItem, OnlineScene scene)
+    public boolean useGoods(PurseItem purseItem, ServerResponseListener scene)
     {
         if (getGoodsCount(purseItem) > 0)
         {
@@ -277,7 +277,7 @@ public class PlayerData
     /**
      * Same flow as useGoods, for sub item counts and with kind 4.
      */
-    public boolean useHeroSkill(int itemId, OnlineScene scene)
+    public boolean useHeroSkill(int itemId, ServerResponseListener scene)
     {
         if (getCategoryCount(itemId) > 0)
         {
@@ -310,7 +310,7 @@ public class PlayerData
         return false;
     }
 
-    public boolean spendYuanBao(int yb, OnlineScene scene)
+    public boolean spendYuanBao(int yb, ServerResponseListener scene)
     {
         return spendYuanBaoFor("", yb, scene);
     }
@@ -332,7 +332,7 @@ public class PlayerData
      * chapter 1 is stageLevel*10+difficulty (3, 1 gives 31), chapter 2 is difficulty+100,
      * otherwise -1. When the balance is short, nothing is sent.
      */
-    public boolean spendYuanBaoFor(String string, int yb, OnlineScene scene)
+    public boolean spendYuanBaoFor(String string, int yb, ServerResponseListener scene)
     {
         if (yuanBao < Math.abs(yb))
         {
@@ -468,7 +468,7 @@ public class PlayerData
     /**
      * The use is recorded under "0" before the spend, whatever spendYuanBao then returns.
      */
-    public boolean spendYuanBaoTracked(int yuanBao, OnlineScene scene)
+    public boolean spendYuanBaoTracked(int yuanBao, ServerResponseListener scene)
     {
         BattleUseTable.getInstance().consume("0", yuanBao);
         return spendYuanBao(yuanBao, scene);

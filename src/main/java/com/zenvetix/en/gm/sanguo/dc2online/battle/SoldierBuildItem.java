@@ -7,7 +7,7 @@ import com.zenvetix.en.gm.sanguo.defenderscreed.unit.EnemySoldierConfig;
 import com.zenvetix.en.gm.sanguo.defenderscreed.unit.UnitType;
 import com.zenvetix.en.gm.sanguo.defenderscreed.unit.WeiSoldier;
 import com.zenvetix.en.gm.sanguo.defenderscreed.scene.BaseBattleScene;
-import com.zenvetix.en.gm.sanguo.defenderscreed.ui.EntityFactory;
+import com.zenvetix.andengine.util.EntityUtil;
 
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
@@ -102,13 +102,13 @@ public class SoldierBuildItem {
     public Button createButton(BaseBattleScene scene, float posX) {
         // All build buttons share y 491. The click event name ends in unitId so each button can be
         // told apart.
-        buildButton = EntityFactory.createButton(scene, posX, 491.0f, unitType.toString() + "Icon", "BUILD_SOLDIER_CLICK" + unitId);
-        numBgSprite = EntityFactory.createSprite(scene, -13.0f, -31.0f, "numBg");
+        buildButton = EntityUtil.createButton(scene, posX, 491.0f, unitType.toString() + "Icon", "BUILD_SOLDIER_CLICK" + unitId);
+        numBgSprite = EntityUtil.createSprite(scene, -13.0f, -31.0f, "numBg");
         buildButton.getEntity().attachChild(numBgSprite);
 
-        countText = EntityFactory.createText(scene, 40.0f, -17.0f, "autoFarmerFont", count + "", 5);
+        countText = EntityUtil.createText(scene, 40.0f, -17.0f, "autoFarmerFont", count + "", 5);
         // The outline text is attached to countText, so this (-2, -2) is relative to it.
-        countOutlineText = EntityFactory.createText(scene, -2.0f, -2.0f, "autoFarmerFont", count + "", 5);
+        countOutlineText = EntityUtil.createText(scene, -2.0f, -2.0f, "autoFarmerFont", count + "", 5);
         countText.attachChild(countOutlineText);
         countText.setColor(Color.BLACK);
         countOutlineText.setColor(Color.WHITE);

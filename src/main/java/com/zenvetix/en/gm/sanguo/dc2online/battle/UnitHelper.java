@@ -399,7 +399,7 @@ public class UnitHelper {
         break;
 
       case 3:
-        BattleState player = GameData.playerState;
+        BattleState player = GameData.player;
         // With no player state or no summary, the map stays empty.
         if (player == null || player.getSummary() == null) {
           break;

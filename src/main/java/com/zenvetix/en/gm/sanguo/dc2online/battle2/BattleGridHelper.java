@@ -884,7 +884,7 @@ public class BattleGridHelper {
         UnitKind unitKind = null;
         // The key is stage * 100 + difficulty; for example, stage 3 at difficulty 2 gives 302.
         // interval is the number of units each record places.
-        List<SoldierTraining> foodList = GameData.heroData.get(GameState.stageLevel * 100 + GameState.difficulty).getSoldierTrainings();
+        List<SoldierTraining> foodList = GameData.heroData.get(GameState.stageLevel * 100 + GameState.difficulty).getBuildings();
         for (SoldierTraining foodBuyRecord : foodList) {
             for (int i = 0; i < foodBuyRecord.interval; i++) {
             	if (foodBuyRecord.unitType == UnitKind.SHUCatapult)
@@ -1091,7 +1091,7 @@ public class BattleGridHelper {
 		int key = shuSolider.row * 10 + shuSolider.col;
         if (battleScene.enemies != null && battleScene.enemies.containsKey(key))
         {
-        	battleScene.enemies.get(key).assignSoldier(shuSolider);
+        	battleScene.enemies.get(key).setListener(shuSolider);
         }
 		
 	}

@@ -8,18 +8,18 @@ import com.zenvetix.andengine.scene.SceneBase;
 import com.zenvetix.net.MessageDispatcher;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
-import com.zenvetix.en.gm.sanguo.dc2online.data.SoldierData;
-import com.zenvetix.en.gm.sanguo.dc2online.data.UserInfo;
-import com.zenvetix.en.gm.sanguo.dc2online.sprite.PortraitFactory;
-import com.zenvetix.en.gm.sanguo.defenderscreed.common.AdPosition;
+import com.zenvetix.en.gm.sanguo.dc2online.battle.GameData;
+import com.zenvetix.en.gm.sanguo.dc2online.battle.LocalSettings;
+import com.zenvetix.en.gm.sanguo.dc2online.battle.UnitHelper;
+import com.zenvetix.en.gm.sanguo.dc2online.battle2.BattleCardUtil;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.Direction;
 import com.zenvetix.en.gm.sanguo.defenderscreed.common.CardData;
-import com.zenvetix.en.gm.sanguo.defenderscreed.common.StageInfo;
-import com.zenvetix.en.gm.sanguo.defenderscreed.common.ToastUtil;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.ToastHelper;
 import com.zenvetix.en.gm.sanguo.defenderscreed.scene.BattleScene;
 import com.zenvetix.en.gm.sanguo.defenderscreed.scene.IndexScene;
-import com.zenvetix.en.gm.sanguo.defenderscreed.util.EntityFactory;
-import com.zenvetix.en.gm.sanguo.defenderscreed.util.GameLog;
-import com.zenvetix.en.gm.sanguo.defenderscreed.util.NameInputDialog;
+import com.zenvetix.andengine.util.EntityUtil;
+import com.zenvetix.en.gm.sanguo.defenderscreed.util.DebugLog;
+import com.zenvetix.en.gm.sanguo.defenderscreed.util.GameDialogs;
 import com.zenvetix.en.gm.sanguo.defenderscreed.util.SceneState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.widget.PopupHelper;
 import com.zenvetix.kindomwar.wallcraft.WallCraft_Activity;
@@ -57,9 +57,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 		
 		getScene().setBackgroundEnabled(false);
 		
-		WallCraft_Activity.setBannerVisible(true, AdPosition.TOP);
-		
-		WallCraft_Activity.prepareAds();
+		WallCraft_Activity.updateAdPositionOnUi(true, Direction.TOP);
 		// Clears any reply left over from an earlier pass so onUpdate does not show it again.
 		pendingPlayerStats = null;
 		pendingReward=false;		
@@ -71,7 +69,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 		
 		popupHelper = new PopupHelper(WSWAndEngineActivity.getInstance());		
 		
-		if(GameState.selectMode == 1) MusicManager.stop("battleOnLineMusic");
+		if(GameData.currentChapter == 1) MusicManager.stop("battleOnLineMusic");
 		else MusicManager.stop("battleMusic");//停止战斗音乐
 		SoundManager.play("Success");//胜利音效		
 		
@@ -114,7 +112,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 			break;
 		}
 		
-		if(GameState.selectMode == 2)
+		if(GameData.currentChapter == 2)
 			storyLayer.setPosition(0,0);
 		else 
 			storyLayer.setPosition(1024, 0);
@@ -127,44 +125,44 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 		
 	
 		
-		if(GameState.selectMode == 1)
+		if(GameData.currentChapter == 1)
 		{
 			// Single mode ids a stage as chapter*10+stage, e.g. chapter 3 stage 5 gives 35. A
 			// stored level above that means the stage was already rewarded, so no request is sent.
-			if(UserInfo.getLevel()<=StageInfo.chapter*10+StageInfo.stage)
+			if(LocalSettings.getLocal()<=GameState.stageLevel*10+GameState.difficulty)
 			{
 				BattleRewardRequest battleRequest = new BattleRewardRequest();
 				battleRequest.mode = 2; 
-				battleRequest.stageId = StageInfo.chapter*10+StageInfo.stage;
+				battleRequest.stageId = GameState.stageLevel*10+GameState.difficulty;
 				MessageDispatcher.send((short) 31, this, battleRequest);
 			}
 			else 
 			{
 				rewardsClaimed=true;	
-				ToastUtil.showToast("Rewards cannot be distributed again.");
+				ToastHelper.showToast("Rewards cannot be distributed again.");
 			}
 		}
-		else if(GameState.selectMode == 2)
+		else if(GameData.currentChapter == 2)
 		{
 			// Story stages are stored under stage+100. A request is sent only when this result
 			// beats the saved star count.
-			if(PlayerData.instance.getStageStar(StageInfo.stage+100)<resultStar )
+			if(PlayerData.instance.getStoryValue(GameState.difficulty+100)<resultStar )
 			{
 				BattleRewardRequest battleRequest = new BattleRewardRequest();
 				battleRequest.mode = 3; 
-				battleRequest.stageId = StageInfo.stage+100;
+				battleRequest.stageId = GameState.difficulty+100;
 				battleRequest.star = resultStar;
 				MessageDispatcher.send((short) 31, this, battleRequest);
 			}
 			else 
 			{
 				rewardsClaimed=true;
-				ToastUtil.showToast("Rewards cannot be distributed again.");
+				ToastHelper.showToast("Rewards cannot be distributed again.");
 			}
 		}
 		
 		
-		((WallCraft_Activity)WSWAndEngineActivity.getInstance()).onBattlePassed();
+		WallCraft_Activity.showInterstitialIfAllowed();
 	}
 	@Override
 	public void onStop() 
@@ -177,9 +175,9 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 	{
 		if(pEventKey.equals("btnChoose"))
 		{
-			if(GameState.selectMode == 1)
+			if(GameData.currentChapter == 1)
 				this.transitScene(ModeSingleScene.class);
-			else if(GameState.selectMode == 2) 
+			else if(GameData.currentChapter == 2) 
 				transitScene(ModeStoryScene.class);
 			else this.transitScene(IndexScene.class);
 		}
@@ -188,46 +186,46 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 			battleScene.initScene();
 			MusicManager.play("bgMusic");
 			showParentScene();
-			WallCraft_Activity.setBannerVisible(false, null);
+			WallCraft_Activity.updateAdPositionOnUi(false, null);
 		}
 		/**
 		 * 奖励处理完成后才能进入下一关
 		 */
 		else if(rewardsClaimed && pEventKey.equals("btnNext"))
 		{
-			if(GameState.selectMode == 1)
+			if(GameData.currentChapter == 1)
 			{
 				// Stage 8 of chapter 7 gives 78, the last single stage, so play returns to the
 				// index.
-				if(StageInfo.chapter*10+StageInfo.stage == 78)	this.transitScene(IndexScene.class);
+				if(GameState.stageLevel*10+GameState.difficulty == 78)	this.transitScene(IndexScene.class);
 				else 
 				{
-					StageInfo.stage++;
+					GameState.difficulty++;
 					// Stages run 1 to 8. Past 8 the chapter advances and is capped at 7, and play
 					// goes back to stage selection instead of starting the next battle.
-					if (StageInfo.stage > 8) {
-						StageInfo.chapter++;
-						StageInfo.stage = 1;
-						if(StageInfo.chapter>7) StageInfo.chapter=7;
+					if (GameState.difficulty > 8) {
+						GameState.stageLevel++;
+						GameState.difficulty = 1;
+						if(GameState.stageLevel>7) GameState.stageLevel=7;
 						this.transitScene(ModeSingleScene.class);
 						showParentScene();
 					} else {
-						GameLog.info("Auto Next Battle "+ StageInfo.chapter +"-"+StageInfo.stage);
+						DebugLog.info("Auto Next Battle "+ GameState.stageLevel +"-"+GameState.difficulty);
 						// 加载战斗场景所需资源
-						battleScene.allSoliders = SoldierData.loadSoldiers(); 
+						battleScene.allSoliders = UnitHelper.getBattleUnits(); 
 						// The soldier list is reloaded first, so initScene builds the next stage
 						// from the freshly loaded units.
 						battleScene.initScene();
 						MusicManager.play("battleMusic");
 						showParentScene();
-						WallCraft_Activity.setBannerVisible(false, null);
+						WallCraft_Activity.updateAdPositionOnUi(false, null);
 					}
 				}
 			}
-			else if(GameState.selectMode == 2)
+			else if(GameData.currentChapter == 2)
 			{
 				// Story stage 10 goes to the index. Any other stage goes back to story selection.
-				if(StageInfo.stage == 10)
+				if(GameState.difficulty == 10)
 					this.transitScene(IndexScene.class);
 				else 
 				{
@@ -277,18 +275,18 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 			if(pendingPlayerStats.status == 1)
 			{
 				//单机模式更新关卡进度
-				if(GameState.selectMode == 1)
+				if(GameData.currentChapter == 1)
 				{
 					// The level is only ever raised from the reply, never lowered.
-					if(UserInfo.getLevel()<pendingPlayerStats.level)
+					if(LocalSettings.getLocal()<pendingPlayerStats.level)
 					{
-						UserInfo.setLevel(pendingPlayerStats.level);
+						LocalSettings.setLocal(pendingPlayerStats.level);
 					}
 				}
-				else if(GameState.selectMode == 2)
+				else if(GameData.currentChapter == 2)
 				{
 					//更新星级
-					PlayerData.instance.setStageStar(StageInfo.stage+100, resultStar);
+					PlayerData.instance.setStoryValue(GameState.difficulty+100, resultStar);
 				}
 				
 				// Next unlocks here, before the reward display is built on the next update.
@@ -296,10 +294,10 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 				pendingReward=true;
 				
 				//初始化名字
-				if(UserInfo.getLevel()>11 && (UserInfo.getName()==null || "".equals(UserInfo.getName()) ) )
+				if(LocalSettings.getLocal()>11 && (LocalSettings.getUsername()==null || "".equals(LocalSettings.getUsername()) ) )
 				{
 					// Asks for a name once the level is above 11 and the name is null or empty.
-					NameInputDialog.show(this);
+					GameDialogs.showNameEntryDialog(this);
 				}
 			}
 			
@@ -332,13 +330,13 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 			Entity yuanbaoLayer = new Entity();
 			if(hasCardReward) 
 			{
-				yuanbaoLayer.attachChild(EntityFactory.createSprite(BattlePassScene.this, 0, 80, "battleYuanBao"));
-				yuanbaoLayer.attachChild(EntityFactory.createText(BattlePassScene.this, 10, 135, "scoreFont","+"+ playStats.yuanBao ));
+				yuanbaoLayer.attachChild(EntityUtil.createSprite(BattlePassScene.this, 0, 80, "battleYuanBao"));
+				yuanbaoLayer.attachChild(EntityUtil.createText(BattlePassScene.this, 10, 135, "scoreFont","+"+ playStats.yuanBao ));
 			}
 			else 
 			{
-				yuanbaoLayer.attachChild(EntityFactory.createSprite(BattlePassScene.this, 240, 90, "battleYuanBao"));
-				yuanbaoLayer.attachChild(EntityFactory.createText(BattlePassScene.this, 310, 105, "scoreFont","+"+ playStats.yuanBao ));
+				yuanbaoLayer.attachChild(EntityUtil.createSprite(BattlePassScene.this, 240, 90, "battleYuanBao"));
+				yuanbaoLayer.attachChild(EntityUtil.createText(BattlePassScene.this, 310, 105, "scoreFont","+"+ playStats.yuanBao ));
 			}
 			userGetLayer.attachChild(yuanbaoLayer);
 			// Pushes the card rows 30 px down so they clear the yuanbao entry.
@@ -349,7 +347,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 		 */
 		if(hasCardReward)
 		{
-			GameLog.info("\u6545\u4e8b\u5173 \u5361\u724c\u5956\u52b1\uff1a"+playStats.cards.getText());
+			DebugLog.info("\u6545\u4e8b\u5173 \u5361\u724c\u5956\u52b1\uff1a"+playStats.cards.getText());
 			int x = 55,y = deltaY ;
 			Entity cardEntity = new Entity();			
 			int index=1;
@@ -367,7 +365,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 					 * 增加角色卡到数据仓库并显示
 					 */
 					
-					PlayerData.instance.addCard(cardId,bouns);
+					PlayerData.instance.addItemCount(cardId,bouns);
 					
 					String textureId = CardData.getTextureName(cardId);
 					
@@ -380,8 +378,8 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 						{
 							textureId += "Head";
 						}
-					    Sprite rolePortraitSprite = PortraitFactory.createPortrait(this, cardId, x, y);
-					    Text bounsNum = EntityFactory.createText(this, 50, 160, "scoreFont", "+"+1);
+					    Sprite rolePortraitSprite = BattleCardUtil.createCardSprite(this, cardId, x, y);
+					    Text bounsNum = EntityUtil.createText(this, 50, 160, "scoreFont", "+"+1);
 					    bounsNum.setScale(2);
 					    rolePortraitSprite.attachChild(bounsNum);
 					    // The badge is scaled 2 inside a portrait scaled 0.5, so it ends at its

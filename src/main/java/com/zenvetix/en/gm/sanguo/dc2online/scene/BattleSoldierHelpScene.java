@@ -5,9 +5,8 @@ import android.opengl.GLES20;
 
 import com.zenvetix.andengine.scene.SceneBase;
 import com.zenvetix.andengine.util.EntityUtil;
-import com.zenvetix.en.gm.sanguo.dc2online.data.SoldierData;
-import com.zenvetix.en.gm.sanguo.defenderscreed.common.StageInfo;
-import com.zenvetix.en.gm.sanguo.defenderscreed.util.EntityFactory;
+import com.zenvetix.en.gm.sanguo.dc2online.battle.UnitHelper;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.modifier.AlphaModifier;
@@ -64,8 +63,8 @@ public class BattleSoldierHelpScene extends SceneBase {
 			// Index 0 is the soldier texture. With 3 entries, index 2 is the name. Otherwise index
 			// 2 is a portrait texture, index 3 the name and index 4 the description, so at least 5
 			// entries are needed.
-			helpStrings = SoldierData.getUnitInfo(StageInfo.chapter, StageInfo.stage);
-			soldierSprite = EntityUtil.createSprite(this, offsetsForPosition[StageInfo.chapter-1].x +10,offsetsForPosition[StageInfo.chapter-1].y +35, helpStrings[0]);
+			helpStrings = UnitHelper.getUnitInfo(GameState.stageLevel, GameState.difficulty);
+			soldierSprite = EntityUtil.createSprite(this, offsetsForPosition[GameState.stageLevel-1].x +10,offsetsForPosition[GameState.stageLevel-1].y +35, helpStrings[0]);
 			dialogBgSprite = EntityUtil.createSprite(this, 0, 320, "dialogBg");
 		
 			// Starts off-screen at x -400 so the modifiers below can slide it in.
@@ -96,7 +95,7 @@ public class BattleSoldierHelpScene extends SceneBase {
 					textHelp.setAutoWrapWidth(450);
 					textHelpShadow.setAutoWrap(AutoWrap.WORDS);
 					textHelpShadow.setAutoWrapWidth(450);
-					Sprite roleHeadHelpSprite=EntityFactory.createSprite(this,-80, 20, helpStrings[2]);
+					Sprite roleHeadHelpSprite=EntityUtil.createSprite(this,-80, 20, helpStrings[2]);
 					roleHeadHelpSprite.setScaleCenter(0, 0);
 					roleHeadHelpSprite.setScale(0.9f);
 					

@@ -4,7 +4,7 @@ import app.wire.StringField;
 
 import com.zenvetix.andengine.scene.SceneBase;
 import com.zenvetix.net.MessageDispatcher;
-import com.zenvetix.en.gm.sanguo.defenderscreed.util.EntityFactory;
+import com.zenvetix.andengine.util.EntityUtil;
 import com.zenvetix.net.util.TextUtil;
 import com.zenvetix.net.message.EmptyPacketBo;
 import com.zenvetix.net.message.TradeInfo;
@@ -100,7 +100,7 @@ public class IndexBattleLogChildScene extends SceneBase implements ServerRespons
 				
 				StringField field = copyInfo.messages.values[i];
 				
-				Text logText = EntityFactory.createText(IndexBattleLogChildScene.this, 50, 100+i*50, "scoreFont", field.getText());
+				Text logText = EntityUtil.createText(IndexBattleLogChildScene.this, 50, 100+i*50, "scoreFont", field.getText());
 				logLayer.attachChild(logText);
 				
 				// 按文字宽度放置元宝数
@@ -117,11 +117,11 @@ public class IndexBattleLogChildScene extends SceneBase implements ServerRespons
 				// A zero delta shows no amount. A positive one gets a "+" sign, and a negative one
 				// keeps its own "-".
 				if(gotDiamond!=0){
-					Sprite diamondSprite = EntityFactory.createSprite(IndexBattleLogChildScene.this, -60, -20, "shopyuanbao");
+					Sprite diamondSprite = EntityUtil.createSprite(IndexBattleLogChildScene.this, -60, -20, "shopyuanbao");
 					diamondSprite.setScale(0.5f);
 					
 					String temp = gotDiamond>0?"+"+Integer.toString(gotDiamond):""+Integer.toString(gotDiamond);
-					Text szInfo = EntityFactory.createText(IndexBattleLogChildScene.this, 70+highP, 10, "scoreFont", temp);
+					Text szInfo = EntityUtil.createText(IndexBattleLogChildScene.this, 70+highP, 10, "scoreFont", temp);
 					szInfo.attachChild(diamondSprite);
 					logText.attachChild(szInfo);
 				}

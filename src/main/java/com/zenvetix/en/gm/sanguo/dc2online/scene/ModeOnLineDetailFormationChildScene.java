@@ -62,7 +62,7 @@ public class ModeOnLineDetailFormationChildScene extends SceneBase{
 			MyWallCraftScene parent = (MyWallCraftScene)getParent();
 			Inventory2 reply = parent.getDetailReplyInfo();
 			heroCount = reply.ints1.values.length;
-			if(parent.isDefendMode)
+			if(parent.showLeft)
 				initWeiFormation(reply);
 			else 
 				initShuFormation(reply);

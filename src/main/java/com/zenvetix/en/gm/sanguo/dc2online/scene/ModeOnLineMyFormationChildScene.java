@@ -16,7 +16,7 @@ import org.andengine.entity.sprite.Sprite;
  * side (left or defend mode draws shu, right or attack draws wei).
  */
 public class ModeOnLineMyFormationChildScene extends SceneBase {
-	OnLineSceneCallback parentScene;
+	BattleFormationProvider parentScene;
 	Image rightBgImage;
 	Image leftBgImage;
 	Entity mainLayer;
@@ -24,7 +24,7 @@ public class ModeOnLineMyFormationChildScene extends SceneBase {
 	Entity weiLayer;
 	public void onStart() {
 		super.onStart();
-		parentScene = (OnLineSceneCallback) getParent();
+		parentScene = (BattleFormationProvider) getParent();
 		// Entity lookups run only on the first start; later starts reuse the same layers and
 		// images.
 		if (mainLayer == null) {
@@ -51,7 +51,7 @@ public class ModeOnLineMyFormationChildScene extends SceneBase {
 			weiLayer.setPosition(100, 100);
 			initWeiFormation(fmConfig);
 		} else if (getParent() instanceof MyWallCraftScene) {
-			if (((MyWallCraftScene)getParent()).isDefendMode) {
+			if (((MyWallCraftScene)getParent()).showLeft) {
 				weiLayer.setPosition(800, 0);
 				shuLayer.setPosition(100, 100);
 				initShuFormation(fmConfig);

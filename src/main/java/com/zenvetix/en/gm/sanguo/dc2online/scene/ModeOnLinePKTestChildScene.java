@@ -4,7 +4,7 @@ import com.zenvetix.andengine.entity.Button;
 import com.zenvetix.andengine.entity.Text;
 import com.zenvetix.andengine.scene.SceneBase;
 import com.zenvetix.andengine.util.WSWEntity;
-import com.zenvetix.en.gm.sanguo.defenderscreed.data.GlobalState;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.scene.BattleScene;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.UnitKind;
 import com.zenvetix.en.gm.sanguo.defenderscreed.unit.EnemySoldierConfig;
@@ -48,7 +48,7 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 	Entity shuSoldierLayer;
 	Entity weiSoldierLayer;
 	ArrayList<Integer> weiSoldierIds;
-	OnLineSceneCallback parentScene;
+	BattleFormationProvider parentScene;
 	Entity weiSoldierSelectLayer;
 	Entity shuSoldierSelectLayer;
 
@@ -68,7 +68,7 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 		shuSoldierSelectLayer = getEntityManager()
 				.getEntity("layerShuSoldierSelect").getEntity();
 		shuSoldierSelectLayer.detachChildren();
-		parentScene = (OnLineSceneCallback) getParent();
+		parentScene = (BattleFormationProvider) getParent();
 		if (!initialized) {
 			soldierSelectLayer = getEntityManager()
 					.getEntity("layerSoldierSelect").getEntity();
@@ -251,8 +251,8 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 		if (eventData.equals("btnStart")) {
 			String soldierList = "";
 			boolean isShu;
-			if (GlobalState.playMode == 1
-					|| GlobalState.playMode == 2) {
+			if (GameState.stageLevel == 1
+					|| GameState.stageLevel == 2) {
 				isShu = true;
 				// entries are soldierId:level, separated by ';'
 				for (int id : shuSlots.keySet()) {
@@ -345,11 +345,11 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 	public void serverBack(Object data) {
 		// Only modes 1 (shu) and 3 (wei) are answered, and only the first element of each array is
 		// read.
-		if (GlobalState.playMode == 1
-				|| GlobalState.playMode == 3) {
+		if (GameState.stageLevel == 1
+				|| GameState.stageLevel == 3) {
 			if (data instanceof CompositeRecord) {
 				formationData = (CompositeRecord) data;
-				if (GlobalState.playMode == 3) {
+				if (GameState.stageLevel == 3) {
 					formationController.setRawConfig(formationData.rawConfigs.values[0]
 							.getValue());
 					formationController

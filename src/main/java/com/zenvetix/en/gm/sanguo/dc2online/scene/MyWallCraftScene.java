@@ -50,7 +50,7 @@ import org.andengine.util.color.Color;
  * panel is on screen at a time, and the other is parked 1024 px to the right. Server replies
  * arrive in serverBack, and the list is built later in onUpdate.
  */
-public class MyWallCraftScene extends SceneBase implements BattleSceneState,OnLineSceneCallback,YuanBaoListener
+public class MyWallCraftScene extends SceneBase implements ServerResponseListener,BattleFormationProvider,YuanBaoListener
 {
 	
 	HashMap<Integer,ArrayList<UnitKind>> hsBodyShu;
@@ -88,7 +88,7 @@ public class MyWallCraftScene extends SceneBase implements BattleSceneState,OnLi
 	public void onStart()
 	{
 		super.onStart();
-		WallCraft_Activity.setHighModelScene(false,(Direction)null);
+		WallCraft_Activity.updateAdPositionOnUi(false,(Direction)null);
 		dataReady=false;
 		wallCraftData=null;
 		leftRestartButtons = new HashMap<Integer,Button>();

@@ -794,13 +794,13 @@ public class PKHistoryScene extends SceneBase implements ServerResponseListener,
 				// These are the receiver-side amounts, exp times a GameConfig rate: a token gain
 				// for code 2, and a score loss for 3 (lost), 4 (reject) and 5 (cancel).
 				if (rtp == 2) {
-					npYY = "Tokens +" + exp[i] * GameConfig.wonTokenRate;
+					npYY = "Tokens +" + exp[i] * GameConfig.limit2;
 				} else if (rtp == 3) {
-					npYY = "Score -" + exp[i] * GameConfig.lostScoreRate;
+					npYY = "Score -" + exp[i] * GameConfig.limit1;
 				} else if (rtp == 4) {
-					npYY = "Score -" + exp[i] * GameConfig.rejectScoreRate;
+					npYY = "Score -" + exp[i] * GameConfig.limit4;
 				} else if (rtp == 5) {
-					npYY = "Score -" + exp[i] * GameConfig.cancelScoreRate;
+					npYY = "Score -" + exp[i] * GameConfig.limit5;
 				}
 
 				org.andengine.entity.text.Text txt = WSWEntity.createText(this, 20, 5, "autoFarmerFont",
@@ -906,13 +906,13 @@ public class PKHistoryScene extends SceneBase implements ServerResponseListener,
 				String npYY = "";
 				int rtp = pending[i];
 				if (rtp == 2) {
-					npYY = "Tokens +" + exp[i] * GameConfig.wonTokenRate;
+					npYY = "Tokens +" + exp[i] * GameConfig.limit2;
 				} else if (rtp == 3) {
-					npYY = "Score -" + exp[i] * GameConfig.lostScoreRate;
+					npYY = "Score -" + exp[i] * GameConfig.limit1;
 				} else if (rtp == 4) {
-					npYY = "Score -" + exp[i] * GameConfig.rejectScoreRate;
+					npYY = "Score -" + exp[i] * GameConfig.limit4;
 				} else if (rtp == 5) {
-					npYY = "Score -" + exp[i] * GameConfig.cancelScoreRate;
+					npYY = "Score -" + exp[i] * GameConfig.limit5;
 				}
 
 				org.andengine.entity.text.Text txt = WSWEntity.createText(this, 20, 5, "autoFarmerFont",
