@@ -247,26 +247,26 @@ public class PlayerData
             goodsCounts.put(purseItem, goodsCounts.get(purseItem) - 1);
             // 道具使用
             BattleInfo bi = new BattleInfo();
-            bi.kind=(2);
-            bi.itemId=(purseItem.getItemId());
+            bi.round=(2);
+            bi.attackerId=(purseItem.getItemId());
             // count
-            bi.count=(1);
+            bi.defenderId=(1);
             if (scene instanceof BaseBattleScene)
             {
                 if (((BaseBattleScene) scene).battleMode != 10)
                 {
-                    bi.stage=(GameState.stageLevel * 100 + GameState.difficulty);
+                    bi.damage=(GameState.stageLevel * 100 + GameState.difficulty);
                 }
                 else
                 {
-                    bi.stage=(GameState.stageLevel * 10 + GameState.difficulty);
+                    bi.damage=(GameState.stageLevel * 10 + GameState.difficulty);
                 }
             }
             else
             {
-                bi.stage=(-1);
+                bi.damage=(-1);
             }
-            bi.remark.set("Use Purse");
+            bi.log.set("Use Purse");
             MessageDispatcher.send((short) 11, scene, bi);
 
             return true;
@@ -283,26 +283,26 @@ public class PlayerData
         {
             categoryCounts.put(itemId, categoryCounts.get(itemId) - 1);
             BattleInfo bi = new BattleInfo();
-            bi.kind=(4);
-            bi.itemId=(itemId);
+            bi.round=(4);
+            bi.attackerId=(itemId);
             // count
-            bi.count=(1);
+            bi.defenderId=(1);
             if (scene instanceof BaseBattleScene)
             {
                 if (((BaseBattleScene) scene).battleMode != 10)
                 {
-                    bi.stage=(GameState.stageLevel * 100 + GameState.difficulty);
+                    bi.damage=(GameState.stageLevel * 100 + GameState.difficulty);
                 }
                 else
                 {
-                    bi.stage=(GameState.stageLevel * 10 + GameState.difficulty);
+                    bi.damage=(GameState.stageLevel * 10 + GameState.difficulty);
                 }
             }
             else
             {
-                bi.stage=(-1);
+                bi.damage=(-1);
             }
-            bi.remark.set("Use Shu Hero Skill");
+            bi.log.set("Use Shu Hero Skill");
             MessageDispatcher.send((short) 11, scene, bi);
 
             return true;
@@ -339,28 +339,28 @@ public class PlayerData
             return false;
         }
         BattleInfo bi = new BattleInfo();
-        bi.kind=(1);
-        bi.count=(yb);
+        bi.round=(1);
+        bi.defenderId=(yb);
         if (scene instanceof BaseBattleScene)
         {
             if (GameData.currentChapter==1)
             {
-                bi.stage=(GameState.stageLevel * 10 + GameState.difficulty);
+                bi.damage=(GameState.stageLevel * 10 + GameState.difficulty);
             }
             else if(GameData.currentChapter==2)
             {
-                bi.stage=(GameState.difficulty + 100);
+                bi.damage=(GameState.difficulty + 100);
             }
             else
             {
-                bi.stage=(-1);
+                bi.damage=(-1);
             }
         }
         else
         {
-            bi.stage=(-1);
+            bi.damage=(-1);
         }
-        bi.remark.set("Use YuanBao " + string);
+        bi.log.set("Use YuanBao " + string);
         MessageDispatcher.send((short) 11, scene, bi);
         yuanBao -= Math.abs(yb);
         return true;

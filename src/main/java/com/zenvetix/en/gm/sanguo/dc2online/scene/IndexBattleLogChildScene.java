@@ -92,13 +92,13 @@ public class IndexBattleLogChildScene extends SceneBase implements ServerRespons
 	public void serverBack(Object responseObject) {
 		if(responseObject instanceof TradeInfo){
 			TradeInfo copyInfo = (TradeInfo)responseObject;
-			if(copyInfo.messages==null || copyInfo.messages.values==null || copyInfo.messages.values.length==0) return;
+			if(copyInfo.items==null || copyInfo.items.values==null || copyInfo.items.values.length==0) return;
 			
 			// Lines are placed 50 px apart from y 100, and the scroll limit above uses this count.
-			maxLineCount = copyInfo.messages.values.length;
-			for(int i=0;i<copyInfo.messages.values.length;i++){
+			maxLineCount = copyInfo.items.values.length;
+			for(int i=0;i<copyInfo.items.values.length;i++){
 				
-				StringField field = copyInfo.messages.values[i];
+				StringField field = copyInfo.items.values[i];
 				
 				Text logText = EntityUtil.createText(IndexBattleLogChildScene.this, 50, 100+i*50, "scoreFont", field.getText());
 				logLayer.attachChild(logText);
@@ -108,7 +108,7 @@ public class IndexBattleLogChildScene extends SceneBase implements ServerRespons
 				
 				// yuanBaoDeltas must hold at least as many values as messages. A positive delta
 				// picks one colour; zero or negative picks the other.
-				int gotDiamond = copyInfo.yuanBaoDeltas.values[i];
+				int gotDiamond = copyInfo.prices.values[i];
 				if(gotDiamond>0)
 					logText.setColor(0.25f,0.35f,0.46f);
 				else logText.setColor(0.785f,0.4f,0.48f);

@@ -128,7 +128,7 @@ public class IndexCardChildScene extends SceneBase implements ServerResponseList
 		public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
 			drawEnabled = true;
 
-			titleText.setText("Got \"" + BattleCard.fromId(drawResult.cardId).getName() + "\"");
+			titleText.setText("Got \"" + BattleCard.fromId(drawResult.mapId).getName() + "\"");
 			// modifierListener calls moveLeft when this 0.3 s fade ends.
 			titleText.getEntity().registerEntityModifier(new SequenceEntityModifier(new AlphaModifier(0.3f, 0, 1f, modifierListener)));
 
@@ -136,7 +136,7 @@ public class IndexCardChildScene extends SceneBase implements ServerResponseList
 			// place.
 			titleText.getEntity().registerEntityModifier(new MoveYModifier(0.3f, titleText.getEntity().getInitialY(), titleText.getEntity().getInitialY() - 30.0f));
 			
-			cardViewLayer.attachChild(BattleCardUtil.createCardSprite(IndexCardChildScene.this, drawResult.cardId, cardX, cardY));
+			cardViewLayer.attachChild(BattleCardUtil.createCardSprite(IndexCardChildScene.this, drawResult.mapId, cardX, cardY));
 		}
 		
 	};
@@ -217,7 +217,7 @@ public class IndexCardChildScene extends SceneBase implements ServerResponseList
 		movingLayer.detachChildren();
 		movingLayer.clearEntityModifiers();
 		
-		StringField[] msgs = toast.list.entries;
+		StringField[] msgs = toast.items.entries;
 		if (null == msgs || msgs.length <= 0) {
 			return;
 		}
@@ -411,8 +411,8 @@ public class IndexCardChildScene extends SceneBase implements ServerResponseList
 		// stays blocked until the 5 s timeout.
 		if (packet instanceof PositionInfo) {
 			drawResult = (PositionInfo)packet;
-			if (0 == drawResult.cardId) {
-				PlayerData.instance.setYuanBao(drawResult.amount);
+			if (0 == drawResult.mapId) {
+				PlayerData.instance.setYuanBao(drawResult.seed);
 			} else {
 				// The flipped card is tracked, dropped from the button map and hidden. The flip
 				// animation starts on the next update.
@@ -424,7 +424,7 @@ public class IndexCardChildScene extends SceneBase implements ServerResponseList
 				// Takes the 10 tokens locally before the display is refreshed.
 				PlayerData.instance.trySpendYuanBao(10);
 				changeYuanBao();
-				PlayerData.instance.addItemCount(drawResult.cardId, 1);
+				PlayerData.instance.addItemCount(drawResult.mapId, 1);
 				
 				animationPending = true;
 			}

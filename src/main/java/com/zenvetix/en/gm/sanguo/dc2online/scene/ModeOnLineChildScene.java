@@ -315,10 +315,10 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 		battleTitleLayer.attachChild(txtTitle1);
 		battleTitleLayer.attachChild(txtTitle2);
 	
-		StringField[] shuLists = battleData.shuSoldierLists.values;
-		StringField[] weiLists = battleData.weiSoldierLists.values;
-		int[] yuanBaos = battleData.yuanBaos.values;
-		int[] levels = battleData.levels.values;
+		StringField[] shuLists = battleData.groups.values;
+		StringField[] weiLists = battleData.rules.values;
+		int[] yuanBaos = battleData.costs.values;
+		int[] levels = battleData.levelCaps.values;
 		
 		shuSoldiers = new HashMap<Integer, ArrayList<UnitKind>>();
 		weiSoldiers = new HashMap<Integer, ArrayList<HashMap<Integer,UnitType>>>();
@@ -334,7 +334,7 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 			{
 				// from the rank list, formations above the allowed cost are skipped and the rest get a fixed cost
 				int yuanbao = ((rankScene.pkSlot*3/10+1)*10 * GameConfig.capacity);
-				if(battleData.yuanBaos.values[i] >= yuanbao)
+				if(battleData.costs.values[i] >= yuanbao)
 				{
 					battleCount --;
 					positionAlt ++;
@@ -345,7 +345,7 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 					// This overwrites the shared reply in place. pendingCost, the cost label and
 					// GameData.engine.second all read this reduced value later. Building again
 					// from the same reply compares against the new value.
-					battleData.yuanBaos.values[i] = (rankScene.pkSlot*GameConfig.capacity);
+					battleData.costs.values[i] = (rankScene.pkSlot*GameConfig.capacity);
 				}
 			}
 			// A level of 0 counts as "not started yet", so the first entry seeds it without
@@ -438,10 +438,10 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 					Sprite yuanbaoBg = WSWEntity.createSprite(this, 305, 5, "yuanbao_small");
 					titlebg.attachChild(yuanbaoBg);
 					
-					org.andengine.entity.text.Text yuanbao = WSWEntity.createText(this, 350, 0, "fontNumber30",Integer.toString(battleData.yuanBaos.values[i]));
+					org.andengine.entity.text.Text yuanbao = WSWEntity.createText(this, 350, 0, "fontNumber30",Integer.toString(battleData.costs.values[i]));
 					titlebg.attachChild(yuanbao);
 					
-					org.andengine.entity.text.Text food = WSWEntity.createText(this, 60, 3, "fontNumber25",Integer.toString(battleData.foods.values[i]));
+					org.andengine.entity.text.Text food = WSWEntity.createText(this, 60, 3, "fontNumber25",Integer.toString(battleData.speedTable.values[i]));
 					titlebg.attachChild(food);
 					food.setColor(1F,0.68F,0F);
 					
@@ -505,7 +505,7 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 				org.andengine.entity.text.Text yuanbao = WSWEntity.createText(this, 350, 0, "fontNumber30",Integer.toString(yuanBaos[i]));
 				titlebg.attachChild(yuanbao);
 				
-				org.andengine.entity.text.Text food = WSWEntity.createText(this, 60, 3, "fontNumber25",Integer.toString(battleData.weiHps.values[i]));
+				org.andengine.entity.text.Text food = WSWEntity.createText(this, 60, 3, "fontNumber25",Integer.toString(battleData.hpTable.values[i]));
 				titlebg.attachChild(food);
 				food.setColor(1F,0.68F,0F);
 				
@@ -640,14 +640,14 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 		GameData.engine = new ExtendedRecord();
 		GameData.engine.first = battleData.ids.values[selectSard];
 		GameData.engine.flag = 1;
-		GameData.engine.second = battleData.yuanBaos.values[selectSard];
+		GameData.engine.second = battleData.costs.values[selectSard];
 		GameData.engine.label1.setText(LocalSettings.getUsername());
 		
-		soldierCount = battleData.soldierCounts.values[selectSard];
+		soldierCount = battleData.weights.values[selectSard];
 		
-		skillPoints = battleData.skillPoints.values[selectSard];
+		skillPoints = battleData.atkTable.values[selectSard];
 
-		initialValue = battleData.foods.values[selectSard];
+		initialValue = battleData.speedTable.values[selectSard];
 		
 		ArrayList<UnitKind> types = shuSoldiers.get(selectSard);
 		
@@ -763,11 +763,11 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 		GameData.engine = new ExtendedRecord();
 		GameData.engine.first = battleData.ids.values[selectSard];
 		GameData.engine.flag = 0;
-		GameData.engine.second = battleData.yuanBaos.values[selectSard];
+		GameData.engine.second = battleData.costs.values[selectSard];
 		GameData.engine.label1.setText(LocalSettings.getUsername());
-		soldierCount = battleData.weiSoldierCounts.values[selectSard];
+		soldierCount = battleData.ranges.values[selectSard];
 		
-		initialValue = battleData.weiHps.values[selectSard];
+		initialValue = battleData.hpTable.values[selectSard];
 		ArrayList<HashMap<Integer,UnitType>> cs =  weiSoldiers.get(selectSard);
 		
 		
@@ -857,8 +857,8 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 		// selection layer slides in.
 		battleState = new BattleState();
 		
-		battleState.setSpeed(battleData.foods.values[selectedBattle]);
-		battleState.setGold(battleData.weiHps.values[selectedBattle]);
+		battleState.setSpeed(battleData.speedTable.values[selectedBattle]);
+		battleState.setGold(battleData.hpTable.values[selectedBattle]);
 		if(fromRankScene)
 		{
 			battleState.setStar(rankScene.pkSlot);
@@ -1055,7 +1055,7 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 			
 			selectedBattle = Integer.parseInt(txt.replace("onBattle_", ""));
 
-			pendingCost = battleData.yuanBaos.values[selectedBattle];
+			pendingCost = battleData.costs.values[selectedBattle];
 			// Without enough currency for the formation cost, the player is sent to the shop
 			// instead of the confirm dialog.
 			if(PlayerData.instance.getYuanBao()< pendingCost)

@@ -294,7 +294,7 @@ public class ModeOnLineLeftScene extends SceneBase implements ServerResponseList
 			selectedIndex = Integer.parseInt(name.replace("onBattle_", ""));
 			// If the player has fewer yuanbao than the formation's price, the shop opens instead
 			// of the confirm dialog.
-			if (PlayerData.instance.getYuanBao() < this.pkFormationList.prices.values[selectedIndex]) {
+			if (PlayerData.instance.getYuanBao() < this.pkFormationList.costs.values[selectedIndex]) {
 				onEvent("btnShop");
 			}else {
 				// The dialog is shown on the Android UI thread. runConfirm runs when it is
@@ -308,7 +308,7 @@ public class ModeOnLineLeftScene extends SceneBase implements ServerResponseList
 								"Challenge formation", 
 								GameText.challengeConfirm(GameDialogs.urlDecode(
 										pkFormationList.records1.values[selectedIndex].asString()), 
-										pkFormationList.prices.values[selectedIndex]));
+										pkFormationList.costs.values[selectedIndex]));
 					}
 				});
 			}			
@@ -325,12 +325,12 @@ public class ModeOnLineLeftScene extends SceneBase implements ServerResponseList
 	public void runConfirm() {
 		battleServerInfo = new BattleState();
 		battleServerInfo.setRawList(pkFormationList.records3.values[selectedIndex].asString());
-		battleServerInfo.setSpeed(pkFormationList.speeds.values[selectedIndex]);
-		battleServerInfo.setGold(pkFormationList.golds.values[selectedIndex]);
-		battleServerInfo.setAttack(pkFormationList.prices.values[selectedIndex]);
+		battleServerInfo.setSpeed(pkFormationList.speedTable.values[selectedIndex]);
+		battleServerInfo.setGold(pkFormationList.hpTable.values[selectedIndex]);
+		battleServerInfo.setAttack(pkFormationList.costs.values[selectedIndex]);
 		battleServerInfo.setHp(pkFormationList.ints1.values[selectedIndex]);
 		battleServerInfo.setHost(pkFormationList.records2.values[selectedIndex].asString());
-		battleServerInfo.setLevel(pkFormationList.levels.values[selectedIndex]);
+		battleServerInfo.setLevel(pkFormationList.levelCaps.values[selectedIndex]);
 		battleServerInfo.setExp(pkFormationList.ints4.values[selectedIndex]);
 
 		showChildScene(ModeOnLineSoldierChildScene.class.getSimpleName());
@@ -386,10 +386,10 @@ public class ModeOnLineLeftScene extends SceneBase implements ServerResponseList
 
 		WSWLog.i("初始化挑战阵型列表");
 
-		StringField[] shuTypes = pkFormationList.shuTypeList.values;
-		StringField[] weiTypes = pkFormationList.weiTypeList.values;
+		StringField[] shuTypes = pkFormationList.groups.values;
+		StringField[] weiTypes = pkFormationList.rules.values;
 		StringField[] txtName = pkFormationList.records1.values;
-		int[] needMoney = pkFormationList.prices.values;
+		int[] needMoney = pkFormationList.costs.values;
 
 		battleFormationTypes = new HashMap<Integer, ArrayList<UnitKind>>();
 		battleWeiTypes = new HashMap<Integer, ArrayList<HashMap<Integer, UnitType>>>();

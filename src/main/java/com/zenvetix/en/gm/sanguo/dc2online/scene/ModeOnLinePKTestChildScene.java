@@ -97,15 +97,15 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 		shuSlots = new HashMap<Integer, TroopSlot>();
 
 		GameData.engine = new ExtendedRecord();
-		GameData.engine.first = formationData.heroIds.values[index];
+		GameData.engine.first = formationData.ids.values[index];
 		// Flag is 1 for the shu side and 0 for the wei side.
 		GameData.engine.flag = 1;
-		GameData.engine.second = formationData.levelFlags.values[index];
+		GameData.engine.second = formationData.costs.values[index];
 		GameData.engine.label1.setValue(LocalSettings.getUsername() + "'s room");
 
-		soldierCount = formationData.soldierCounts.values[index];
-		levelCount = formationData.levelCounts.values[index];
-		food = formationData.foodCounts.values[index];
+		soldierCount = formationData.weights.values[index];
+		levelCount = formationData.atkTable.values[index];
+		food = formationData.speedTable.values[index];
 		soldierCountText = (Text) getEntityManager().getEntity(
 				"txt_SoldierCount");
 		levelCountText = (Text) getEntityManager().getEntity("txt_LvCount");
@@ -123,7 +123,7 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 		Button uLevel;
 		Button dLevel;
 		org.andengine.entity.text.Text stateText;
-		String soldierList = formationData.shuSoldierLists.values[index].getValue();
+		String soldierList = formationData.groups.values[index].getValue();
 		String[] soldiers = soldierList.split(",");
 		for (String id : soldiers) {
 			int soldierId = Integer.parseInt(id);
@@ -198,29 +198,29 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 		weiSoldierIds = new ArrayList<Integer>();
 		weiSlots = new HashMap<Integer, ToggleSlot>();
 		GameData.engine = new ExtendedRecord();
-		GameData.engine.first = formationData.heroIds.values[index];
+		GameData.engine.first = formationData.ids.values[index];
 		GameData.engine.flag = 0;
-		GameData.engine.second = formationData.levelFlags.values[index];
+		GameData.engine.second = formationData.costs.values[index];
 		GameData.engine.label1.setValue(LocalSettings.getUsername() + "'s room");
 
-		soldierCount = formationData.weiSoldierCounts.values[index];
+		soldierCount = formationData.ranges.values[index];
 		weiSoldierCountText = (Text) getEntityManager().getEntity(
 				"txt_WeiSoldierCount");
 		weiHpText = (Text) getEntityManager().getEntity("txt_WeiHP");
 		weiSoldierCountText.setText(Integer
-				.toString(formationData.weiSoldierCounts.values[index]));
+				.toString(formationData.ranges.values[index]));
 
-		weiHpText.setText(Integer.toString(formationData.weiHps.values[index]));
+		weiHpText.setText(Integer.toString(formationData.hpTable.values[index]));
 
 		// The HP value is kept in food, which btnStart passes to setGold.
-		food = formationData.weiHps.values[index];
+		food = formationData.hpTable.values[index];
 		cellHeight = 30;
 		cellWidth = 75;
 		totalEntity = new Entity();
 		Sprite spx;
 		Button spxIcon;
 		int count = 0;
-		String soldierList = formationData.weiSoldierLists.values[index].getValue();
+		String soldierList = formationData.rules.values[index].getValue();
 		String[] soldiers = soldierList.split(",");
 		for (String id : soldiers) {
 			int soldierId = Integer.parseInt(id);
@@ -350,22 +350,22 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 			if (data instanceof CompositeRecord) {
 				formationData = (CompositeRecord) data;
 				if (GameState.stageLevel == 3) {
-					formationController.setRawConfig(formationData.rawConfigs.values[0]
+					formationController.setRawConfig(formationData.records3.values[0]
 							.getValue());
 					formationController
-							.setSpeed(formationData.foodCounts.values[0]);
-					formationController.setGold(formationData.weiHps.values[0]);
+							.setSpeed(formationData.speedTable.values[0]);
+					formationController.setGold(formationData.hpTable.values[0]);
 					formationController
-							.setAttack(formationData.attackValues.values[0]);
-					formationController.setHp(formationData.hpValues.values[0]);
+							.setAttack(formationData.costs.values[0]);
+					formationController.setHp(formationData.ints1.values[0]);
 
 					initWeiSoldier(0);
 				} else {
-					formationController.setRawList(formationData.rawConfigs.values[0]
+					formationController.setRawList(formationData.records3.values[0]
 							.getValue());
 					formationController
-							.setSpeed(formationData.foodCounts.values[0]);
-					formationController.setGold(formationData.weiHps.values[0]);
+							.setSpeed(formationData.speedTable.values[0]);
+					formationController.setGold(formationData.hpTable.values[0]);
 					initShuSoldier(0);
 				}
 			} else if (data instanceof IntByteText) {

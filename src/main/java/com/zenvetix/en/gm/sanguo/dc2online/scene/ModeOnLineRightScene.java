@@ -372,7 +372,7 @@ public class ModeOnLineRightScene extends SceneBase implements ServerResponseLis
             selectedIndex = index;
             // The index picks an entry in formationBody's parallel arrays. If the player has too
             // little yuanbao, the shop opens instead of the dialog.
-            if (PlayerData.instance.getYuanBao() < formationBody.attacks.values[index]) {
+            if (PlayerData.instance.getYuanBao() < formationBody.costs.values[index]) {
                 onEvent("btnShop");
             } else {
                 // Dialogs must be created on the Android UI thread. selectedIndex is read when the
@@ -380,7 +380,7 @@ public class ModeOnLineRightScene extends SceneBase implements ServerResponseLis
                 WSWAndEngineActivity.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        GameDialogs.showConfirmDialog(ModeOnLineRightScene.this, "Challenge formation", GameText.challengeConfirm(GameDialogs.urlDecode(formationBody.records1.values[selectedIndex].getText()), formationBody.attacks.values[selectedIndex]));
+                        GameDialogs.showConfirmDialog(ModeOnLineRightScene.this, "Challenge formation", GameText.challengeConfirm(GameDialogs.urlDecode(formationBody.records1.values[selectedIndex].getText()), formationBody.costs.values[selectedIndex]));
                     }
                 });
 
@@ -402,11 +402,11 @@ public class ModeOnLineRightScene extends SceneBase implements ServerResponseLis
 
         battleInfo.setRawConfig(formationBody.records3.values[selectedIndex].getText());
 
-        battleInfo.setSpeed(formationBody.speeds.values[selectedIndex]);
-        battleInfo.setGold(formationBody.golds.values[selectedIndex]);
+        battleInfo.setSpeed(formationBody.speedTable.values[selectedIndex]);
+        battleInfo.setGold(formationBody.hpTable.values[selectedIndex]);
         battleInfo.setHost(formationBody.records2.values[selectedIndex].getText());
-        battleInfo.setAttack(formationBody.attacks.values[selectedIndex]);
-        battleInfo.setLevel(formationBody.levels.values[selectedIndex]);
+        battleInfo.setAttack(formationBody.costs.values[selectedIndex]);
+        battleInfo.setLevel(formationBody.levelCaps.values[selectedIndex]);
 
         battleInfo.setRank(formationBody.ints4.values[selectedIndex]);
 
@@ -503,10 +503,10 @@ public class ModeOnLineRightScene extends SceneBase implements ServerResponseLis
             /**
              * 解析阵型内容，在界面中显示出来
              */
-            StringField[] hostShuNames = formationBody.shuSoldiers.values;
-            StringField[] hostWeiNames = formationBody.weiSoldiers.values;
+            StringField[] hostShuNames = formationBody.groups.values;
+            StringField[] hostWeiNames = formationBody.rules.values;
             StringField[] accountNames = formationBody.records1.values;
-            int[] yuanbaoNeeds = formationBody.attacks.values;
+            int[] yuanbaoNeeds = formationBody.costs.values;
 
             this.shuSoldierTypes = new HashMap<Integer, ArrayList<UnitKind>>();
             weiSoldierTypes = new HashMap<Integer, ArrayList<HashMap<Integer, UnitType>>>();

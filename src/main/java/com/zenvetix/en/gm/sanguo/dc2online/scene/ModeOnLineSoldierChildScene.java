@@ -231,13 +231,13 @@ public class ModeOnLineSoldierChildScene extends SceneBase implements ServerResp
 		    this.body = parentScene.getBody();
 	
 		    playerName = body.records1.values[index].getName();
-		    soldierCount = body.soldierCounts.values[index];
-		    skillPoints = body.skillPoints.values[index];
-		    initialFood = body.initialFoods.values[index];
-		    battleId = body.battleIds.values[index];
-		    difficulty = body.difficulties.values[index];
-		    weiSoldierCount = body.weiSoldierCounts.values[index];
-		    weiHp = body.weiHps.values[index];
+		    soldierCount = body.weights.values[index];
+		    skillPoints = body.atkTable.values[index];
+		    initialFood = body.speedTable.values[index];
+		    battleId = body.ids.values[index];
+		    difficulty = body.costs.values[index];
+		    weiSoldierCount = body.ranges.values[index];
+		    weiHp = body.hpTable.values[index];
 	
 		    shuSoldierList = shuSoldierTypes.get(index);
 		    weiSoldierList = weiSoldierTypes.get(index);

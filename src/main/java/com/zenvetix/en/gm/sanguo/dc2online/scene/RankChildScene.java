@@ -135,8 +135,8 @@ public class RankChildScene extends SceneBase implements ServerResponseListener,
 
 		if (serverResponse.records1.values != null) {
 			WSWLog.i("初始化挑战阵型列表");
-			StringField[] shuBattleConfig = serverResponse.shuUnits.values;
-			StringField[] weiBattleConfig = serverResponse.weiUnits.values;
+			StringField[] shuBattleConfig = serverResponse.groups.values;
+			StringField[] weiBattleConfig = serverResponse.rules.values;
 			StringField[] battleDesps = serverResponse.records1.values;
 			int battleScores[] = serverResponse.costs.values;
 
@@ -216,8 +216,8 @@ public class RankChildScene extends SceneBase implements ServerResponseListener,
 
 		if (serverResponse.records1.values != null) {
 
-			StringField[] shuBattleConfig = serverResponse.shuUnits.values;
-			StringField[] weiBattleConfig = serverResponse.weiUnits.values;
+			StringField[] shuBattleConfig = serverResponse.groups.values;
+			StringField[] weiBattleConfig = serverResponse.rules.values;
 			StringField[] battleDesps = serverResponse.records1.values;
 			int battleScores[] = serverResponse.costs.values;
 
@@ -346,21 +346,21 @@ public class RankChildScene extends SceneBase implements ServerResponseListener,
 		// is the raw config and ints4 is the rank.
 		if (GameState.stageLevel == 1) {
 			battleState.setRawList(serverResponse.records3.values[selectedIndex].getValue());
-			battleState.setSpeed(serverResponse.speeds.values[selectedIndex]);
-			battleState.setGold(serverResponse.golds.values[selectedIndex]);
+			battleState.setSpeed(serverResponse.speedTable.values[selectedIndex]);
+			battleState.setGold(serverResponse.hpTable.values[selectedIndex]);
 			battleState.setAttack(serverResponse.costs.values[selectedIndex]);
 			battleState.setHp(serverResponse.ints1.values[selectedIndex]);
 			battleState.setHost(serverResponse.records2.values[selectedIndex].getValue());
-			battleState.setLevel(serverResponse.levels.values[selectedIndex]);
+			battleState.setLevel(serverResponse.levelCaps.values[selectedIndex]);
 			battleState.setExp(serverResponse.ints4.values[selectedIndex]);
 		} else {
 			battleState.setHp(serverResponse.ints1.values[selectedIndex]);
 			battleState.setRawConfig(serverResponse.records3.values[selectedIndex].getValue());
-			battleState.setSpeed(serverResponse.speeds.values[selectedIndex]);
-			battleState.setGold(serverResponse.golds.values[selectedIndex]);
+			battleState.setSpeed(serverResponse.speedTable.values[selectedIndex]);
+			battleState.setGold(serverResponse.hpTable.values[selectedIndex]);
 			battleState.setHost(serverResponse.records2.values[selectedIndex].getValue());
 			battleState.setAttack(serverResponse.costs.values[selectedIndex]);
-			battleState.setLevel(serverResponse.levels.values[selectedIndex]);
+			battleState.setLevel(serverResponse.levelCaps.values[selectedIndex]);
 			battleState.setRank(serverResponse.ints4.values[selectedIndex]);
 
 		}

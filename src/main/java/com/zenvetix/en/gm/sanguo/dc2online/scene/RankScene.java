@@ -205,14 +205,14 @@ public class RankScene extends SceneBase implements ServerResponseListener, Batt
 	}
 
 	private void loadLeftData(PlayerDetail detail) {
-		if (detail.userIds.values == null) {
+		if (detail.slots.values == null) {
 			// A null id array marks the end of the list, and loadMoreData sends no more requests
 			// for this side.
 			leftEnded = true;
 		} else {
 			// The server rank is zero-based and is shifted to one-based here. Negative values are
 			// kept, so setMyRankTxt hides the label and no row gets highlighted or PK buttons.
-			leftMyRank = detail.myRank;
+			leftMyRank = detail.total;
 			if(leftMyRank >= 0) {
 				leftMyRank++;
 			}
@@ -226,7 +226,7 @@ public class RankScene extends SceneBase implements ServerResponseListener, Batt
 			} else {
 				top = 150 + (leftRankCount - 1) * 50;
 			}
-			for (int i = 0; i < detail.userIds.values.length; i++) {
+			for (int i = 0; i < detail.slots.values.length; i++) {
 				Entity txtLayer = new Entity(90, i * 50 + top);
 
 				org.andengine.entity.text.Text text = SpriteFactory
@@ -234,10 +234,10 @@ public class RankScene extends SceneBase implements ServerResponseListener, Batt
 								Integer.toString(leftRankCount));
 				txtLayer.attachChild(text);
 
-				String name = GameDialogs.urlDecode(detail.names.values[i].getValue());
+				String name = GameDialogs.urlDecode(detail.entries.values[i].getValue());
 				// Names are keyed by user id string so getRoomUserName can find the PK target on
 				// the active side.
-				leftNames.put(Integer.toString(detail.userIds.values[i]), name);
+				leftNames.put(Integer.toString(detail.slots.values[i]), name);
 				text = SpriteFactory.createAutoSizedText(this, 120, 0,
 						"fontNum25", name);
 				txtLayer.attachChild(text);
@@ -249,11 +249,11 @@ public class RankScene extends SceneBase implements ServerResponseListener, Batt
 
 				text = SpriteFactory.createAutoSizedText(this, 480, 0,
 						"fontNum25",
-						Integer.toString(detail.wins.values[i]));
+						Integer.toString(detail.levels.values[i]));
 				txtLayer.attachChild(text);
 
 				text = SpriteFactory.createAutoSizedText(this, 600, 0,
-						"fontNum25", Integer.toString(detail.formations.values[i]));
+						"fontNum25", Integer.toString(detail.costs.values[i]));
 				txtLayer.attachChild(text);
 
 				if (leftRankCount == (leftMyRank)) {
@@ -267,18 +267,18 @@ public class RankScene extends SceneBase implements ServerResponseListener, Batt
 				// parses into pkSlot.
 				if (leftMyRank > leftRankCount
 						&& (leftMyRank - GameConfig.limit6) <= leftRankCount
-						&& detail.rankPkFlags.values[i] == 1) {
+						&& detail.tags.values[i] == 1) {
 					Button btnPK = SpriteFactory.createButton(this, 700, 0,
-							"btnRankPK2", "btnRankPK2_" + detail.userIds.values[i] + "_"
+							"btnRankPK2", "btnRankPK2_" + detail.slots.values[i] + "_"
 									+ (leftMyRank - leftRankCount));
 					btnPK.setTouchReturnValue(false);
 					txtLayer.attachChild(btnPK.getEntity());
 				}
 
-				if (detail.formations.values[i] > 0 && leftRankCount < leftMyRank
-						&& detail.challengeFlags.values[i] > 0) {
+				if (detail.costs.values[i] > 0 && leftRankCount < leftMyRank
+						&& detail.marks.values[i] > 0) {
 					Button btnPK = SpriteFactory.createButton(this, 780, 0,
-							"btnRankPK", "btnRankPK_" + detail.userIds.values[i]);
+							"btnRankPK", "btnRankPK_" + detail.slots.values[i]);
 					btnPK.setTouchReturnValue(false);
 					txtLayer.attachChild(btnPK.getEntity());
 				}
@@ -287,7 +287,7 @@ public class RankScene extends SceneBase implements ServerResponseListener, Batt
 				// leftRankCount is both the rank printed on the next row and one more than the
 				// number of loaded rows. The scroll limit relies on this.
 				leftRankCount++;
-				leftLastUserId = detail.userIds.values[i];
+				leftLastUserId = detail.slots.values[i];
 			}
 		}
 	}
@@ -316,10 +316,10 @@ public class RankScene extends SceneBase implements ServerResponseListener, Batt
 	}
 
 	private void loadRightData(PlayerDetail detail) {
-		if (detail.userIds.values == null) {
+		if (detail.slots.values == null) {
 			rightEnded = true;
 		} else {
-			rightMyRank = detail.myRank;
+			rightMyRank = detail.total;
 			if(rightMyRank >= 0) {
 				rightMyRank++;
 			}
@@ -330,7 +330,7 @@ public class RankScene extends SceneBase implements ServerResponseListener, Batt
 			} else {
 				top = 150 + (rightRankCount - 1) * 50;
 			}
-			for (int i = 0; i < detail.userIds.values.length; i++) {
+			for (int i = 0; i < detail.slots.values.length; i++) {
 				Entity txtLayer = new Entity(90, i * 50 + top);
 
 				org.andengine.entity.text.Text text = SpriteFactory
@@ -338,8 +338,8 @@ public class RankScene extends SceneBase implements ServerResponseListener, Batt
 								Integer.toString(rightRankCount));
 				txtLayer.attachChild(text);
 
-				String name = GameDialogs.urlDecode(detail.names.values[i].getValue());
-				rightNames.put(Integer.toString(detail.userIds.values[i]), name);
+				String name = GameDialogs.urlDecode(detail.entries.values[i].getValue());
+				rightNames.put(Integer.toString(detail.slots.values[i]), name);
 				text = SpriteFactory.createAutoSizedText(this, 120, 0,
 						"fontNum25", name);
 				txtLayer.attachChild(text);
@@ -351,11 +351,11 @@ public class RankScene extends SceneBase implements ServerResponseListener, Batt
 
 				text = SpriteFactory.createAutoSizedText(this, 480, 0,
 						"fontNum25",
-						Integer.toString(detail.wins.values[i]));
+						Integer.toString(detail.levels.values[i]));
 				txtLayer.attachChild(text);
 
 				text = SpriteFactory.createAutoSizedText(this, 600, 0,
-						"fontNum25", Integer.toString(detail.formations.values[i]));
+						"fontNum25", Integer.toString(detail.costs.values[i]));
 				txtLayer.attachChild(text);
 
 				if (rightRankCount == (rightMyRank)) {
@@ -366,25 +366,25 @@ public class RankScene extends SceneBase implements ServerResponseListener, Batt
 
 				if (rightMyRank > rightRankCount
 						&& rightMyRank - GameConfig.limit6 <= rightRankCount
-						&& detail.rankPkFlags.values[i] == 1) {
+						&& detail.tags.values[i] == 1) {
 					Button btnPK = SpriteFactory.createButton(this, 700, 0,
-							"btnRankPK2", "btnRankPK2_" + detail.userIds.values[i] + "_"
+							"btnRankPK2", "btnRankPK2_" + detail.slots.values[i] + "_"
 									+ (rightMyRank - rightRankCount));
 					btnPK.setTouchReturnValue(false);
 					txtLayer.attachChild(btnPK.getEntity());
 				}
 
-				if (detail.formations.values[i] > 0 && rightRankCount < rightMyRank
-						&& detail.challengeFlags.values[i] > 0) {
+				if (detail.costs.values[i] > 0 && rightRankCount < rightMyRank
+						&& detail.marks.values[i] > 0) {
 					Button btnPK = SpriteFactory.createButton(this, 780, 0,
-							"btnRankPK", "btnRankPK_" + detail.userIds.values[i]);
+							"btnRankPK", "btnRankPK_" + detail.slots.values[i]);
 					btnPK.setTouchReturnValue(false);
 					txtLayer.attachChild(btnPK.getEntity());
 				}
 				rightLayer.attachChild(txtLayer);
 
 				rightRankCount++;
-				rightLastUserId = detail.userIds.values[i];
+				rightLastUserId = detail.slots.values[i];
 			}
 		}
 	}
@@ -526,7 +526,7 @@ public class RankScene extends SceneBase implements ServerResponseListener, Batt
 			PlayerDetail detail = (PlayerDetail) msg;
 			// rankType 1 is the answer to a left request (type 1 in loadMoreData). Every other
 			// value goes to the right list.
-			if (detail.rankType == 1) {
+			if (detail.kind == 1) {
 				leftLoading = false;
 				loadLeftData(detail);
 			} else {

@@ -358,15 +358,15 @@ public class ShopChildScene extends SceneBase implements ServerResponseListener
 		// time onStart runs.
 		if (object instanceof MissionInfo) {
 			MissionInfo info = (MissionInfo)object;
-			PlayerData.instance.setYuanBao(info.yuanBao);
-			PlayerData.instance.setOnlineTotal(info.onlineTotal);
+			PlayerData.instance.setYuanBao(info.missionId);
+			PlayerData.instance.setOnlineTotal(info.progress);
 			if (wallCraftParent != null) wallCraftParent.changeYuanBao();
 			LocalSettings.setBBFlag();
 			showParentScene();
 		}
 		else if (object instanceof PlayerStats) {
 			PlayerStats info = (PlayerStats)object;
-			PlayerData.instance.setYuanBao(info.yuanBao);
+			PlayerData.instance.setYuanBao(info.score);
 			// The runnable reads addedTokens when it runs, not when it is posted.
 			if (addedTokens > 0) {
 				WSWAndEngineActivity.getInstance().runOnUiThread(new Runnable() {
