@@ -200,7 +200,7 @@ public class RankChildScene extends SceneBase implements ServerResponseListener,
 				weiSoldierTypes.put(i, soliders);
 
 				Sprite sprite = WSWEntity.createSprite(this, -8, 126, "online_leftTitile");
-				Text numberText = WSWEntity.createText(this, 20, 5, "autoFarmerFont", battleDesps[i].getValue());
+				org.andengine.entity.text.Text numberText = WSWEntity.createText(this, 20, 5, "autoFarmerFont", battleDesps[i].getValue());
 				sprite.attachChild(numberText);
 				sprite.attachChild(WSWEntity.createSprite(this, 347, -5, "yuanbao_small"));
 				sprite.attachChild(WSWEntity.createText(this, 357, -15, "goldFont", Integer.toString(battleScores[i])));
@@ -264,7 +264,7 @@ public class RankChildScene extends SceneBase implements ServerResponseListener,
 				shuSoldierTypes.put(i, soliderKinds);
 
 				Sprite sprite = WSWEntity.createSprite(this, -8, 126, "online_rightTitile");
-				Text numberText = WSWEntity.createText(this, 20, 5, "autoFarmerFont", battleDesps[i].getValue());
+				org.andengine.entity.text.Text numberText = WSWEntity.createText(this, 20, 5, "autoFarmerFont", battleDesps[i].getValue());
 				sprite.attachChild(numberText);
 				sprite.attachChild(WSWEntity.createSprite(this, 347, -5, "yuanbao_small"));
 				sprite.attachChild(WSWEntity.createText(this, 357, -15, "goldFont", Integer.toString(battleScores[i])));
