@@ -23,9 +23,9 @@ import com.zenvetix.en.gm.sanguo.defenderscreed.util.GameDialogs;
 import com.zenvetix.en.gm.sanguo.defenderscreed.util.SceneState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.widget.PopupHelper;
 import com.zenvetix.kindomwar.wallcraft.WallCraft_Activity;
-import com.zenvetix.shared.net.data.LOGIC_CAMP_TYPE;
-import com.zenvetix.shared.net.message.BattleRewardRequest;
-import com.zenvetix.shared.net.message.BattleRewardResponse;
+import com.zenvetix.net.util.BattleCard;
+import com.zenvetix.net.message.TripleInt;
+import com.zenvetix.net.message.PlayerStats;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.modifier.MoveXModifier;
@@ -131,7 +131,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 			// stored level above that means the stage was already rewarded, so no request is sent.
 			if(LocalSettings.getLocal()<=GameState.stageLevel*10+GameState.difficulty)
 			{
-				BattleRewardRequest battleRequest = new BattleRewardRequest();
+				TripleInt battleRequest = new TripleInt();
 				battleRequest.mode = 2; 
 				battleRequest.stageId = GameState.stageLevel*10+GameState.difficulty;
 				MessageDispatcher.send((short) 31, this, battleRequest);
@@ -148,7 +148,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 			// beats the saved star count.
 			if(PlayerData.instance.getStoryValue(GameState.difficulty+100)<resultStar )
 			{
-				BattleRewardRequest battleRequest = new BattleRewardRequest();
+				TripleInt battleRequest = new TripleInt();
 				battleRequest.mode = 3; 
 				battleRequest.stageId = GameState.difficulty+100;
 				battleRequest.star = resultStar;
@@ -242,7 +242,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 	 * 收到服务器回应后在更新时初始化奖励显示
 	 */
 	boolean pendingReward=false;
-	BattleRewardResponse pendingPlayerStats=null;
+	PlayerStats pendingPlayerStats=null;
 	@Override
 	public void onUpdate(float pSecondsElapsed) 
 	{
@@ -267,9 +267,9 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 	@Override
 	public void serverBack(Object responseObject) 
 	{
-		if(responseObject instanceof BattleRewardResponse)
+		if(responseObject instanceof PlayerStats)
 		{	
-			pendingPlayerStats = (BattleRewardResponse)responseObject;
+			pendingPlayerStats = (PlayerStats)responseObject;
 			// Only status 1 is applied. Any other status leaves rewardsClaimed false, which keeps
 			// Next locked.
 			if(pendingPlayerStats.status == 1)
@@ -304,7 +304,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 		}
 	}
 	
-	private void initReward(BattleRewardResponse playStats)
+	private void initReward(PlayerStats playStats)
 	{
 		// Returns without drawing when no reply was stored.
 		if(playStats==null)return;
@@ -374,7 +374,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 					if(textureId!=null) 
 					{
 						//进行大图判断
-						if(cardId%100==0 && cardId <= LOGIC_CAMP_TYPE.Logic_SHU_HERO_LiuBei.getValue())
+						if(cardId%100==0 && cardId <= BattleCard.Logic_SHU_HERO_LiuBei.getId())
 						{
 							textureId += "Head";
 						}
