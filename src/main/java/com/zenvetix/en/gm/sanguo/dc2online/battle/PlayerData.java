@@ -266,7 +266,7 @@ public class PlayerData
             {
                 bi.damage=(-1);
             }
-            bi.log.set("Use Purse");
+            bi.log.setText("Use Purse");
             MessageDispatcher.send((short) 11, scene, bi);
 
             return true;
@@ -302,7 +302,7 @@ public class PlayerData
             {
                 bi.damage=(-1);
             }
-            bi.log.set("Use Shu Hero Skill");
+            bi.log.setText("Use Shu Hero Skill");
             MessageDispatcher.send((short) 11, scene, bi);
 
             return true;
@@ -360,7 +360,7 @@ public class PlayerData
         {
             bi.damage=(-1);
         }
-        bi.log.set("Use YuanBao " + string);
+        bi.log.setText("Use YuanBao " + string);
         MessageDispatcher.send((short) 11, scene, bi);
         yuanBao -= Math.abs(yb);
         return true;

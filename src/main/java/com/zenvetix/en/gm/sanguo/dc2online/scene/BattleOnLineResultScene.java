@@ -158,11 +158,11 @@ public class BattleOnLineResultScene extends SceneBase implements ServerResponse
 				// Stage 1 sends the raw config; every other stage sends the raw list.
 				if (GameState.stageLevel == 1)
 				{
-					payload.detail.set(player.getRawConfig()); 
+					payload.detail.setText(player.getRawConfig()); 
 				} 
 				else
 				{
-					payload.detail.set(player.getRawList());
+					payload.detail.setText(player.getRawList());
 				}
 				if (battleScene.getPKOnlineResult())
 				{

@@ -132,8 +132,8 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 			if(LocalSettings.getLocal()<=GameState.stageLevel*10+GameState.difficulty)
 			{
 				TripleInt battleRequest = new TripleInt();
-				battleRequest.mode = 2; 
-				battleRequest.stageId = GameState.stageLevel*10+GameState.difficulty;
+				battleRequest.first = 2; 
+				battleRequest.second = GameState.stageLevel*10+GameState.difficulty;
 				MessageDispatcher.send((short) 31, this, battleRequest);
 			}
 			else 
@@ -149,9 +149,9 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 			if(PlayerData.instance.getStoryValue(GameState.difficulty+100)<resultStar )
 			{
 				TripleInt battleRequest = new TripleInt();
-				battleRequest.mode = 3; 
-				battleRequest.stageId = GameState.difficulty+100;
-				battleRequest.star = resultStar;
+				battleRequest.first = 3; 
+				battleRequest.second = GameState.difficulty+100;
+				battleRequest.third = resultStar;
 				MessageDispatcher.send((short) 31, this, battleRequest);
 			}
 			else 
@@ -272,7 +272,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 			pendingPlayerStats = (PlayerStats)responseObject;
 			// Only status 1 is applied. Any other status leaves rewardsClaimed false, which keeps
 			// Next locked.
-			if(pendingPlayerStats.status == 1)
+			if(pendingPlayerStats.flag == 1)
 			{
 				//单机模式更新关卡进度
 				if(GameData.currentChapter == 1)
@@ -313,7 +313,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 		int deltaY = 0;
 		
 		// Cards count as a reward only when the card text is non-null and non-empty.
-		if (playStats.cards != null && playStats.cards.getText() != null && !"".equals(playStats.cards.getText())) 
+		if (playStats.name != null && playStats.name.getText() != null && !"".equals(playStats.name.getText())) 
 		{
 			hasCardReward=true;
 		}
@@ -322,21 +322,21 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 		
 		// The yuanbao is added to the local balance here, once per reply shown. With cards, the
 		// icon sits at the left. Without cards, it is centred.
-		if(playStats.yuanBao>0) 
+		if(playStats.score>0) 
 		{
-			PlayerData.instance.setYuanBao(PlayerData.instance.getYuanBao()+playStats.yuanBao);
+			PlayerData.instance.setYuanBao(PlayerData.instance.getYuanBao()+playStats.score);
 			battleScene.changeYuanBao();
 			
 			Entity yuanbaoLayer = new Entity();
 			if(hasCardReward) 
 			{
 				yuanbaoLayer.attachChild(EntityUtil.createSprite(BattlePassScene.this, 0, 80, "battleYuanBao"));
-				yuanbaoLayer.attachChild(EntityUtil.createText(BattlePassScene.this, 10, 135, "scoreFont","+"+ playStats.yuanBao ));
+				yuanbaoLayer.attachChild(EntityUtil.createText(BattlePassScene.this, 10, 135, "scoreFont","+"+ playStats.score ));
 			}
 			else 
 			{
 				yuanbaoLayer.attachChild(EntityUtil.createSprite(BattlePassScene.this, 240, 90, "battleYuanBao"));
-				yuanbaoLayer.attachChild(EntityUtil.createText(BattlePassScene.this, 310, 105, "scoreFont","+"+ playStats.yuanBao ));
+				yuanbaoLayer.attachChild(EntityUtil.createText(BattlePassScene.this, 310, 105, "scoreFont","+"+ playStats.score ));
 			}
 			userGetLayer.attachChild(yuanbaoLayer);
 			// Pushes the card rows 30 px down so they clear the yuanbao entry.
@@ -347,13 +347,13 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 		 */
 		if(hasCardReward)
 		{
-			DebugLog.info("\u6545\u4e8b\u5173 \u5361\u724c\u5956\u52b1\uff1a"+playStats.cards.getText());
+			DebugLog.info("\u6545\u4e8b\u5173 \u5361\u724c\u5956\u52b1\uff1a"+playStats.name.getText());
 			int x = 55,y = deltaY ;
 			Entity cardEntity = new Entity();			
 			int index=1;
 			// Card text is comma-separated "id:count" pairs, e.g. "101:1,205:2". Entries without a
 			// colon are skipped. A non-numeric part throws NumberFormatException.
-			String[] strsCard=playStats.cards.getText().split(",");
+			String[] strsCard=playStats.name.getText().split(",");
 			for(String oneCard:strsCard)
 			{
 				String[] oneDoubleCard=oneCard.split(":");

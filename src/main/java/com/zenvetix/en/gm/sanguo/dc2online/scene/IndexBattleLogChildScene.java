@@ -92,13 +92,13 @@ public class IndexBattleLogChildScene extends SceneBase implements ServerRespons
 	public void serverBack(Object responseObject) {
 		if(responseObject instanceof TradeInfo){
 			TradeInfo copyInfo = (TradeInfo)responseObject;
-			if(copyInfo.items==null || copyInfo.items.values==null || copyInfo.items.values.length==0) return;
+			if(copyInfo.items==null || copyInfo.items.records==null || copyInfo.items.records.length==0) return;
 			
 			// Lines are placed 50 px apart from y 100, and the scroll limit above uses this count.
-			maxLineCount = copyInfo.items.values.length;
-			for(int i=0;i<copyInfo.items.values.length;i++){
+			maxLineCount = copyInfo.items.records.length;
+			for(int i=0;i<copyInfo.items.records.length;i++){
 				
-				StringField field = copyInfo.items.values[i];
+				StringField field = copyInfo.items.records[i];
 				
 				Text logText = EntityUtil.createText(IndexBattleLogChildScene.this, 50, 100+i*50, "scoreFont", field.getText());
 				logLayer.attachChild(logText);

@@ -217,7 +217,7 @@ public class IndexCardChildScene extends SceneBase implements ServerResponseList
 		movingLayer.detachChildren();
 		movingLayer.clearEntityModifiers();
 		
-		StringField[] msgs = toast.items.entries;
+		StringField[] msgs = toast.items.records;
 		if (null == msgs || msgs.length <= 0) {
 			return;
 		}

@@ -315,8 +315,8 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 		battleTitleLayer.attachChild(txtTitle1);
 		battleTitleLayer.attachChild(txtTitle2);
 	
-		StringField[] shuLists = battleData.groups.values;
-		StringField[] weiLists = battleData.rules.values;
+		StringField[] shuLists = battleData.groups.records;
+		StringField[] weiLists = battleData.rules.records;
 		int[] yuanBaos = battleData.costs.values;
 		int[] levels = battleData.levelCaps.values;
 		
@@ -441,7 +441,7 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 					org.andengine.entity.text.Text yuanbao = WSWEntity.createText(this, 350, 0, "fontNumber30",Integer.toString(battleData.costs.values[i]));
 					titlebg.attachChild(yuanbao);
 					
-					org.andengine.entity.text.Text food = WSWEntity.createText(this, 60, 3, "fontNumber25",Integer.toString(battleData.speedTable.values[i]));
+					org.andengine.entity.text.Text food = WSWEntity.createText(this, 60, 3, "fontNumber25",Integer.toString(battleData.ranges.values[i]));
 					titlebg.attachChild(food);
 					food.setColor(1F,0.68F,0F);
 					
@@ -643,11 +643,11 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 		GameData.engine.second = battleData.costs.values[selectSard];
 		GameData.engine.label1.setText(LocalSettings.getUsername());
 		
-		soldierCount = battleData.weights.values[selectSard];
+		soldierCount = battleData.times.values[selectSard];
 		
-		skillPoints = battleData.atkTable.values[selectSard];
+		skillPoints = battleData.rewards.values[selectSard];
 
-		initialValue = battleData.speedTable.values[selectSard];
+		initialValue = battleData.ranges.values[selectSard];
 		
 		ArrayList<UnitKind> types = shuSoldiers.get(selectSard);
 		
@@ -765,7 +765,7 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 		GameData.engine.flag = 0;
 		GameData.engine.second = battleData.costs.values[selectSard];
 		GameData.engine.label1.setText(LocalSettings.getUsername());
-		soldierCount = battleData.ranges.values[selectSard];
+		soldierCount = battleData.weights.values[selectSard];
 		
 		initialValue = battleData.hpTable.values[selectSard];
 		ArrayList<HashMap<Integer,UnitType>> cs =  weiSoldiers.get(selectSard);
@@ -857,7 +857,7 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 		// selection layer slides in.
 		battleState = new BattleState();
 		
-		battleState.setSpeed(battleData.speedTable.values[selectedBattle]);
+		battleState.setSpeed(battleData.ranges.values[selectedBattle]);
 		battleState.setGold(battleData.hpTable.values[selectedBattle]);
 		if(fromRankScene)
 		{

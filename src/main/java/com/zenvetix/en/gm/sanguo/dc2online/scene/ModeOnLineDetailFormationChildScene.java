@@ -71,13 +71,13 @@ public class ModeOnLineDetailFormationChildScene extends SceneBase{
 	
 	private void initShuFormation(Inventory2 reply) {
 		// Rows are numbered downward, e.g. with 3 records they read 3., 2., 1.
-		int loop = reply.records2.items.length;
-		for (int i = 0; i < reply.records2.items.length; i++) {
+		int loop = reply.records2.records.length;
+		for (int i = 0; i < reply.records2.records.length; i++) {
 			// chipChange = ints3 - ints2 and is shown negated. For example, 100 to 120 reads "won"
 			// with "-20", and 120 to 105 reads "lose" with "+15".
 			int chipChange = reply.ints3.values[i] - reply.ints2.values[i];
-			String text = loop +". ["+reply.records3.items[i].getValue()+"] ";
-			text += GameDialogs.urlDecode(reply.records1.items[i].getValue()+" ");
+			String text = loop +". ["+reply.records3.records[i].getText()+"] ";
+			text += GameDialogs.urlDecode(reply.records1.records[i].getText()+" ");
 			text += chipChange > 0 ? "won" : "lose";
 			text += " => Formation Token Balance ";
 			text += " " + (chipChange > 0 ? ("" + -chipChange) : ("+" + -chipChange));
@@ -88,7 +88,7 @@ public class ModeOnLineDetailFormationChildScene extends SceneBase{
 
 			// Entries are "typeId:level" separated by ';'. Levels 2-3 use Title2, level 4 uses
 			// Title3, and others use Title1, e.g. "3:4" takes Title3.
-			String[] formations = reply.records2.items[i].getValue().split(";");
+			String[] formations = reply.records2.records[i].getText().split(";");
 			Entity formationEntity = new Entity(130, y);
 			for (int j = 0; j < formations.length; j++) {
 				String[] detail = formations[j].split(":");
@@ -126,11 +126,11 @@ public class ModeOnLineDetailFormationChildScene extends SceneBase{
 	}
 
 	private void initWeiFormation(Inventory2 reply) {
-		int loop = reply.records2.items.length;
-		for (int i = 0; i < reply.records2.items.length; i++) {
+		int loop = reply.records2.records.length;
+		for (int i = 0; i < reply.records2.records.length; i++) {
 			int chipChange = reply.ints3.values[i] - reply.ints2.values[i];
-			String text = loop +". ["+reply.records3.items[i].getValue()+"] ";
-			text += GameDialogs.urlDecode(reply.records1.items[i].getValue()+" ");
+			String text = loop +". ["+reply.records3.records[i].getText()+"] ";
+			text += GameDialogs.urlDecode(reply.records1.records[i].getText()+" ");
 			text += chipChange > 0 ? "won" : "lose";
 			text += " => Formation Token Balance ";
 			// 筹码变化
@@ -141,7 +141,7 @@ public class ModeOnLineDetailFormationChildScene extends SceneBase{
 			formationLayer.attachChild(w12);
 
 			// In this layout, entries are plain unit type ids separated by commas.
-			String[] formations = reply.records2.items[i].getValue().split(",");
+			String[] formations = reply.records2.records[i].getText().split(",");
 			Entity formationEntity = new Entity(130, y);
 			for (int j = 0; j < formations.length; j++) {
 				UnitType unitType = EnemySoldierConfig.getUnitType(Integer.parseInt(formations[j]));

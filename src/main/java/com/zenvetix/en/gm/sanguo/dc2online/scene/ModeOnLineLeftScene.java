@@ -307,7 +307,7 @@ public class ModeOnLineLeftScene extends SceneBase implements ServerResponseList
 								ModeOnLineLeftScene.this, 
 								"Challenge formation", 
 								GameText.challengeConfirm(GameDialogs.urlDecode(
-										pkFormationList.records1.values[selectedIndex].asString()), 
+										pkFormationList.records1.records[selectedIndex].getText()), 
 										pkFormationList.costs.values[selectedIndex]));
 					}
 				});
@@ -324,12 +324,12 @@ public class ModeOnLineLeftScene extends SceneBase implements ServerResponseList
 	 */
 	public void runConfirm() {
 		battleServerInfo = new BattleState();
-		battleServerInfo.setRawList(pkFormationList.records3.values[selectedIndex].asString());
+		battleServerInfo.setRawList(pkFormationList.records3.records[selectedIndex].getText());
 		battleServerInfo.setSpeed(pkFormationList.speedTable.values[selectedIndex]);
-		battleServerInfo.setGold(pkFormationList.hpTable.values[selectedIndex]);
+		battleServerInfo.setGold(pkFormationList.atkTable.values[selectedIndex]);
 		battleServerInfo.setAttack(pkFormationList.costs.values[selectedIndex]);
 		battleServerInfo.setHp(pkFormationList.ints1.values[selectedIndex]);
-		battleServerInfo.setHost(pkFormationList.records2.values[selectedIndex].asString());
+		battleServerInfo.setHost(pkFormationList.records2.records[selectedIndex].getText());
 		battleServerInfo.setLevel(pkFormationList.levelCaps.values[selectedIndex]);
 		battleServerInfo.setExp(pkFormationList.ints4.values[selectedIndex]);
 
@@ -379,16 +379,16 @@ public class ModeOnLineLeftScene extends SceneBase implements ServerResponseList
 		// 清空已经创建的内容
 		pkFormationLayer.detachChildren();
 
-		if (pkFormationList.records1.values == null || pkFormationList.records1.values.length == 0) {
+		if (pkFormationList.records1.records == null || pkFormationList.records1.records.length == 0) {
 			ToastHelper.showToast("No formations to challenge.");
 			return;
 		}
 
 		WSWLog.i("初始化挑战阵型列表");
 
-		StringField[] shuTypes = pkFormationList.groups.values;
-		StringField[] weiTypes = pkFormationList.rules.values;
-		StringField[] txtName = pkFormationList.records1.values;
+		StringField[] shuTypes = pkFormationList.groups.records;
+		StringField[] weiTypes = pkFormationList.rules.records;
+		StringField[] txtName = pkFormationList.records1.records;
 		int[] needMoney = pkFormationList.costs.values;
 
 		battleFormationTypes = new HashMap<Integer, ArrayList<UnitKind>>();
@@ -408,7 +408,7 @@ public class ModeOnLineLeftScene extends SceneBase implements ServerResponseList
 			tmpEntity.attachChild(b.getEntity());
 			battleButtons.add(b);
 
-			String[] shuArray = shuTypes[i].asString().split(",");
+			String[] shuArray = shuTypes[i].getText().split(",");
 			ArrayList<UnitKind> shuListTmp = new ArrayList<UnitKind>();
 
 			// Repeated unit kinds are dropped, so each kind is listed once per formation.
@@ -421,7 +421,7 @@ public class ModeOnLineLeftScene extends SceneBase implements ServerResponseList
 
 			battleFormationTypes.put(i, shuListTmp);
 
-			String[] weiArray = weiTypes[i].asString().split(",");
+			String[] weiArray = weiTypes[i].getText().split(",");
 			Point pos[] = new Point[] { new Point(112, -53), new Point(71, -20),
 					new Point(32, 17) };
 
@@ -453,7 +453,7 @@ public class ModeOnLineLeftScene extends SceneBase implements ServerResponseList
 			battleWeiTypes.put(i, weiListTmp);
 
 			Sprite tmp = WSWEntity.createSprite(this, -8, 126, "online_leftTitile");
-			tmp.attachChild(WSWEntity.createText(this, 20, 5, "autoFarmerFont", GameDialogs.urlDecode(txtName[i].asString())));
+			tmp.attachChild(WSWEntity.createText(this, 20, 5, "autoFarmerFont", GameDialogs.urlDecode(txtName[i].getText())));
 			tmp.attachChild(WSWEntity.createSprite(this, 347, -5, "yuanbao_small"));
 			tmp.attachChild(WSWEntity.createText(this, 357, -15, "goldFont",
 					Integer.toString(needMoney[i])));
@@ -488,15 +488,15 @@ public class ModeOnLineLeftScene extends SceneBase implements ServerResponseList
 		}
 		
 		
-		if (info == null || info.records== null|| info.records.values == null || info.records.values.length <= 0) {
+		if (info == null || info.records== null|| info.records.records == null || info.records.records.length <= 0) {
 			return;
 		}
 		
-		StringField[] shuArray = info.records.values;
+		StringField[] shuArray = info.records.records;
 		if(info.ints1.values.length > 0) 
 			lastFormationId = info.ints1.values[info.ints1.values.length-1];
 		for (int i = 0; i < shuArray.length; i++) {
-			myFormationConfigs.add(info.records.values[i].asString());
+			myFormationConfigs.add(info.records.records[i].getText());
 			//index is the last added formation index
 			int index = myFormationConfigs.size()-1;
 			// Slot 0 holds the "New Defending Formation" button, so formation n uses slot n+1. For
@@ -510,7 +510,7 @@ public class ModeOnLineLeftScene extends SceneBase implements ServerResponseList
 			Button b = WSWEntity.createButton(this, 15, 0,
 					"myFormation_LeftBG", "onView_" + index);
 			b.setTouchReturnValue(false);
-			b.getEntity().attachChild(initShuFormation(shuArray[i].asString()));
+			b.getEntity().attachChild(initShuFormation(shuArray[i].getText()));
 	
 			b.getEntity().setScaleCenter(0, 0);
 			b.getEntity().setScale(0.45f);

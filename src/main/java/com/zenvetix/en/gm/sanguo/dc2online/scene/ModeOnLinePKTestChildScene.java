@@ -101,11 +101,11 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 		// Flag is 1 for the shu side and 0 for the wei side.
 		GameData.engine.flag = 1;
 		GameData.engine.second = formationData.costs.values[index];
-		GameData.engine.label1.setValue(LocalSettings.getUsername() + "'s room");
+		GameData.engine.label1.setText(LocalSettings.getUsername() + "'s room");
 
-		soldierCount = formationData.weights.values[index];
-		levelCount = formationData.atkTable.values[index];
-		food = formationData.speedTable.values[index];
+		soldierCount = formationData.times.values[index];
+		levelCount = formationData.rewards.values[index];
+		food = formationData.ranges.values[index];
 		soldierCountText = (Text) getEntityManager().getEntity(
 				"txt_SoldierCount");
 		levelCountText = (Text) getEntityManager().getEntity("txt_LvCount");
@@ -123,7 +123,7 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 		Button uLevel;
 		Button dLevel;
 		org.andengine.entity.text.Text stateText;
-		String soldierList = formationData.groups.values[index].getValue();
+		String soldierList = formationData.groups.records[index].getText();
 		String[] soldiers = soldierList.split(",");
 		for (String id : soldiers) {
 			int soldierId = Integer.parseInt(id);
@@ -201,14 +201,14 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 		GameData.engine.first = formationData.ids.values[index];
 		GameData.engine.flag = 0;
 		GameData.engine.second = formationData.costs.values[index];
-		GameData.engine.label1.setValue(LocalSettings.getUsername() + "'s room");
+		GameData.engine.label1.setText(LocalSettings.getUsername() + "'s room");
 
-		soldierCount = formationData.ranges.values[index];
+		soldierCount = formationData.weights.values[index];
 		weiSoldierCountText = (Text) getEntityManager().getEntity(
 				"txt_WeiSoldierCount");
 		weiHpText = (Text) getEntityManager().getEntity("txt_WeiHP");
 		weiSoldierCountText.setText(Integer
-				.toString(formationData.ranges.values[index]));
+				.toString(formationData.weights.values[index]));
 
 		weiHpText.setText(Integer.toString(formationData.hpTable.values[index]));
 
@@ -220,7 +220,7 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 		Sprite spx;
 		Button spxIcon;
 		int count = 0;
-		String soldierList = formationData.rules.values[index].getValue();
+		String soldierList = formationData.rules.records[index].getText();
 		String[] soldiers = soldierList.split(",");
 		for (String id : soldiers) {
 			int soldierId = Integer.parseInt(id);
@@ -279,7 +279,7 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 			IntByteLabel info = new IntByteLabel();
 			info.value = formationController.getHp();
 			info.flag = (byte) ((isShu) ? 0 : 1);
-			info.label.setValue(soldierList.substring(1));
+			info.label.setText(soldierList.substring(1));
 
 		} else {
 			// The number of '_'-separated parts selects the branch: two parts for shu, three for
@@ -350,10 +350,10 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 			if (data instanceof CompositeRecord) {
 				formationData = (CompositeRecord) data;
 				if (GameState.stageLevel == 3) {
-					formationController.setRawConfig(formationData.records3.values[0]
-							.getValue());
+					formationController.setRawConfig(formationData.records3.records[0]
+							.getText());
 					formationController
-							.setSpeed(formationData.speedTable.values[0]);
+							.setSpeed(formationData.ranges.values[0]);
 					formationController.setGold(formationData.hpTable.values[0]);
 					formationController
 							.setAttack(formationData.costs.values[0]);
@@ -361,10 +361,10 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 
 					initWeiSoldier(0);
 				} else {
-					formationController.setRawList(formationData.records3.values[0]
-							.getValue());
+					formationController.setRawList(formationData.records3.records[0]
+							.getText());
 					formationController
-							.setSpeed(formationData.speedTable.values[0]);
+							.setSpeed(formationData.ranges.values[0]);
 					formationController.setGold(formationData.hpTable.values[0]);
 					initShuSoldier(0);
 				}

@@ -380,7 +380,7 @@ public class ModeOnLineRightScene extends SceneBase implements ServerResponseLis
                 WSWAndEngineActivity.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        GameDialogs.showConfirmDialog(ModeOnLineRightScene.this, "Challenge formation", GameText.challengeConfirm(GameDialogs.urlDecode(formationBody.records1.values[selectedIndex].getText()), formationBody.costs.values[selectedIndex]));
+                        GameDialogs.showConfirmDialog(ModeOnLineRightScene.this, "Challenge formation", GameText.challengeConfirm(GameDialogs.urlDecode(formationBody.records1.records[selectedIndex].getText()), formationBody.costs.values[selectedIndex]));
                     }
                 });
 
@@ -400,11 +400,11 @@ public class ModeOnLineRightScene extends SceneBase implements ServerResponseLis
         battleInfo = new BattleState();
         battleInfo.setHp(formationBody.ints1.values[selectedIndex]);
 
-        battleInfo.setRawConfig(formationBody.records3.values[selectedIndex].getText());
+        battleInfo.setRawConfig(formationBody.records3.records[selectedIndex].getText());
 
         battleInfo.setSpeed(formationBody.speedTable.values[selectedIndex]);
-        battleInfo.setGold(formationBody.hpTable.values[selectedIndex]);
-        battleInfo.setHost(formationBody.records2.values[selectedIndex].getText());
+        battleInfo.setGold(formationBody.atkTable.values[selectedIndex]);
+        battleInfo.setHost(formationBody.records2.records[selectedIndex].getText());
         battleInfo.setAttack(formationBody.costs.values[selectedIndex]);
         battleInfo.setLevel(formationBody.levelCaps.values[selectedIndex]);
 
@@ -499,13 +499,13 @@ public class ModeOnLineRightScene extends SceneBase implements ServerResponseLis
         }
         enemyFormationLayer.detachChildren();
 
-        if (formationBody.records1.values != null && formationBody.records1.values.length != 0) {
+        if (formationBody.records1.records != null && formationBody.records1.records.length != 0) {
             /**
              * 解析阵型内容，在界面中显示出来
              */
-            StringField[] hostShuNames = formationBody.groups.values;
-            StringField[] hostWeiNames = formationBody.rules.values;
-            StringField[] accountNames = formationBody.records1.values;
+            StringField[] hostShuNames = formationBody.groups.records;
+            StringField[] hostWeiNames = formationBody.rules.records;
+            StringField[] accountNames = formationBody.records1.records;
             int[] yuanbaoNeeds = formationBody.costs.values;
 
             this.shuSoldierTypes = new HashMap<Integer, ArrayList<UnitKind>>();
@@ -620,8 +620,8 @@ public class ModeOnLineRightScene extends SceneBase implements ServerResponseLis
         }
 
 
-        if (formationInfo != null && formationInfo.records != null && formationInfo.records.values != null && formationInfo.records.values.length > 0) {
-            StringField[] eachFormation = formationInfo.records.values;
+        if (formationInfo != null && formationInfo.records != null && formationInfo.records.records != null && formationInfo.records.records.length > 0) {
+            StringField[] eachFormation = formationInfo.records.records;
 
             if (formationInfo.ints1.values.length > 0) {
                 // The last ints1 value of this page becomes the offset for the next page request.
@@ -630,7 +630,7 @@ public class ModeOnLineRightScene extends SceneBase implements ServerResponseLis
 
 
             for (int i = 0; i < eachFormation.length; i++) {
-                myFormationConfigs.add(formationInfo.records.values[i].getText());
+                myFormationConfigs.add(formationInfo.records.records[i].getText());
                 int configIndex = myFormationConfigs.size() - 1;
                 // The "New" button takes grid slot 0, so configs start at slot 1. Config 0 lands
                 // at (527, 0), and config 1 at (15, 250).

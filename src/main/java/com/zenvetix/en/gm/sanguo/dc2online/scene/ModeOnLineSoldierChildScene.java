@@ -230,13 +230,13 @@ public class ModeOnLineSoldierChildScene extends SceneBase implements ServerResp
 		    int index = parentScene.getSelectOnClickIndex();
 		    this.body = parentScene.getBody();
 	
-		    playerName = body.records1.values[index].getName();
-		    soldierCount = body.weights.values[index];
-		    skillPoints = body.atkTable.values[index];
-		    initialFood = body.speedTable.values[index];
+		    playerName = body.records1.records[index].getText();
+		    soldierCount = body.times.values[index];
+		    skillPoints = body.rewards.values[index];
+		    initialFood = body.ranges.values[index];
 		    battleId = body.ids.values[index];
-		    difficulty = body.costs.values[index];
-		    weiSoldierCount = body.ranges.values[index];
+		    difficulty = body.defTable.values[index];
+		    weiSoldierCount = body.weights.values[index];
 		    weiHp = body.hpTable.values[index];
 	
 		    shuSoldierList = shuSoldierTypes.get(index);
@@ -464,7 +464,7 @@ public class ModeOnLineSoldierChildScene extends SceneBase implements ServerResp
 		GameData.engine.first = battleId;
 		GameData.engine.flag = 1;
 		GameData.engine.second = difficulty;
-		GameData.engine.label1.setValue(LocalSettings.getUsername());
+		GameData.engine.label1.setText(LocalSettings.getUsername());
 	
 		// soldiersLeft counts soldier categories still selectable. On this side weiHpLeft holds
 		// the initial food.
@@ -619,7 +619,7 @@ public class ModeOnLineSoldierChildScene extends SceneBase implements ServerResp
 		GameData.engine.first = battleId;
 		GameData.engine.flag = 0;
 		GameData.engine.second = difficulty;
-		GameData.engine.label1.setValue(LocalSettings.getUsername());
+		GameData.engine.label1.setText(LocalSettings.getUsername());
 	
 		soldiersLeft = weiSoldierCount;
 		weiHpLeft = weiHp;
@@ -1243,9 +1243,9 @@ public class ModeOnLineSoldierChildScene extends SceneBase implements ServerResp
 			    PkToRequest requestDetails = new PkToRequest();
 			    requestDetails.userId = pkRoundId;
 			    requestDetails.formationId = selectedGeneralId;
-			    requestDetails.header.setValue(cfg);
+			    requestDetails.header.setText(cfg);
 			    requestDetails.mode = 1;
-			    requestDetails.detail.setValue("");
+			    requestDetails.detail.setText("");
 			    selectedSoldiers = cfg;
 			    submitting = true;
 			    // PK-history rematches use message 53 keyed by the round id. Ordinary matches use
@@ -1257,7 +1257,7 @@ public class ModeOnLineSoldierChildScene extends SceneBase implements ServerResp
 			    r.value = serverBattleInfo.getHp();
 			    r.start = serverBattleInfo.getAttack();
 			    r.flag = 0;
-			    r.text.setValue(cfg);
+			    r.text.setText(cfg);
 			    r.end = selectedGeneralId;
 			    selectedSoldiers = cfg;
 			    submitting = true;
@@ -1301,10 +1301,10 @@ public class ModeOnLineSoldierChildScene extends SceneBase implements ServerResp
 			    PkToRequest requestDetails = new PkToRequest();
 			    requestDetails.userId = pkRoundId;
 			    requestDetails.formationId = selectedWeiHeroId;
-			    requestDetails.header.setValue(infoDetail);
+			    requestDetails.header.setText(infoDetail);
 			    requestDetails.mode = 1;
 			    selectedSoldiers = infoDetail;
-			    requestDetails.detail.setValue("");
+			    requestDetails.detail.setText("");
 			    submitting = true;
 			    MessageDispatcher.send((short) 53, this, requestDetails);
 			} else {
@@ -1312,7 +1312,7 @@ public class ModeOnLineSoldierChildScene extends SceneBase implements ServerResp
 			    requestBasic.value = serverBattleInfo.getHp();
 			    requestBasic.start = serverBattleInfo.getAttack();
 			    requestBasic.flag = 1;
-			    requestBasic.text.setValue(infoDetail);
+			    requestBasic.text.setText(infoDetail);
 			    requestBasic.end = selectedWeiHeroId;
 			    submitting = true;
 			    MessageDispatcher.send((short) 21, this, requestBasic);

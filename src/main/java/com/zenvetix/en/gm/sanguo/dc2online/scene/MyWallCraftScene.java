@@ -320,7 +320,7 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 				{
 					iv.value=wallCraftData.ids.values[selectedIndex];
 				}else{
-					iv.value=wallCraftData.speed.values[selectedIndex];
+					iv.value=wallCraftData.dodge.values[selectedIndex];
 				}
 				MessageDispatcher.send((short) 59, this, iv);
 			}
@@ -329,9 +329,9 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 			// added only when the player holds none of that hero. If the balance is short, the
 			// shop opens instead of the dialog.
 			final int index = Integer.parseInt(action.replace("onReStartLeft_", ""));
-			final int count = wallCraftData.mp.values[index];
+			final int count = wallCraftData.hp.values[index];
 			int extra = 0;
-			int heroId = wallCraftData.range.values[index];
+			int heroId = wallCraftData.mp.values[index];
 			if(Hero.fromHeroId(heroId)!=null)
 			{
 				if(PlayerData.instance.getItemCount(Hero.fromHeroId(heroId))<1)
@@ -368,11 +368,11 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 			}
 		}else if(action.contains("onReStartRight_")){
 			final int index = Integer.parseInt(action.replace("onReStartRight_", ""));
-			final int count = wallCraftData.dodge.values[index];
+			final int count = wallCraftData.hit.values[index];
 			int extra = 0;
 			// The right panel charges for a unit id through BattleCard when the player has none of
 			// that unit type.
-			int heroId = wallCraftData.cooldown.values[index];
+			int heroId = wallCraftData.resist.values[index];
 			if(PlayerData.instance.getSkillCount(UnitType.fromTypeId(heroId))<1)
 			{
 				extra = BattleCard.getCostById(heroId);
@@ -392,7 +392,7 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 						public void runConfirm()
 						{
 							IntCounter send = new IntCounter();
-							send.count=wallCraftData.speed.values[index];
+							send.count=wallCraftData.dodge.values[index];
 							MessageDispatcher.send((short) 57,MyWallCraftScene.this,send);
 							
 						}}, "Restart formation", GameText.restartConfirm(count,extraCost));
@@ -413,11 +413,11 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 			{
 				leftRestartButtons.get(selectedIndex).setDisable(true,false);
 				leftRestartButtons.get(selectedIndex).hide();
-				PlayerData.instance.addItemCount(wallCraftData.range.values[selectedIndex], -1);
+				PlayerData.instance.addItemCount(wallCraftData.mp.values[selectedIndex], -1);
 			}else{
 				rightRestartButtons.get(selectedIndex).setDisable(true,false);
 				rightRestartButtons.get(selectedIndex).hide();
-				PlayerData.instance.addItemCount(wallCraftData.cooldown.values[selectedIndex], -1);
+				PlayerData.instance.addItemCount(wallCraftData.resist.values[selectedIndex], -1);
 			}
 			
 		}else if(obj instanceof Inventory2){
@@ -451,10 +451,10 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 			leftFormationList = new Entity(0, 100);
 			leftFormationLayer.attachChild(leftFormationList);
 		}
-		if(ls!=null&&ls.skills!=null&&ls.skills.items!=null&&ls.skills.items.length>0)
+		if(ls!=null&&ls.skills!=null&&ls.skills.records!=null&&ls.skills.records.length>0)
 		{
-			StringField[] formationConfig = ls.skills.items;
-			leftFormationCount=ls.skills.items.length;
+			StringField[] formationConfig = ls.skills.records;
+			leftFormationCount=ls.skills.records.length;
 			if(ls.ids.values.length>0)
 			{
 				// Keeps the id of the last formation in the reply.
@@ -462,7 +462,7 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 			}
 			for(int index=0;index<formationConfig.length;index++)
 			{
-				leftConfigs.add(ls.skills.items[index].getText());
+				leftConfigs.add(ls.skills.records[index].getText());
 				// Position comes from the card's place in leftConfigs: two columns at x=15 and
 				// x=527, with rows 250 px apart. For example, i=3 gives (527, 250). onView_
 				// carries this position, while onDetail_ and restart carry the reply index; the
@@ -484,25 +484,25 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 				// The text is current/base plus a signed difference, e.g. 120/100 becomes
 				// "120/100(+20)" and 80/100 becomes "80/100(-20)". When the two are equal, no
 				// suffix is shown.
-				String power = Integer.toString(ls.hp.values[index])+"/"+Integer.toString(ls.mp.values[index]);
-				if(ls.hp.values[index]>ls.mp.values[index])
+				String power = Integer.toString(ls.crit.values[index])+"/"+Integer.toString(ls.hp.values[index]);
+				if(ls.crit.values[index]>ls.hp.values[index])
 				{
-					power+="(+"+(ls.hp.values[index]-ls.mp.values[index])+")";
-				}else if(ls.hp.values[index]<ls.mp.values[index]){
-					power+="("+(ls.hp.values[index]-ls.mp.values[index])+")";
+					power+="(+"+(ls.crit.values[index]-ls.hp.values[index])+")";
+				}else if(ls.crit.values[index]<ls.hp.values[index]){
+					power+="("+(ls.crit.values[index]-ls.hp.values[index])+")";
 				}
 				Sprite sYuanbao = WSWEntity.createSprite(this, 140, 30, "myFormationYuanBao");
 				sYuanbao.attachChild(WSWEntity.createText(this, 54, 15, "fontNumber18",power));
-				sYuanbao.attachChild(WSWEntity.createText(this, 54, 55, "fontNumber18", Integer.toString(ls.atk.values[index])+"/"+Integer.toString(ls.def.values[index])));
+				sYuanbao.attachChild(WSWEntity.createText(this, 54, 55, "fontNumber18", Integer.toString(ls.def.values[index])+"/"+Integer.toString(ls.speed.values[index])));
 				oneFormation.attachChild(sYuanbao);
 				
 				Sprite sp;
 				// State 0 shows "myNew", -1 shows "myEnd", and any other value shows "myChange".
 				// The badge is tilted -45° about its own center.
-				if(ls.spawn.values[index]==0)
+				if(ls.atk.values[index]==0)
 				{
 					sp = WSWEntity.createSprite(this, 367, 99, "myNew");
-				}else if(ls.spawn.values[index]==-1){
+				}else if(ls.atk.values[index]==-1){
 					sp = WSWEntity.createSprite(this, 367, 99, "myEnd");
 				}else{
 					sp = WSWEntity.createSprite(this, 367, 99, "myChange");
@@ -513,12 +513,12 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 				
 				// The detail button appears only after at least one battle. The restart button
 				// appears only for state -1 and is stored by index for serverBack.
-				if(ls.atk.values[index]>0)
+				if(ls.def.values[index]>0)
 				{
 					Button btnDetail = WSWEntity.createButton(this, 360, 140, "btnDetail", "onDetail_"+index);
 					oneFormation.attachChild(btnDetail.getEntity());
 				}
-				if(ls.spawn.values[index]==-1)
+				if(ls.atk.values[index]==-1)
 				{
 					Button btnReStart = WSWEntity.createButton(this, 240, 140, "btnReStart", "onReStartLeft_"+index);
 					leftRestartButtons.put(index, btnReStart);
@@ -537,17 +537,17 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 			rightFormationList = new Entity(0, 100);
 			rightFormationLayer.attachChild(rightFormationList);
 		}
-		if(ls!=null&&ls.buffs!=null&&ls.buffs.items!=null&&ls.buffs.items.length>0)
+		if(ls!=null&&ls.buffs!=null&&ls.buffs.records!=null&&ls.buffs.records.length>0)
 		{
-			StringField[] formationConfig = ls.buffs.items;
-			rightFormationCount=ls.buffs.items.length;
-			if(ls.speed.values.length>0)
+			StringField[] formationConfig = ls.buffs.records;
+			rightFormationCount=ls.buffs.records.length;
+			if(ls.dodge.values.length>0)
 			{
-				rightLastFormationId = ls.speed.values[ls.speed.values.length-1];
+				rightLastFormationId = ls.dodge.values[ls.dodge.values.length-1];
 			}
 			for(int index=0;index<formationConfig.length;index++)
 			{
-				rightConfigs.add(ls.buffs.items[index].getText());
+				rightConfigs.add(ls.buffs.records[index].getText());
 				int i = rightConfigs.size()-1;
 				int x = 15+(i%2)*512;
 				int y = i/2*250;
@@ -561,23 +561,23 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 				btnViewDetail.getEntity().setScale(0.45f);
 				oneFormation.attachChild(btnViewDetail.getEntity());
 				
-				String power = Integer.toString(ls.crit.values[index])+"/"+Integer.toString(ls.dodge.values[index]);
-				if(ls.crit.values[index]>ls.dodge.values[index])
+				String power = Integer.toString(ls.cooldown.values[index])+"/"+Integer.toString(ls.hit.values[index]);
+				if(ls.cooldown.values[index]>ls.hit.values[index])
 				{
-					power+="(+"+(ls.crit.values[index]-ls.dodge.values[index])+")";
-				}else if(ls.crit.values[index]<ls.dodge.values[index]){
-					power+="("+(ls.crit.values[index]-ls.dodge.values[index])+")";
+					power+="(+"+(ls.cooldown.values[index]-ls.hit.values[index])+")";
+				}else if(ls.cooldown.values[index]<ls.hit.values[index]){
+					power+="("+(ls.cooldown.values[index]-ls.hit.values[index])+")";
 				}
 				Sprite sYuanbao = WSWEntity.createSprite(this, 140, 30, "myFormationYuanBao");
 				sYuanbao.attachChild(WSWEntity.createText(this, 54, 15, "fontNumber18",power));
-				sYuanbao.attachChild(WSWEntity.createText(this, 54, 55, "fontNumber18", Integer.toString(ls.hit.values[index])+"/"+Integer.toString(ls.resist.values[index])));
+				sYuanbao.attachChild(WSWEntity.createText(this, 54, 55, "fontNumber18", Integer.toString(ls.weight.values[index])+"/"+Integer.toString(ls.range.values[index])));
 				oneFormation.attachChild(sYuanbao);
 				
 				Sprite sp;
-				if(ls.weight.values[index]==0)
+				if(ls.spawn.values[index]==0)
 				{
 					sp = WSWEntity.createSprite(this, 367, 99, "myNew");
-				}else if(ls.weight.values[index]==-1){
+				}else if(ls.spawn.values[index]==-1){
 					sp = WSWEntity.createSprite(this, 367, 99, "myEnd");
 				}else{
 					sp = WSWEntity.createSprite(this, 367, 99, "myChange");
@@ -586,12 +586,12 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 				sp.setRotation(-45f);
 				oneFormation.attachChild(sp);
 				
-				if(ls.hit.values[index]>0)
+				if(ls.weight.values[index]>0)
 				{
 					Button btnDetail = WSWEntity.createButton(this, 360, 140, "btnDetail", "onDetail_"+index);
 					oneFormation.attachChild(btnDetail.getEntity());
 				}
-				if(ls.weight.values[index]==-1)
+				if(ls.spawn.values[index]==-1)
 				{
 					Button btnReStart = WSWEntity.createButton(this, 240, 140, "btnReStart", "onReStartRight_"+index);
 					rightRestartButtons.put(index, btnReStart);

@@ -203,47 +203,47 @@ public class PKHistoryScene extends SceneBase implements ServerResponseListener,
 			// of 20 and 7 records, index 23 skips the first page and lands on local index 3 of the
 			// second.
 			for (PkHistoryReply item : pkMyRecords) {
-				if (realLoc < item.section1.b.length) {
+				if (realLoc < item.section1.values.length) {
 					topItem = item;
 					break;
 				} else {
 
-					realLoc -= item.section1.b.length;
+					realLoc -= item.section1.values.length;
 				}
 			}
 
 			WSWLog.i("PKMy index=" + realLoc + " isLeft=" + isLeft);
 
 			// 设置战场数据
-			battleInfo.name = topItem.section18.b[realLoc].getText();
-			battleInfo.cols = topItem.section22.b[realLoc];
-			battleInfo.rows = topItem.section23.b[realLoc];
-			battleInfo.stage = topItem.section24.b[realLoc];
-			battleInfo.turn = topItem.section2.b[realLoc];
-			battleInfo.wave = topItem.section25.b[realLoc];
-			battleInfo.score = topItem.section26.b[realLoc];
-			battleInfo.lives = topItem.section1.b[realLoc];
-			battleInfo.total = topItem.section5.b[realLoc];
+			battleInfo.name = topItem.section18.records[realLoc].getText();
+			battleInfo.cols = topItem.section22.values[realLoc];
+			battleInfo.rows = topItem.section23.values[realLoc];
+			battleInfo.stage = topItem.section24.values[realLoc];
+			battleInfo.turn = topItem.section2.values[realLoc];
+			battleInfo.wave = topItem.section25.values[realLoc];
+			battleInfo.score = topItem.section26.values[realLoc];
+			battleInfo.lives = topItem.section1.values[realLoc];
+			battleInfo.total = topItem.section5.values[realLoc];
 
-			battleInfo.setLevel(topItem.section20.b[realLoc]);
-			battleInfo.setSpeed(topItem.section24.b[realLoc]);
-			battleInfo.setGold(topItem.section26.b[realLoc]);
+			battleInfo.setLevel(topItem.section20.values[realLoc]);
+			battleInfo.setSpeed(topItem.section24.values[realLoc]);
+			battleInfo.setGold(topItem.section26.values[realLoc]);
 			// A value of 1 fills the field set that ends with stageLevel 3. Any other value fills
 			// the other set and uses stageLevel 1.
-			if (topItem.section9.b[realLoc] == 1) {
-				battleInfo.setHost(topItem.section28.b[realLoc].getText());
-				battleInfo.setRank(topItem.section10.b[realLoc]);
-				battleInfo.setRawConfig(topItem.section13.b[realLoc].getText());
-				battleInfo.setSummary(topItem.section12.b[realLoc].getText());
-				WSWLog.i("...id=" + topItem.section1.b[realLoc]
+			if (topItem.section9.data[realLoc] == 1) {
+				battleInfo.setHost(topItem.section28.records[realLoc].getText());
+				battleInfo.setRank(topItem.section10.values[realLoc]);
+				battleInfo.setRawConfig(topItem.section13.records[realLoc].getText());
+				battleInfo.setSummary(topItem.section12.records[realLoc].getText());
+				WSWLog.i("...id=" + topItem.section1.values[realLoc]
 						+ " setShuSelectSoldier="
-						+ topItem.section12.b[realLoc].getText());
+						+ topItem.section12.records[realLoc].getText());
 				GameState.stageLevel = 3;
 			} else {
-				battleInfo.setHost(topItem.section27.b[realLoc].getText());
-				battleInfo.setExp(topItem.section10.b[realLoc]);
-				battleInfo.setTitle(topItem.section12.b[realLoc].getText());
-				battleInfo.setRawList(topItem.section13.b[realLoc].getText());
+				battleInfo.setHost(topItem.section27.records[realLoc].getText());
+				battleInfo.setExp(topItem.section10.values[realLoc]);
+				battleInfo.setTitle(topItem.section12.records[realLoc].getText());
+				battleInfo.setRawList(topItem.section13.records[realLoc].getText());
 
 				GameState.stageLevel = 1;
 			}
@@ -497,19 +497,19 @@ public class PKHistoryScene extends SceneBase implements ServerResponseListener,
 		PkHistoryReply phrp = myPkResponse;
 		Entity fl = myFormationLayer;
 		fl.detachChildren();
-		if (phrp.section2.b == null || phrp.section2.b.length == 0) {
+		if (phrp.section2.values == null || phrp.section2.values.length == 0) {
 			return;
 		}
-		int[] id = phrp.section2.b;
-		StringField[] leavingTo = phrp.section27.b;
-		StringField[] hostPlayer = phrp.section28.b;
-		StringField[] username = phrp.section19.b;
-		StringField[] host = phrp.section16.b;
+		int[] id = phrp.section2.values;
+		StringField[] leavingTo = phrp.section27.records;
+		StringField[] hostPlayer = phrp.section28.records;
+		StringField[] username = phrp.section19.records;
+		StringField[] host = phrp.section16.records;
 
-		byte[] isLeft = phrp.section9.b;
-		int[] pending = phrp.section8.b;
-		int[] score = phrp.section7.b;
-		int[] token = phrp.section6.b;
+		byte[] isLeft = phrp.section9.data;
+		int[] pending = phrp.section8.values;
+		int[] score = phrp.section7.values;
+		int[] token = phrp.section6.values;
 		lastMyPkId = id[id.length - 1];
 
 		// 如果指定pageSize 2条记录(<pageSize)=已经加载完全部PKHistory.
@@ -746,20 +746,20 @@ public class PKHistoryScene extends SceneBase implements ServerResponseListener,
 		Entity fl = pkFormationLayer;
 		fl.detachChildren();
 
-		if (phrp.section2.b == null || phrp.section2.b.length == 0) {
+		if (phrp.section2.values == null || phrp.section2.values.length == 0) {
 			return;
 		}
 
-		int[] id = phrp.section1.b;
-		StringField[] defenceHost = phrp.section27.b;
-		StringField[] defenceSoldierConfig = phrp.section28.b;
-		StringField[] attackPlayer = phrp.section18.b;
-		StringField[] attackHost = phrp.section16.b;
-		byte[] isLeft = phrp.section9.b;
-		int[] pending = phrp.section8.b;
-		int[] score = phrp.section7.b;
-		int[] token = phrp.section6.b;
-		int[] exp = phrp.section5.b;
+		int[] id = phrp.section1.values;
+		StringField[] defenceHost = phrp.section27.records;
+		StringField[] defenceSoldierConfig = phrp.section28.records;
+		StringField[] attackPlayer = phrp.section18.records;
+		StringField[] attackHost = phrp.section16.records;
+		byte[] isLeft = phrp.section9.data;
+		int[] pending = phrp.section8.values;
+		int[] score = phrp.section7.values;
+		int[] token = phrp.section6.values;
+		int[] exp = phrp.section5.values;
 		lastPkMyId = id[id.length - 1];
 
 		if (id.length < pageSize) {

@@ -133,11 +133,11 @@ public class RankChildScene extends SceneBase implements ServerResponseListener,
 		// type maps keep their previous contents.
 		formationLayer.detachChildren();
 
-		if (serverResponse.records1.values != null) {
+		if (serverResponse.records1.records != null) {
 			WSWLog.i("初始化挑战阵型列表");
-			StringField[] shuBattleConfig = serverResponse.groups.values;
-			StringField[] weiBattleConfig = serverResponse.rules.values;
-			StringField[] battleDesps = serverResponse.records1.values;
+			StringField[] shuBattleConfig = serverResponse.groups.records;
+			StringField[] weiBattleConfig = serverResponse.rules.records;
+			StringField[] battleDesps = serverResponse.records1.records;
 			int battleScores[] = serverResponse.costs.values;
 
 			shuSoldierTypes = new HashMap<Integer, ArrayList<UnitKind>>();
@@ -162,7 +162,7 @@ public class RankChildScene extends SceneBase implements ServerResponseListener,
 
 				// Entries are comma-separated integer IDs; a non-numeric entry throws
 				// NumberFormatException. The kind list keeps each kind once, in first-seen order.
-				String[] soliderKindTypes = shuBattleConfig[i].getValue().split(",");
+				String[] soliderKindTypes = shuBattleConfig[i].getText().split(",");
 				ArrayList<UnitKind> soliderKinds = new ArrayList<UnitKind>();
 				for (String soliderKindType : soliderKindTypes) {
 					UnitKind unitKind = UnitKind.fromTypeId(Integer.parseInt(soliderKindType));
@@ -171,7 +171,7 @@ public class RankChildScene extends SceneBase implements ServerResponseListener,
 				}
 				shuSoldierTypes.put(i, soliderKinds);
 
-				String[] soliderTypes = weiBattleConfig[i].getValue().split(",");
+				String[] soliderTypes = weiBattleConfig[i].getText().split(",");
 				int index = 0;
 				Point[] soliderPoints = new Point[3];
 				soliderPoints[0] = new Point(112, -53);
@@ -200,7 +200,7 @@ public class RankChildScene extends SceneBase implements ServerResponseListener,
 				weiSoldierTypes.put(i, soliders);
 
 				Sprite sprite = WSWEntity.createSprite(this, -8, 126, "online_leftTitile");
-				org.andengine.entity.text.Text numberText = WSWEntity.createText(this, 20, 5, "autoFarmerFont", battleDesps[i].getValue());
+				org.andengine.entity.text.Text numberText = WSWEntity.createText(this, 20, 5, "autoFarmerFont", battleDesps[i].getText());
 				sprite.attachChild(numberText);
 				sprite.attachChild(WSWEntity.createSprite(this, 347, -5, "yuanbao_small"));
 				sprite.attachChild(WSWEntity.createText(this, 357, -15, "goldFont", Integer.toString(battleScores[i])));
@@ -214,11 +214,11 @@ public class RankChildScene extends SceneBase implements ServerResponseListener,
 	private void initRightBattle() {
 		formationLayer.detachChildren();
 
-		if (serverResponse.records1.values != null) {
+		if (serverResponse.records1.records != null) {
 
-			StringField[] shuBattleConfig = serverResponse.groups.values;
-			StringField[] weiBattleConfig = serverResponse.rules.values;
-			StringField[] battleDesps = serverResponse.records1.values;
+			StringField[] shuBattleConfig = serverResponse.groups.records;
+			StringField[] weiBattleConfig = serverResponse.rules.records;
+			StringField[] battleDesps = serverResponse.records1.records;
 			int battleScores[] = serverResponse.costs.values;
 
 			shuSoldierTypes = new HashMap<Integer, ArrayList<UnitKind>>();
@@ -238,7 +238,7 @@ public class RankChildScene extends SceneBase implements ServerResponseListener,
 				Button btnTeam = WSWEntity.createButton(this, 0, 0, "online_rightBattleBg", methodName);
 				signal.attachChild(btnTeam.getEntity());
 
-				String[] soliderKindTypes = shuBattleConfig[i].getValue().split(",");
+				String[] soliderKindTypes = shuBattleConfig[i].getText().split(",");
 				ArrayList<UnitKind> soliderKinds = new ArrayList<UnitKind>();
 				Point[] soliderPoints = new Point[3];
 				soliderPoints[0] = new Point(90, -102);
@@ -264,13 +264,13 @@ public class RankChildScene extends SceneBase implements ServerResponseListener,
 				shuSoldierTypes.put(i, soliderKinds);
 
 				Sprite sprite = WSWEntity.createSprite(this, -8, 126, "online_rightTitile");
-				org.andengine.entity.text.Text numberText = WSWEntity.createText(this, 20, 5, "autoFarmerFont", battleDesps[i].getValue());
+				org.andengine.entity.text.Text numberText = WSWEntity.createText(this, 20, 5, "autoFarmerFont", battleDesps[i].getText());
 				sprite.attachChild(numberText);
 				sprite.attachChild(WSWEntity.createSprite(this, 347, -5, "yuanbao_small"));
 				sprite.attachChild(WSWEntity.createText(this, 357, -15, "goldFont", Integer.toString(battleScores[i])));
 				btnTeam.getEntity().attachChild(sprite);
 
-				String[] soliderTypes = weiBattleConfig[i].getValue().split(",");
+				String[] soliderTypes = weiBattleConfig[i].getText().split(",");
 				index = 0;
 				ArrayList<HashMap<Integer, UnitType>> soliders = new ArrayList<HashMap<Integer,UnitType>>();
 				for (String soliderType : soliderTypes) {
@@ -332,7 +332,7 @@ public class RankChildScene extends SceneBase implements ServerResponseListener,
 					@Override
 					public void run() {
 						GameDialogs.showConfirmDialog(RankChildScene.this, "Challenge formation", 
-								GameText.challengeConfirm(serverResponse.records1.values[selectedIndex].getValue(), serverResponse.costs.values[selectedIndex]));
+								GameText.challengeConfirm(serverResponse.records1.records[selectedIndex].getText(), serverResponse.costs.values[selectedIndex]));
 					}
 				});
 			}
@@ -345,20 +345,20 @@ public class RankChildScene extends SceneBase implements ServerResponseListener,
 		// At stage level 1, records3 is the raw list and ints4 is experience. Otherwise records3
 		// is the raw config and ints4 is the rank.
 		if (GameState.stageLevel == 1) {
-			battleState.setRawList(serverResponse.records3.values[selectedIndex].getValue());
+			battleState.setRawList(serverResponse.records3.records[selectedIndex].getText());
 			battleState.setSpeed(serverResponse.speedTable.values[selectedIndex]);
-			battleState.setGold(serverResponse.hpTable.values[selectedIndex]);
+			battleState.setGold(serverResponse.atkTable.values[selectedIndex]);
 			battleState.setAttack(serverResponse.costs.values[selectedIndex]);
 			battleState.setHp(serverResponse.ints1.values[selectedIndex]);
-			battleState.setHost(serverResponse.records2.values[selectedIndex].getValue());
+			battleState.setHost(serverResponse.records2.records[selectedIndex].getText());
 			battleState.setLevel(serverResponse.levelCaps.values[selectedIndex]);
 			battleState.setExp(serverResponse.ints4.values[selectedIndex]);
 		} else {
 			battleState.setHp(serverResponse.ints1.values[selectedIndex]);
-			battleState.setRawConfig(serverResponse.records3.values[selectedIndex].getValue());
+			battleState.setRawConfig(serverResponse.records3.records[selectedIndex].getText());
 			battleState.setSpeed(serverResponse.speedTable.values[selectedIndex]);
-			battleState.setGold(serverResponse.hpTable.values[selectedIndex]);
-			battleState.setHost(serverResponse.records2.values[selectedIndex].getValue());
+			battleState.setGold(serverResponse.atkTable.values[selectedIndex]);
+			battleState.setHost(serverResponse.records2.records[selectedIndex].getText());
 			battleState.setAttack(serverResponse.costs.values[selectedIndex]);
 			battleState.setLevel(serverResponse.levelCaps.values[selectedIndex]);
 			battleState.setRank(serverResponse.ints4.values[selectedIndex]);

@@ -234,7 +234,7 @@ public class RankScene extends SceneBase implements ServerResponseListener, Batt
 								Integer.toString(leftRankCount));
 				txtLayer.attachChild(text);
 
-				String name = GameDialogs.urlDecode(detail.entries.values[i].getValue());
+				String name = GameDialogs.urlDecode(detail.entries.records[i].getText());
 				// Names are keyed by user id string so getRoomUserName can find the PK target on
 				// the active side.
 				leftNames.put(Integer.toString(detail.slots.values[i]), name);
@@ -338,7 +338,7 @@ public class RankScene extends SceneBase implements ServerResponseListener, Batt
 								Integer.toString(rightRankCount));
 				txtLayer.attachChild(text);
 
-				String name = GameDialogs.urlDecode(detail.entries.values[i].getValue());
+				String name = GameDialogs.urlDecode(detail.entries.records[i].getText());
 				rightNames.put(Integer.toString(detail.slots.values[i]), name);
 				text = SpriteFactory.createAutoSizedText(this, 120, 0,
 						"fontNum25", name);
