@@ -167,10 +167,6 @@ public class BattleState {
 		this.hp = hp;
 	}
 
-	public int getLevel() {
-		return level;
-	}
-
 	public void setLevel(int level) {
 		this.level = level;
 	}
@@ -200,16 +196,8 @@ public class BattleState {
 	/**
 	 * Rank place challenged from the rank list, and that player's user id (tier).
 	 */
-	public int getStar() {
-		return star;
-	}
-
 	public void setStar(int star) {
 		this.star = star;
-	}
-
-	public int getTier() {
-		return tier;
 	}
 
 	public void setTier(int tier) {
