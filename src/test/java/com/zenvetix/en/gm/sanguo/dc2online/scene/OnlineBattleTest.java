@@ -119,18 +119,24 @@ public class OnlineBattleTest {
 
 	@Test
 	public void defendingFacesTheInvadersLayoutAndWinsWhileTheWallStands() {
+		// a PK-history round: lives is its id, total its stake
 		BattleState invader = new BattleState();
 		invader.setRawList("2:1:0");
+		invader.lives = 5;
+		invader.total = 3;
 		BattleScene battle = start(1, invader);
 		assertEquals(31, battle.battleType);
 		assertEquals(1, battle.columnUnits.get(2).size());
 		assertTrue(battle.getPKOnlineResult());
+		PkToReply scored = new PkToReply();
+		scored.flag = 1;
+		// won: GameConfig.limit2 (7) per stake point; lost: limit1 (5) per point
+		assertTrue(resultAfter(battle, scored, (short) 54).contains("+21"));
 	}
 
 	@Test
 	public void invadingFacesTheDefendersLayoutAndLosesWhileTheWallStands() {
-		// a PK-history round (lives: its id, total: its stake) keeps the defender's kinds in the
-		// summary
+		// a PK-history round keeps the defender's kinds in the summary
 		BattleState defender = new BattleState();
 		defender.setRawConfig("2:3:1");
 		defender.setSummary("1:1");
@@ -162,18 +168,5 @@ public class OnlineBattleTest {
 		granted.flag = 1;
 		granted.value = 500;
 		assertTrue(resultAfter(battle, granted, (short) 24).contains("+80"));
-	}
-
-	@Test
-	public void aPkRoundShowsItsStakeTimesTheRates() {
-		BattleState round = new BattleState();
-		round.setRawList("2:1:0");
-		round.lives = 5;
-		round.total = 3;
-		BattleScene battle = start(1, round);
-		PkToReply scored = new PkToReply();
-		scored.flag = 1;
-		// won: GameConfig.limit2 (7) per stake point; lost: limit1 (5) per point
-		assertTrue(resultAfter(battle, scored, (short) 54).contains("+21"));
 	}
 }
