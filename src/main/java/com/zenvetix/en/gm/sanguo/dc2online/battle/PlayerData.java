@@ -3,7 +3,7 @@ package com.zenvetix.en.gm.sanguo.dc2online.battle;
 import com.zenvetix.net.message.BattleInfo;
 import com.zenvetix.andengine.WSWAndEngineActivity;
 import com.zenvetix.net.MessageDispatcher;
-import com.zenvetix.en.gm.sanguo.dc2online.scene.OnlineScene;
+import com.zenvetix.en.gm.sanguo.dc2online.scene.ServerResponseListener;
 import com.zenvetix.en.gm.sanguo.defenderscreed.unit.UnitType;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.Hero;
@@ -240,33 +240,33 @@ public class PlayerData
      * stageLevel*100+difficulty, or stageLevel*10+difficulty in battleMode 10. For example, level
      * 5, difficulty 2 gives 502 or 52. Outside a battle scene it is -1.
      */
-    public boolean useGoods(PurseItem purseItem, OnlineScene scene)
+    public boolean useGoods(PurseItem purseItem, ServerResponseListener scene)
     {
         if (getGoodsCount(purseItem) > 0)
         {
             goodsCounts.put(purseItem, goodsCounts.get(purseItem) - 1);
             // 道具使用
             BattleInfo bi = new BattleInfo();
-            bi.kind=(2);
-            bi.itemId=(purseItem.getItemId());
+            bi.round=(2);
+            bi.attackerId=(purseItem.getItemId());
             // count
-            bi.count=(1);
+            bi.defenderId=(1);
             if (scene instanceof BaseBattleScene)
             {
                 if (((BaseBattleScene) scene).battleMode != 10)
                 {
-                    bi.stage=(GameState.stageLevel * 100 + GameState.difficulty);
+                    bi.damage=(GameState.stageLevel * 100 + GameState.difficulty);
                 }
                 else
                 {
-                    bi.stage=(GameState.stageLevel * 10 + GameState.difficulty);
+                    bi.damage=(GameState.stageLevel * 10 + GameState.difficulty);
                 }
             }
             else
             {
-                bi.stage=(-1);
+                bi.damage=(-1);
             }
-            bi.remark.set("Use Purse");
+            bi.log.setText("Use Purse");
             MessageDispatcher.send((short) 11, scene, bi);
 
             return true;
@@ -277,32 +277,32 @@ public class PlayerData
     /**
      * Same flow as useGoods, for sub item counts and with kind 4.
      */
-    public boolean useHeroSkill(int itemId, OnlineScene scene)
+    public boolean useHeroSkill(int itemId, ServerResponseListener scene)
     {
         if (getCategoryCount(itemId) > 0)
         {
             categoryCounts.put(itemId, categoryCounts.get(itemId) - 1);
             BattleInfo bi = new BattleInfo();
-            bi.kind=(4);
-            bi.itemId=(itemId);
+            bi.round=(4);
+            bi.attackerId=(itemId);
             // count
-            bi.count=(1);
+            bi.defenderId=(1);
             if (scene instanceof BaseBattleScene)
             {
                 if (((BaseBattleScene) scene).battleMode != 10)
                 {
-                    bi.stage=(GameState.stageLevel * 100 + GameState.difficulty);
+                    bi.damage=(GameState.stageLevel * 100 + GameState.difficulty);
                 }
                 else
                 {
-                    bi.stage=(GameState.stageLevel * 10 + GameState.difficulty);
+                    bi.damage=(GameState.stageLevel * 10 + GameState.difficulty);
                 }
             }
             else
             {
-                bi.stage=(-1);
+                bi.damage=(-1);
             }
-            bi.remark.set("Use Shu Hero Skill");
+            bi.log.setText("Use Shu Hero Skill");
             MessageDispatcher.send((short) 11, scene, bi);
 
             return true;
@@ -310,7 +310,7 @@ public class PlayerData
         return false;
     }
 
-    public boolean spendYuanBao(int yb, OnlineScene scene)
+    public boolean spendYuanBao(int yb, ServerResponseListener scene)
     {
         return spendYuanBaoFor("", yb, scene);
     }
@@ -332,35 +332,35 @@ public class PlayerData
      * chapter 1 is stageLevel*10+difficulty (3, 1 gives 31), chapter 2 is difficulty+100,
      * otherwise -1. When the balance is short, nothing is sent.
      */
-    public boolean spendYuanBaoFor(String string, int yb, OnlineScene scene)
+    public boolean spendYuanBaoFor(String string, int yb, ServerResponseListener scene)
     {
         if (yuanBao < Math.abs(yb))
         {
             return false;
         }
         BattleInfo bi = new BattleInfo();
-        bi.kind=(1);
-        bi.count=(yb);
+        bi.round=(1);
+        bi.defenderId=(yb);
         if (scene instanceof BaseBattleScene)
         {
             if (GameData.currentChapter==1)
             {
-                bi.stage=(GameState.stageLevel * 10 + GameState.difficulty);
+                bi.damage=(GameState.stageLevel * 10 + GameState.difficulty);
             }
             else if(GameData.currentChapter==2)
             {
-                bi.stage=(GameState.difficulty + 100);
+                bi.damage=(GameState.difficulty + 100);
             }
             else
             {
-                bi.stage=(-1);
+                bi.damage=(-1);
             }
         }
         else
         {
-            bi.stage=(-1);
+            bi.damage=(-1);
         }
-        bi.remark.set("Use YuanBao " + string);
+        bi.log.setText("Use YuanBao " + string);
         MessageDispatcher.send((short) 11, scene, bi);
         yuanBao -= Math.abs(yb);
         return true;
@@ -468,7 +468,7 @@ public class PlayerData
     /**
      * The use is recorded under "0" before the spend, whatever spendYuanBao then returns.
      */
-    public boolean spendYuanBaoTracked(int yuanBao, OnlineScene scene)
+    public boolean spendYuanBaoTracked(int yuanBao, ServerResponseListener scene)
     {
         BattleUseTable.getInstance().consume("0", yuanBao);
         return spendYuanBao(yuanBao, scene);

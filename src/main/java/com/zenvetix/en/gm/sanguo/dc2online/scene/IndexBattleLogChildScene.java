@@ -4,7 +4,7 @@ import app.wire.StringField;
 
 import com.zenvetix.andengine.scene.SceneBase;
 import com.zenvetix.net.MessageDispatcher;
-import com.zenvetix.en.gm.sanguo.defenderscreed.util.EntityFactory;
+import com.zenvetix.andengine.util.EntityUtil;
 import com.zenvetix.net.util.TextUtil;
 import com.zenvetix.net.message.TradeInfoEmptyPacket;
 import com.zenvetix.net.message.TradeInfo;
@@ -92,15 +92,15 @@ public class IndexBattleLogChildScene extends SceneBase implements ServerRespons
 	public void serverBack(Object responseObject) {
 		if(responseObject instanceof TradeInfo){
 			TradeInfo copyInfo = (TradeInfo)responseObject;
-			if(copyInfo.messages==null || copyInfo.messages.values==null || copyInfo.messages.values.length==0) return;
+			if(copyInfo.items==null || copyInfo.items.records==null || copyInfo.items.records.length==0) return;
 			
 			// Lines are placed 50 px apart from y 100, and the scroll limit above uses this count.
-			maxLineCount = copyInfo.messages.values.length;
-			for(int i=0;i<copyInfo.messages.values.length;i++){
+			maxLineCount = copyInfo.items.records.length;
+			for(int i=0;i<copyInfo.items.records.length;i++){
 				
-				StringField field = copyInfo.messages.values[i];
+				StringField field = copyInfo.items.records[i];
 				
-				Text logText = EntityFactory.createText(IndexBattleLogChildScene.this, 50, 100+i*50, "scoreFont", field.getText());
+				Text logText = EntityUtil.createText(IndexBattleLogChildScene.this, 50, 100+i*50, "scoreFont", field.getText());
 				logLayer.attachChild(logText);
 				
 				// 按文字宽度放置元宝数
@@ -108,7 +108,7 @@ public class IndexBattleLogChildScene extends SceneBase implements ServerRespons
 				
 				// yuanBaoDeltas must hold at least as many values as messages. A positive delta
 				// picks one colour; zero or negative picks the other.
-				int gotDiamond = copyInfo.yuanBaoDeltas.values[i];
+				int gotDiamond = copyInfo.prices.values[i];
 				if(gotDiamond>0)
 					logText.setColor(0.25f,0.35f,0.46f);
 				else logText.setColor(0.785f,0.4f,0.48f);
@@ -117,11 +117,11 @@ public class IndexBattleLogChildScene extends SceneBase implements ServerRespons
 				// A zero delta shows no amount. A positive one gets a "+" sign, and a negative one
 				// keeps its own "-".
 				if(gotDiamond!=0){
-					Sprite diamondSprite = EntityFactory.createSprite(IndexBattleLogChildScene.this, -60, -20, "shopyuanbao");
+					Sprite diamondSprite = EntityUtil.createSprite(IndexBattleLogChildScene.this, -60, -20, "shopyuanbao");
 					diamondSprite.setScale(0.5f);
 					
 					String temp = gotDiamond>0?"+"+Integer.toString(gotDiamond):""+Integer.toString(gotDiamond);
-					Text szInfo = EntityFactory.createText(IndexBattleLogChildScene.this, 70+highP, 10, "scoreFont", temp);
+					Text szInfo = EntityUtil.createText(IndexBattleLogChildScene.this, 70+highP, 10, "scoreFont", temp);
 					szInfo.attachChild(diamondSprite);
 					logText.attachChild(szInfo);
 				}

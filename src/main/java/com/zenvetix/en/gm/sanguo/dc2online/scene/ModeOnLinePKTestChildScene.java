@@ -4,7 +4,7 @@ import com.zenvetix.andengine.entity.Button;
 import com.zenvetix.andengine.entity.Text;
 import com.zenvetix.andengine.scene.SceneBase;
 import com.zenvetix.andengine.util.WSWEntity;
-import com.zenvetix.en.gm.sanguo.defenderscreed.data.GlobalState;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.scene.BattleScene;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.UnitKind;
 import com.zenvetix.en.gm.sanguo.defenderscreed.unit.EnemySoldierConfig;
@@ -48,7 +48,7 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 	Entity shuSoldierLayer;
 	Entity weiSoldierLayer;
 	ArrayList<Integer> weiSoldierIds;
-	OnLineSceneCallback parentScene;
+	BattleFormationProvider parentScene;
 	Entity weiSoldierSelectLayer;
 	Entity shuSoldierSelectLayer;
 
@@ -68,7 +68,7 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 		shuSoldierSelectLayer = getEntityManager()
 				.getEntity("layerShuSoldierSelect").getEntity();
 		shuSoldierSelectLayer.detachChildren();
-		parentScene = (OnLineSceneCallback) getParent();
+		parentScene = (BattleFormationProvider) getParent();
 		if (!initialized) {
 			soldierSelectLayer = getEntityManager()
 					.getEntity("layerSoldierSelect").getEntity();
@@ -97,15 +97,15 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 		shuSlots = new HashMap<Integer, TroopSlot>();
 
 		GameData.engine = new ExtendedRecord();
-		GameData.engine.first = formationData.heroIds.values[index];
+		GameData.engine.first = formationData.ids.values[index];
 		// Flag is 1 for the shu side and 0 for the wei side.
 		GameData.engine.flag = 1;
-		GameData.engine.second = formationData.levelFlags.values[index];
-		GameData.engine.label1.setValue(LocalSettings.getUsername() + "'s room");
+		GameData.engine.second = formationData.costs.values[index];
+		GameData.engine.label1.setText(LocalSettings.getUsername() + "'s room");
 
-		soldierCount = formationData.soldierCounts.values[index];
-		levelCount = formationData.levelCounts.values[index];
-		food = formationData.foodCounts.values[index];
+		soldierCount = formationData.times.values[index];
+		levelCount = formationData.rewards.values[index];
+		food = formationData.ranges.values[index];
 		soldierCountText = (Text) getEntityManager().getEntity(
 				"txt_SoldierCount");
 		levelCountText = (Text) getEntityManager().getEntity("txt_LvCount");
@@ -123,7 +123,7 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 		Button uLevel;
 		Button dLevel;
 		org.andengine.entity.text.Text stateText;
-		String soldierList = formationData.shuSoldierLists.values[index].getValue();
+		String soldierList = formationData.groups.records[index].getText();
 		String[] soldiers = soldierList.split(",");
 		for (String id : soldiers) {
 			int soldierId = Integer.parseInt(id);
@@ -198,29 +198,29 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 		weiSoldierIds = new ArrayList<Integer>();
 		weiSlots = new HashMap<Integer, ToggleSlot>();
 		GameData.engine = new ExtendedRecord();
-		GameData.engine.first = formationData.heroIds.values[index];
+		GameData.engine.first = formationData.ids.values[index];
 		GameData.engine.flag = 0;
-		GameData.engine.second = formationData.levelFlags.values[index];
-		GameData.engine.label1.setValue(LocalSettings.getUsername() + "'s room");
+		GameData.engine.second = formationData.costs.values[index];
+		GameData.engine.label1.setText(LocalSettings.getUsername() + "'s room");
 
-		soldierCount = formationData.weiSoldierCounts.values[index];
+		soldierCount = formationData.weights.values[index];
 		weiSoldierCountText = (Text) getEntityManager().getEntity(
 				"txt_WeiSoldierCount");
 		weiHpText = (Text) getEntityManager().getEntity("txt_WeiHP");
 		weiSoldierCountText.setText(Integer
-				.toString(formationData.weiSoldierCounts.values[index]));
+				.toString(formationData.weights.values[index]));
 
-		weiHpText.setText(Integer.toString(formationData.weiHps.values[index]));
+		weiHpText.setText(Integer.toString(formationData.hpTable.values[index]));
 
 		// The HP value is kept in food, which btnStart passes to setGold.
-		food = formationData.weiHps.values[index];
+		food = formationData.hpTable.values[index];
 		cellHeight = 30;
 		cellWidth = 75;
 		totalEntity = new Entity();
 		Sprite spx;
 		Button spxIcon;
 		int count = 0;
-		String soldierList = formationData.weiSoldierLists.values[index].getValue();
+		String soldierList = formationData.rules.records[index].getText();
 		String[] soldiers = soldierList.split(",");
 		for (String id : soldiers) {
 			int soldierId = Integer.parseInt(id);
@@ -251,8 +251,8 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 		if (eventData.equals("btnStart")) {
 			String soldierList = "";
 			boolean isShu;
-			if (GlobalState.playMode == 1
-					|| GlobalState.playMode == 2) {
+			if (GameState.stageLevel == 1
+					|| GameState.stageLevel == 2) {
 				isShu = true;
 				// entries are soldierId:level, separated by ';'
 				for (int id : shuSlots.keySet()) {
@@ -279,7 +279,7 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 			IntByteLabel info = new IntByteLabel();
 			info.value = formationController.getHp();
 			info.flag = (byte) ((isShu) ? 0 : 1);
-			info.label.setValue(soldierList.substring(1));
+			info.label.setText(soldierList.substring(1));
 
 		} else {
 			// The number of '_'-separated parts selects the branch: two parts for shu, three for
@@ -345,27 +345,27 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 	public void serverBack(Object data) {
 		// Only modes 1 (shu) and 3 (wei) are answered, and only the first element of each array is
 		// read.
-		if (GlobalState.playMode == 1
-				|| GlobalState.playMode == 3) {
+		if (GameState.stageLevel == 1
+				|| GameState.stageLevel == 3) {
 			if (data instanceof CompositeRecord) {
 				formationData = (CompositeRecord) data;
-				if (GlobalState.playMode == 3) {
-					formationController.setRawConfig(formationData.rawConfigs.values[0]
-							.getValue());
+				if (GameState.stageLevel == 3) {
+					formationController.setRawConfig(formationData.records3.records[0]
+							.getText());
 					formationController
-							.setSpeed(formationData.foodCounts.values[0]);
-					formationController.setGold(formationData.weiHps.values[0]);
+							.setSpeed(formationData.ranges.values[0]);
+					formationController.setGold(formationData.hpTable.values[0]);
 					formationController
-							.setAttack(formationData.attackValues.values[0]);
-					formationController.setHp(formationData.hpValues.values[0]);
+							.setAttack(formationData.costs.values[0]);
+					formationController.setHp(formationData.ints1.values[0]);
 
 					initWeiSoldier(0);
 				} else {
-					formationController.setRawList(formationData.rawConfigs.values[0]
-							.getValue());
+					formationController.setRawList(formationData.records3.records[0]
+							.getText());
 					formationController
-							.setSpeed(formationData.foodCounts.values[0]);
-					formationController.setGold(formationData.weiHps.values[0]);
+							.setSpeed(formationData.ranges.values[0]);
+					formationController.setGold(formationData.hpTable.values[0]);
 					initShuSoldier(0);
 				}
 			} else if (data instanceof IntByteText) {
