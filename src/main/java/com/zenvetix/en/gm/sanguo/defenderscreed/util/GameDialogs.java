@@ -66,6 +66,16 @@ public class GameDialogs {
     }
 
     /**
+     * Shows a message with one button that only closes it. Must run on the UI thread.
+     */
+    public static void showHintDialog(String message) {
+        new AlertDialog.Builder(WSWAndEngineActivity.getInstance())
+                .setMessage(message)
+                .setPositiveButton("OK", null)
+                .create().show();
+    }
+
+    /**
      * Passes false to NetUtilEx.isOnline.
      */
     public static boolean isOnline() {
