@@ -109,7 +109,7 @@ public class Play {
 	static void advance(float seconds) throws InterruptedException {
 		for (int ms = 0; ms < seconds * 1000; ms += 20) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(1);
+			Thread.sleep(5);
 		}
 	}
 

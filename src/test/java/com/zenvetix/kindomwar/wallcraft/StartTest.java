@@ -75,7 +75,10 @@ public class StartTest {
 		Intent service = shadowOf(controller.get()).getNextStartedService();
 		assertEquals(WallCraftService.class.getName(),
 				controller.get().getPackageManager().resolveService(service, 0).serviceInfo.name);
-		login();
+		advance(3);
+		assertTrue(scene() instanceof LoginScene);
+		Play.tap(controller.get(), "btn_Login");
+		advance(4);
 		assertTrue(scene() instanceof IndexScene);
 		assertEquals("100", text("txt_YuanBaoTop"));
 		assertEquals("1", text("txt_OnLine"));
