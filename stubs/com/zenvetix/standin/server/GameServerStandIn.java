@@ -77,7 +77,8 @@ public class GameServerStandIn {
 	static final String[] WEI_UNITS = { "0,10,20", "0,10,20,30", "3,13,23,33", "6,16,26,36,40" };
 
 	static class Player {
-		int id, yuanBao = START_TOKENS, progress = 11, vip, score, wins;
+		int id, yuanBao = START_TOKENS, progress = 11, vip, score, wins, streak;
+		long lastDay = -2;
 		String token, name = "", install = "";
 		boolean newPk, wallcraftNews;
 		Map<Integer, Integer> items = new LinkedHashMap<Integer, Integer>();
@@ -187,6 +188,7 @@ public class GameServerStandIn {
 			ComplexState q = (ComplexState) body;
 			cx.setAttachment(p = player(text(q.idle)));
 			PlayerInfo r = new PlayerInfo();
+			loginDay(p, r);
 			r.level = (byte) (q.state > 0 ? 1 : 0);
 			r.flags = r.level;
 			r.exp = p.yuanBao;
@@ -567,6 +569,34 @@ public class GameServerStandIn {
 		default:
 			return null;
 		}
+	}
+
+	/**
+	 * Reply 2 of a named player's first login of a day: the day's reward (a purse card and tokens;
+	 * every third day in a row a hero card and more tokens besides) and the news of the walls.
+	 */
+	private void loginDay(Player p, PlayerInfo r) {
+		long day = System.currentTimeMillis() / 86400000L;
+		if (p.name.isEmpty() || day == p.lastDay)
+			return;
+		p.streak = day == p.lastDay + 1 ? p.streak + 1 : 1;
+		p.lastDay = day;
+		String text = reward(p, 10, 1 + (p.streak - 1) % 7);
+		if (p.streak % 3 == 0)
+			text += ";" + reward(p, 30, 100 * (1 + (p.streak / 3 - 1) % 7));
+		r.skill.setText(text);
+		int standing = 0;
+		for (Formation f : formations)
+			if (active(f))
+				standing++;
+		r.bag.setText("News of the walls");
+		r.equip.setText("Day " + p.streak + " in a row. " + standing + " formations stand on the walls.");
+	}
+
+	private String reward(Player p, int tokens, int card) {
+		earn(p, tokens, "Login reward");
+		add(p.items, card, 1);
+		return tokens + ";" + card + ":1";
 	}
 
 	/** Replies 20 and 28: up to four formations of one side, of one player or of the others. */
