@@ -2,13 +2,16 @@ package com.zenvetix.kindomwar.wallcraft;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.vending.billing.InAppBillingService;
 import com.zenvetix.andengine.config.base.ConfigItem;
 import com.zenvetix.andengine.config.entity.BaseEntityConfig;
 import com.zenvetix.andengine.entity.BaseEntity;
@@ -22,6 +25,7 @@ import host.ShadowGLES20;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.andengine.input.touch.TouchEvent;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -124,6 +129,23 @@ public class Play {
 		activity.getEngine().onTouchEvent(TouchEvent.obtain(c[0], c[1], TouchEvent.ACTION_DOWN));
 		activity.getEngine().onTouchEvent(TouchEvent.obtain(c[0], c[1], TouchEvent.ACTION_UP));
 		advance(0.1f);
+		purchaseScreen(activity);
+	}
+
+	/** The host's part when the game has started the billing stand-in's purchase screen: it runs, and its answer goes back. */
+	static void purchaseScreen(WallCraft_Activity activity) throws InterruptedException {
+		Intent buy = shadowOf(activity).peekNextStartedActivity();
+		if (buy == null || !InAppBillingService.BuyScreen.class.getName().equals(buy.getComponent().getClassName())) {
+			return;
+		}
+		shadowOf(activity).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(InAppBillingService.BuyScreen.class, buy).create().get();
+		System.out.println("purchase screen " + buy.getStringExtra("sku") + ": "
+				+ (shadowOf(screen).getResultCode() == Activity.RESULT_OK ? "paid" : "not paid"));
+		shadowOf(activity).receiveResult(buy, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		advance(0.1f);
+		List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FlurryAgent");
+		System.out.println("last analytics event: " + events.get(events.size() - 1).msg);
 	}
 
 	/** The entity with this id in the deepest child scene shown, else in the scenes above it. */
