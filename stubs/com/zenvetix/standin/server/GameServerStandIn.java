@@ -60,9 +60,9 @@ import com.zenvetix.net.util.BattleCard;
  * [hint]. CompositeRecord: ints1 hp, ints2 battles, ints3 wins, ints4 hero, records1 owner name,
  * records2 selection, records3 layout. AccountState (26): ints1 ids, ints2 heroes, ints3 battles,
  * ints4 current tokens, ints5 states, ints6 base tokens, ints7 most battles, records layouts.
- * LargeState (46): left (defending) ids, hp base, mp heroes, atk states, def battles, skills
- * layouts, speed most battles, crit current tokens; right (invading) dodge, hit, resist, buffs,
- * spawn, weight, range, cooldown in the same order. PlayerDetail (40): slots user ids, costs
+ * LargeState (46): left (defending) ids, hp base, mp heroes, atk states (0 new, -1 ended, 1
+ * challenged), def battles, skills layouts, speed most battles, crit current tokens; right
+ * (invading) dodge, hit, resist, buffs, spawn, weight, range, cooldown in the same order. PlayerDetail (40): slots user ids, costs
  * formations, levels wins, scores, tags rank-PK flags, marks challenge flags, entries names.
  * Request 17 (ExtendedRecord): first set id, flag side (1 defending, 0 invading), second cost,
  * third hero, label1 owner, label2 selection, label3 layout.
@@ -489,7 +489,7 @@ public class GameServerStandIn {
 				String[] layouts = new String[mine.size()];
 				for (int i = 0; i < mine.size(); i++) {
 					Formation f = mine.get(i);
-					int[] row = { f.id, f.cost, f.hero, active(f) ? 1 : 0, f.battles, f.maxBattles, f.pot };
+					int[] row = { f.id, f.cost, f.hero, state(f), f.battles, f.maxBattles, f.pot };
 					for (int c = 0; c < 7; c++)
 						cols[c][i] = row[c];
 					layouts[i] = f.layout;
@@ -525,9 +525,14 @@ public class GameServerStandIn {
 			ByteIntText r = new ByteIntText();
 			if (f == null || f.owner != p)
 				return refuse(r.text, r, "No such formation");
-			if (p.yuanBao < f.cost)
+			// the formation's hero or unit comes from a card held, else it is bought with the restart
+			Integer held = p.items.get(f.hero);
+			int cost = f.cost + (held != null && held > 0 ? 0 : BattleCard.getCostById(f.hero));
+			if (p.yuanBao < cost)
 				return refuse(r.text, r, "Not enough tokens");
-			earn(p, -f.cost, "Restart formation");
+			if (cost == f.cost && held != null)
+				add(p.items, f.hero, -1);
+			earn(p, -cost, "Restart formation");
 			f.pot = f.cost;
 			f.battles = 0;
 			r.flag = 1;
@@ -746,6 +751,11 @@ public class GameServerStandIn {
 
 	private boolean active(Formation f) {
 		return f.battles < f.maxBattles && f.pot > 0;
+	}
+
+	/** The state MyWallCraftScene shows: 0 new, -1 ended, 1 challenged. */
+	private int state(Formation f) {
+		return !active(f) ? -1 : f.battles == 0 ? 0 : 1;
 	}
 
 	private Formation formation(int id) {
