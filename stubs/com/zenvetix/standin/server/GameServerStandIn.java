@@ -44,6 +44,7 @@ import app.wire.StringField;
 import com.zenvetix.net.codec.GenericMessage;
 import com.zenvetix.net.message.*;
 import com.zenvetix.net.util.BattleCard;
+import com.zenvetix.net.util.GameConfig;
 
 /**
  * Frames are a 4-byte length and a GenericMessage, as the client's ConnectionManager sends them.
@@ -107,9 +108,21 @@ public class GameServerStandIn {
 		Date time = new Date();
 	}
 
+	/**
+	 * A PK for a rank place: the challenger's formation put to a player ranked above, for a stake
+	 * of places. Status 0 pending, 1 accepted, 2 the target won, 3 the target lost, 4 rejected.
+	 */
+	static class Round {
+		int id, stake, status, score, hero;
+		Player challenger, target;
+		Formation formation;
+		String selection;
+	}
+
 	private final Map<String, Player> players = new HashMap<String, Player>();
 	private final List<Formation> formations = new ArrayList<Formation>();
 	private final List<Pk> pks = new ArrayList<Pk>();
+	private final List<Round> rounds = new ArrayList<Round>();
 	private final LinkedList<String> draws = new LinkedList<String>();
 	private final Random random = new Random();
 	private int nextId = 1;
@@ -360,7 +373,7 @@ public class GameServerStandIn {
 				f.wins++;
 			}
 			k.potAfter = f.pot;
-			f.owner.newPk = f.owner.wallcraftNews = true;
+			f.owner.wallcraftNews = true;
 			r.value = p.yuanBao;
 			return r;
 		}
@@ -502,18 +515,21 @@ public class GameServerStandIn {
 			return r;
 		}
 		case 53: {
+			// the target accepts (1) or rejects (4) a pending PK, then reports its battle won (2) or lost (3)
 			PkToRequest q = (PkToRequest) body;
 			PkToReply r = new PkToReply();
-			Pk k = pk(q.userId);
-			if (k == null || k.formation.owner != p && k.challenger != p)
+			Round k = round(q.userId);
+			int from = q.mode == 1 || q.mode == 4 ? 0 : 1;
+			if (k == null || k.target != p || q.mode < 1 || q.mode > 4 || k.status != from)
 				return refuse(r.payload, r, "No such PK");
-			if (q.mode == 2 || q.mode == 3) {
-				k.status = q.mode == 2 ? 3 : 2;
-				if (q.mode == 2) {
-					p.score += k.fee;
-					p.wins++;
-				}
+			if (q.mode == 1) {
+				k.status = 1;
+				k.hero = q.formationId;
+				k.selection = text(q.header);
+			} else {
+				settle(k, q.mode);
 			}
+			k.challenger.newPk = true;
 			r.flag = 1;
 			r.targetId = k.id;
 			return r;
@@ -688,17 +704,15 @@ public class GameServerStandIn {
 		return r;
 	}
 
-	/** Reply 56: the challenges I made (userId 1) or those made on my formations, newest first. */
+	/** Reply 56: the PKs for a rank place that I made (userId 1) or that were made on me, newest first. */
 	private Codec history(Player p, PkHistoryRequest q) {
-		List<Pk> page = new ArrayList<Pk>();
-		for (int i = pks.size() - 1; i >= 0 && page.size() < RANK_PAGE; i--) {
-			Pk k = pks.get(i);
-			boolean mine = q.userId == 1 ? k.challenger == p : k.formation.owner == p;
-			if (mine && (q.pageSize < 0 || k.id < q.pageSize))
+		List<Round> page = new ArrayList<Round>();
+		for (int i = rounds.size() - 1; i >= 0 && page.size() < RANK_PAGE; i--) {
+			Round k = rounds.get(i);
+			if ((q.userId == 1 ? k.challenger : k.target) == p && (q.pageSize < 0 || k.id < q.pageSize))
 				page.add(k);
 		}
-		if (q.userId != 1)
-			p.newPk = false;
+		p.newPk = false;
 		int n = page.size();
 		PkHistoryReply r = new PkHistoryReply();
 		IntArrayField[] ints = { r.section1, r.section2, r.section5, r.section6, r.section7, r.section8,
@@ -709,18 +723,17 @@ public class GameServerStandIn {
 		String[][] texts = new String[strs.length][n];
 		byte[] left = new byte[n];
 		for (int i = 0; i < n; i++) {
-			Pk k = page.get(i);
+			Round k = page.get(i);
 			Formation f = k.formation;
 			int[] s = set(f);
-			boolean won = k.status == 3;
-			int status = q.userId == 1 ? (won ? 3 : k.status == 2 ? 2 : 1) : (won ? 2 : k.status == 2 ? 3 : 1);
-			int[] row = { k.id, k.id, k.fee, k.fee, k.score, status, f.hero, s[1], s[5], s[6], s[3],
+			int[] row = { k.id, k.id, k.stake, f.cost, k.score, k.status, f.hero, s[1], s[5], s[6], s[3],
 					s[7], s[4] };
 			for (int c = 0; c < row.length; c++)
 				cols[c][i] = row[c];
 			boolean shu = f.side == 1;
-			String[] row2 = { f.selection, f.layout, "", name(k.challenger), name(f.owner),
-					shu ? kinds(f.selection) : kinds(k.selection), shu ? k.selection : f.selection };
+			String[] row2 = { f.selection, f.layout, "for " + k.stake + " rank places", name(k.challenger),
+					name(k.target), shu ? kinds(f.selection) : SHU_UNITS[s[0] - 1],
+					shu ? WEI_UNITS[s[0] - 1] : f.selection };
 			for (int c = 0; c < row2.length; c++)
 				texts[c][i] = row2[c];
 			left[i] = (byte) f.side;
@@ -732,6 +745,35 @@ public class GameServerStandIn {
 		r.section9.data = left;
 		r.section9.length = n;
 		return r;
+	}
+
+	/** A PK for a rank place made with the challenger's new formation on the player of that id. */
+	private void round(Formation f, int targetId, int stake) {
+		for (Player o : players.values())
+			if (o.id == targetId && o != f.owner) {
+				Round k = new Round();
+				k.id = nextId++;
+				k.challenger = f.owner;
+				k.target = o;
+				k.formation = f;
+				k.stake = stake;
+				rounds.add(k);
+				o.newPk = true;
+			}
+	}
+
+	/** The end of a PK: the target won takes tokens; lost or rejected, it gives score to the challenger. */
+	private void settle(Round k, int mode) {
+		k.status = mode == 2 ? 2 : mode == 3 ? 3 : 4;
+		if (k.status == 2) {
+			earn(k.target, GameConfig.limit2 * k.stake, "PK won against " + decode(name(k.challenger)));
+			k.target.wins++;
+		} else {
+			k.score = (k.status == 3 ? GameConfig.limit1 : GameConfig.limit4) * k.stake;
+			k.target.score -= k.score;
+			k.challenger.score += k.score;
+			k.challenger.wins += k.status == 3 ? 1 : 0;
+		}
 	}
 
 	private int online() {
@@ -762,6 +804,13 @@ public class GameServerStandIn {
 		for (Formation f : formations)
 			if (f.id == id)
 				return f;
+		return null;
+	}
+
+	private Round round(int id) {
+		for (Round k : rounds)
+			if (k.id == id)
+				return k;
 		return null;
 	}
 

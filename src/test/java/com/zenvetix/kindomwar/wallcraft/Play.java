@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.android.vending.billing.InAppBillingService;
@@ -25,6 +26,7 @@ import host.ShadowGLES20;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.andengine.input.touch.TouchEvent;
@@ -43,8 +45,9 @@ import org.robolectric.shadows.ShadowToast;
  * The start: does the host's part for WallCraft_Activity (the game-server stand-in on loopback, the
  * client pointed at it, the activity started as Android starts it) and carries out the steps of
  * -Dsteps, separated by commas: "wait N" (N seconds of game time, replies arriving), "tap ID",
- * "back", "show", "name TEXT" (typed into the name dialog, then OK), "stop" (the server stand-in
- * stops), "restart" (the activity is closed and started again). Then it prints the screen.
+ * "back", "show", "name TEXT" (typed into the name dialog, then OK), "device ID" (the next login
+ * is another player's: the device's id), "stop" (the server stand-in stops), "restart" (the
+ * activity is closed and started again). Then it prints the screen.
  * Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,10 +98,9 @@ public class Play {
 		} else if (step.equals("show")) {
 			show();
 		} else if (step.startsWith("name")) {
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			((EditText) dialog.findViewById(R.id.editText1)).setText(arg);
-			((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			advance(0.1f);
+			name(arg);
+		} else if (step.startsWith("device")) {
+			device(arg);
 		} else if (step.equals("stop")) {
 			server.stop();
 			server = null;
@@ -107,6 +109,35 @@ public class Play {
 			controller = Robolectric.buildActivity(WallCraft_Activity.class).setup();
 		} else if (!step.isEmpty()) {
 			System.out.println("unknown step: " + step);
+		}
+	}
+
+	/** Typed into the name dialog, then OK. */
+	static void name(String text) throws InterruptedException {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editText1)).setText(text);
+		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		advance(0.1f);
+	}
+
+	/** The device's id (ANDROID_ID), which the next login sends as the player's device token. */
+	static void device(String id) {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
+	}
+
+	/** Every text in the scene's entity tree, those the code made included. */
+	static ArrayList<String> texts(SceneBase scene) {
+		ArrayList<String> texts = new ArrayList<String>();
+		texts(scene.getScene(), texts);
+		return texts;
+	}
+
+	private static void texts(org.andengine.entity.IEntity entity, ArrayList<String> texts) {
+		if (entity instanceof org.andengine.entity.text.Text) {
+			texts.add(((org.andengine.entity.text.Text) entity).getText().toString());
+		}
+		for (int i = 0; i < ((org.andengine.entity.Entity) entity).getChildCount(); i++) {
+			texts(entity.getChild(i), texts);
 		}
 	}
 
