@@ -71,8 +71,8 @@ public class GameServerStandIn {
 	static final int START_TOKENS = 100, DRAW_COST = 10, PAGE = 10, RANK_PAGE = 20;
 
 	/** Formation sets: id, level, cost, food, wei hp, soldier count, skill points, wei count. */
-	static final int[][] SETS = { { 1, 1, 10, 100, 300, 3, 3, 3 }, { 2, 1, 20, 150, 400, 4, 4, 3 },
-			{ 3, 2, 40, 200, 600, 5, 6, 4 }, { 4, 3, 80, 300, 900, 6, 8, 5 } };
+	static final int[][] SETS = { { 1, 1, 10, 100, 1200, 3, 3, 3 }, { 2, 1, 20, 150, 1600, 4, 4, 3 },
+			{ 3, 2, 40, 200, 2400, 5, 6, 4 }, { 4, 3, 80, 300, 3600, 6, 8, 5 } };
 	static final String[] SHU_UNITS = { "1,2,3", "1,2,3,4", "1,2,3,4,5", "1,2,3,4,5,6,7" };
 	static final String[] WEI_UNITS = { "0,10,20", "0,10,20,30", "3,13,23,33", "6,16,26,36,40" };
 

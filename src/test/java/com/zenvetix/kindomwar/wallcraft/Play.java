@@ -7,11 +7,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.zenvetix.andengine.config.base.ConfigItem;
 import com.zenvetix.andengine.config.entity.BaseEntityConfig;
 import com.zenvetix.andengine.entity.BaseEntity;
+import com.zenvetix.andengine.entity.Button;
+import com.zenvetix.andengine.entity.EntityManager;
 import com.zenvetix.andengine.entity.Text;
 import com.zenvetix.andengine.scene.SceneBase;
 import com.zenvetix.net.client.ConnectionManager;
@@ -22,6 +25,8 @@ import host.ShadowGLES20;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.andengine.input.touch.TouchEvent;
 import org.junit.Test;
@@ -38,8 +43,10 @@ import org.robolectric.shadows.ShadowToast;
  * The start: does the host's part for WallCraft_Activity (the game-server stand-in on loopback, the
  * client pointed at it, the activity started as Android starts it) and carries out the steps of
  * -Dsteps, separated by commas: "wait N" (N seconds of game time, replies arriving), "tap ID",
- * "back", "show", "name TEXT" (typed into the name dialog, then OK), "stop" (the server stand-in
- * stops), "restart" (the activity is closed and started again). Then it prints the screen.
+ * "touch X Y" (a point of the scene), "ok" (the dialog's positive button), "back", "show", "name TEXT" (typed into the name dialog, then
+ * OK), "stop" (the server stand-in stops), "restart" (the activity is closed and started again),
+ * "device ID" (the next login comes from another device, another player to the server). Then it
+ * prints the screen.
  * Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +91,13 @@ public class Play {
 			advance(Float.parseFloat(arg));
 		} else if (step.startsWith("tap")) {
 			tap(controller.get(), arg);
+		} else if (step.startsWith("touch")) {
+			String[] xy = arg.split(" ");
+			touch(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+		} else if (step.equals("ok")) {
+			ok();
+		} else if (step.startsWith("device")) {
+			device(arg);
 		} else if (step.equals("back")) {
 			controller.get().onBackPressed();
 			advance(0.1f);
@@ -121,9 +135,25 @@ public class Play {
 		}
 		org.andengine.entity.Entity e = entity.getEntity();
 		float[] c = e.convertLocalToSceneCoordinates(width(e) / 2, height(e) / 2);
-		activity.getEngine().onTouchEvent(TouchEvent.obtain(c[0], c[1], TouchEvent.ACTION_DOWN));
-		activity.getEngine().onTouchEvent(TouchEvent.obtain(c[0], c[1], TouchEvent.ACTION_UP));
+		touch(activity, c[0], c[1]);
+	}
+
+	/** The dialog shown last is answered with its positive button. */
+	static void ok() throws InterruptedException {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		advance(0.1f);
+	}
+
+	/** A touch down and up at a point of the scene, e.g. a cell of the battle grid. */
+	static void touch(WallCraft_Activity activity, float x, float y) throws InterruptedException {
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_DOWN));
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_UP));
+		advance(0.1f);
+	}
+
+	/** The next login comes from another device (its ANDROID_ID), so the server knows it as another player. */
+	static void device(String id) {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
 	}
 
 	/** The entity with this id in the deepest child scene shown, else in the scenes above it. */
@@ -153,6 +183,7 @@ public class Play {
 			if (s.getSceneConfig().getEntityConfig().getSceneEntityConfig() != null) {
 				show(s, s.getSceneConfig().getEntityConfig().getSceneEntityConfig(), "    ");
 			}
+			buttons(s);
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
@@ -174,6 +205,28 @@ public class Play {
 						+ (entity instanceof Text ? " \"" + ((org.andengine.entity.text.Text) e).getText() + "\"" : ""));
 			}
 			show(scene, item, indent + "  ");
+		}
+	}
+
+	/** The buttons the scene's code made, which its config does not list. */
+	@SuppressWarnings("unchecked")
+	private static void buttons(SceneBase scene) {
+		try {
+			Field f = EntityManager.class.getDeclaredField("mTaggedEntities");
+			f.setAccessible(true);
+			StringBuilder sb = new StringBuilder();
+			for (Map.Entry<String, BaseEntity> e : new TreeMap<String, BaseEntity>((Map<String, BaseEntity>) f.get(scene.getEntityManager())).entrySet()) {
+				org.andengine.entity.Entity en = e.getValue().getEntity();
+				if (e.getValue() instanceof Button && e.getValue().getConfig().getParent() == null && en.hasParent()) {
+					float[] p = en.convertLocalToSceneCoordinates(0, 0);
+					sb.append(" ").append(e.getKey()).append("@").append((int) p[0]).append(",").append((int) p[1]);
+				}
+			}
+			if (sb.length() > 0) {
+				System.out.println("    buttons:" + sb);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -21,6 +21,10 @@ import com.zenvetix.en.gm.sanguo.dc2online.battle.StageData;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.UnitHelper;
 import com.zenvetix.en.gm.sanguo.dc2online.battle2.BattleCardUtil;
 import com.zenvetix.en.gm.sanguo.dc2online.battle2.BattleGridHelper;
+import com.zenvetix.en.gm.sanguo.dc2online.scene.ModeOnLineLeftScene;
+import com.zenvetix.en.gm.sanguo.dc2online.scene.ModeOnLineRightScene;
+import com.zenvetix.en.gm.sanguo.dc2online.scene.MyWallCraftScene;
+import com.zenvetix.en.gm.sanguo.dc2online.scene.RankScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.ServerResponseListener;
 import com.zenvetix.en.gm.sanguo.defenderscreed.buff.EffectType;
 import com.zenvetix.en.gm.sanguo.defenderscreed.buff.HeroSkillParams;
@@ -47,6 +51,7 @@ import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GridMath;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.Hero;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.ToastHelper;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.StageConfigs;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.Task;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.TutorialStep;
@@ -69,7 +74,14 @@ import com.zenvetix.en.gm.sanguo.defenderscreed.util.DebugLog;
 import com.zenvetix.en.gm.sanguo.defenderscreed.util.PositionComparator;
 import com.zenvetix.en.gm.sanguo.defenderscreed.util.RandomHelper;
 import com.zenvetix.en.gm.sanguo.defenderscreed.util.SpriteFactory;
+import com.zenvetix.kindomwar.wallcraft.WallCraft_Activity;
 import com.zenvetix.kindomwar.wallcraft.YuanBaoListener;
+import com.zenvetix.net.MessageDispatcher;
+import com.zenvetix.net.message.AccountState;
+import com.zenvetix.net.message.ByteIntNote;
+import com.zenvetix.net.message.ByteIntValue;
+import com.zenvetix.net.message.PlayerDetail;
+import com.zenvetix.net.message.SimpleHeader;
 import com.zenvetix.net.model.ServerInfo;
 import com.zenvetix.net.util.BattleCard;
 
@@ -327,7 +339,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		lastWaveIndex = -1;
 		GameState.maxWave = START_FOOD;
 		if (GameData.currentChapter == 3 && GameData.player != null) {
-			GameState.maxWave = GameData.player.stage;
+			GameState.maxWave = GameData.player.getSpeed();
 		}
 
 		allSoliders = UnitHelper.getBattleUnits();
@@ -516,14 +528,82 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 			}
 		} else if (event.startsWith("useHeroSkill_")) {
 			useHeroSkill(event);
+		} else if (event.startsWith("BUILD_SOLDIER_CLICK")) {
+			// a unit of the list chosen: touches on the grid place it, the cursor marks it
+			lastWaveIndex = Integer.parseInt(event.replace("BUILD_SOLDIER_CLICK", ""));
+			if (heroTemplates.containsKey(lastWaveIndex)) {
+				Point p = heroTemplates.get(lastWaveIndex).getButtonPosition();
+				cursorImage.getEntity().setPosition(p.x, p.y);
+			}
+		} else if (event.equals("btn_SaveConfig")) {
+			saveFormation();
 		}
+	}
+
+	/**
+	 * Sends the formation built here (message 17), cell by cell: "row:col:kind[:skills]" when
+	 * defending; "row:col:id" when invading, col counted from the middle of the grid, as
+	 * loadInitialWeiSoliders lays it out beyond the right edge.
+	 */
+	void saveFormation() {
+		StringBuilder layout = new StringBuilder();
+		for (int r = 0; r < ROWS; r++) {
+			for (int c = 0; c < COLUMNS; c++) {
+				Soldier s = gridCells[r][c];
+				WeiSoldier w = soldierGrid[r][c];
+				if (battleType == 32 && s != null) {
+					String skills = s.getLearnedSkillIds();
+					layout.append(";" + r + ":" + c + ":" + s.type.getTypeId() + (skills == null ? "" : ":" + skills));
+				} else if (battleType == 34 && w != null && (c == 0 || soldierGrid[r][c - 1] != w)) {
+					layout.append(";" + r + ":" + (c - COLUMNS / 2) + ":" + w.getSpawnId());
+				}
+			}
+		}
+		if (layout.length() == 0) {
+			ToastHelper.showToast("Please place soldiers to continue...");
+			return;
+		}
+		GameData.engine.third = battleType == 32 ? GameData.player.getRank() : GameData.player.getExp();
+		GameData.engine.label2.setText(battleType == 32 ? GameData.player.getSummary() : GameData.player.getTitle());
+		GameData.engine.label3.setText(layout.substring(1));
+		MessageDispatcher.send((short) 17, this, GameData.engine);
 	}
 
 	@Override
 	public void serverBack(Object object) {
+		// Reply 18, the formation saved: the scene it was made from (GameState.lastMessage, a side
+		// digit after the name) gets its lists again, and opens once they are back.
+		String origin = GameState.lastMessage == null ? "" : GameState.lastMessage.replaceAll("[01]$", "");
+		boolean rank = origin.equals(RankScene.class.getSimpleName());
+		if (object instanceof ByteIntNote && rank) {
+			WallCraft_Activity.sceneCache.remove("MESSAGE_RANK_GET_REQ_KEYNAME_L");
+			WallCraft_Activity.sceneCache.remove("MESSAGE_RANK_GET_REQ_KEYNAME_R");
+			for (int type = 1; type >= 0; type--) {
+				SimpleHeader header = new SimpleHeader();
+				header.type = (byte) type;
+				MessageDispatcher.send((short) 39, this, header);
+			}
+		} else if (object instanceof ByteIntNote) {
+			ByteIntValue mine = new ByteIntValue();
+			mine.flag = GameData.engine.flag;
+			MessageDispatcher.send((short) 25, this, mine);
+		} else if (object instanceof AccountState && !rank || object instanceof PlayerDetail
+				&& WallCraft_Activity.sceneCache.containsKey("MESSAGE_RANK_GET_REQ_KEYNAME_L")
+				&& WallCraft_Activity.sceneCache.containsKey("MESSAGE_RANK_GET_REQ_KEYNAME_R")) {
+			GameState.loaded = true;
+			for (Class<? extends SceneBase> scene : ORIGINS) {
+				if (scene.getSimpleName().equals(origin)) {
+					transitScene(scene);
+				}
+			}
+		}
 		// Replies to the item and token use reports (message 11) carry the new balance.
 		changeYuanBao();
 	}
+
+	@SuppressWarnings("unchecked")
+	static final Class<? extends SceneBase>[] ORIGINS = new Class[] { ModeOnLineLeftScene.class,
+			ModeOnLineRightScene.class, MyWallCraftScene.class, RankScene.class };
 
 	@Override
 	public void changeYuanBao() {
@@ -617,7 +697,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 				BattleGridHelper.loadInitialSoliders(this);
 			}
 			if (battleType == 33 || battleType == 34) {
-				baseFoodValue = GameData.player.getHp();
+				baseFoodValue = GameData.player.getGold();
 				for (int r = 0; r < ROWS; r++) {
 					levelCaps.put(r, baseFoodValue);
 				}
@@ -626,7 +706,9 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 						heroTemplates.put(Integer.parseInt(id), new SoldierBuildItem(Integer.parseInt(id), baseFoodValue));
 					}
 				}
-				BattleGridHelper.layoutWeiSoldierList(this, (Entity) getEntityManager().getEntity("layerWeiFlag").getEntity());
+				// the menu BattleScene shows for the battle type: layerOnLineCreate (34), layerOnLineMenu (33)
+				BattleGridHelper.layoutWeiSoldierList(this, (Entity) getEntityManager()
+						.getEntity(battleType == 34 ? "layerOnLineCreate" : "layerOnLineMenu").getEntity());
 			}
 		}
 	}
