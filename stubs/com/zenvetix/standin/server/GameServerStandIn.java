@@ -78,8 +78,8 @@ public class GameServerStandIn {
 	static final String[] WEI_UNITS = { "0,10,20", "0,10,20,30", "3,13,23,33", "6,16,26,36,40" };
 
 	static class Player {
-		int id, yuanBao = START_TOKENS, progress = 11, vip, score, wins, streak;
-		long lastDay = -2;
+		int id, yuanBao = START_TOKENS, progress = 11, vip, score, wins, streak = 1;
+		long lastDay;
 		String token, name = "", install = "";
 		boolean newPk, wallcraftNews;
 		Map<Integer, Integer> items = new LinkedHashMap<Integer, Integer>();
@@ -228,6 +228,8 @@ public class GameServerStandIn {
 			for (Player o : players.values())
 				if (o != p && name.equals(o.name))
 					return r;
+			if (p.name.isEmpty())
+				p.lastDay = today();
 			p.name = name;
 			p.progress = Math.max(p.progress, q.score);
 			r.result = 1;
@@ -593,11 +595,12 @@ public class GameServerStandIn {
 	}
 
 	/**
-	 * Reply 2 of a named player's first login of a day: the day's reward (a purse card and tokens;
-	 * every third day in a row a hero card and more tokens besides) and the news of the walls.
+	 * Reply 2 of a named player's first login of a day after the day the name was taken: the day's
+	 * reward (a purse card and tokens; every third day in a row a hero card and more tokens
+	 * besides) and the news of the walls.
 	 */
 	private void loginDay(Player p, PlayerInfo r) {
-		long day = System.currentTimeMillis() / 86400000L;
+		long day = today();
 		if (p.name.isEmpty() || day == p.lastDay)
 			return;
 		p.streak = day == p.lastDay + 1 ? p.streak + 1 : 1;
@@ -612,6 +615,11 @@ public class GameServerStandIn {
 				standing++;
 		r.bag.setText("News of the walls");
 		r.equip.setText("Day " + p.streak + " in a row. " + standing + " formations stand on the walls.");
+	}
+
+	/** The server's day; system property standin.server.days puts its clock that many days ahead of this machine's. */
+	private static long today() {
+		return System.currentTimeMillis() / 86400000L + Long.getLong("standin.server.days", 0);
 	}
 
 	private String reward(Player p, int tokens, int card) {

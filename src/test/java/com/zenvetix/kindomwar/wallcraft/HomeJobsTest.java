@@ -4,6 +4,7 @@ import static com.zenvetix.kindomwar.wallcraft.Play.advance;
 import static com.zenvetix.kindomwar.wallcraft.Play.child;
 import static com.zenvetix.kindomwar.wallcraft.Play.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,11 +16,21 @@ import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.IndexBulletinChildScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.IndexCardChildScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.IndexLoginDayChildScene;
+import com.zenvetix.en.gm.sanguo.dc2online.scene.ModeOnLineChildScene;
+import com.zenvetix.en.gm.sanguo.dc2online.scene.MyWallCraftScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.ShopChildScene;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem;
 import com.zenvetix.net.client.ConnectionManager;
+import com.zenvetix.net.message.BattleReport;
+import com.zenvetix.net.message.ByteIntPair;
+import com.zenvetix.net.message.ExtendedRecord;
+import com.zenvetix.net.message.IntByteRecord;
+import com.zenvetix.net.message.IntByteTimed;
 import com.zenvetix.standin.server.GameServerStandIn;
 
 import host.ShadowGLES20;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The online jobs of the home screen, played against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +61,7 @@ public class HomeJobsTest {
 		ConnectionManager.getInstance().close();
 		ConnectionManager.reset();
 		server.stop();
+		System.clearProperty("standin.server.days");
 	}
 
 	private SceneBase scene() {
@@ -80,19 +93,20 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void theDaysFirstLoginShowsTheNewsThenTheReward() throws Exception {
+	public void theNextDaysFirstLoginShowsTheNewsThenTheReward() throws Exception {
 		newPlayer("Ann");
 		restart();
+		assertEquals(null, child(scene()));
+		Play.nextDay();
+		restart();
 		assertTrue(child(scene()) instanceof IndexBulletinChildScene);
-		assertTrue(texts(child(scene())).contains("Day 1 in a row. 0 formations stand on the walls."));
+		assertTrue(texts(child(scene())).contains("Day 2 in a row. 0 formations stand on the walls."));
 		controller.get().onBackPressed();
 		advance(0.1f);
 		assertTrue(child(scene()) instanceof IndexLoginDayChildScene);
-		assertTrue(texts(child(scene())).containsAll(java.util.Arrays.asList("+10", "+1")));
+		assertTrue(texts(child(scene())).containsAll(Arrays.asList("+10", "+1")));
 		assertEquals(110, PlayerData.instance.getYuanBao());
-		assertEquals(1, PlayerData.instance.getGoodsCount(com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem.Purse_Block));
-		restart();
-		assertEquals(null, child(scene()));
+		assertEquals(1, PlayerData.instance.getGoodsCount(PurseItem.Purse_SpeedUp));
 	}
 
 	@Test
@@ -112,6 +126,64 @@ public class HomeJobsTest {
 		advance(1);
 		assertTrue(child(scene()) instanceof IndexCardChildScene);
 		assertTrue(texts(child(scene())).toString().contains("Ann got \""));
+	}
+
+	/** A defending formation of set 2 for 30 tokens, as btn_SaveConfig sends it: archers in a corner. */
+	private void formation() throws Exception {
+		ExtendedRecord f = new ExtendedRecord();
+		f.first = 2;
+		f.flag = 1;
+		f.second = 30;
+		f.label2.setText("1:1");
+		f.label3.setText("0:0:1");
+		Play.request(17, f);
+	}
+
+	/** Another player, of this device, lists the defending formations and wins against each. */
+	private void challengesAndWins(String device, int formations) throws Exception {
+		Play.device(device);
+		restart();
+		ByteIntPair defending = new ByteIntPair();
+		defending.flag = 1;
+		Play.request(19, defending);
+		for (int i = 0; i < formations; i++) {
+			IntByteTimed fee = new IntByteTimed();
+			fee.value = 1600;
+			fee.start = 30;
+			fee.text.setText("0");
+			BattleReport won = new BattleReport();
+			won.result = 1;
+			won.count = ((IntByteRecord) Play.request(21, fee)).value;
+			Play.request(23, won);
+		}
+	}
+
+	@Test
+	public void endedFormationsRestartFromMyWallCraftUntilTheServerFindsTooFewTokens() throws Exception {
+		Play.device("a");
+		newPlayer("Ann");
+		formation();
+		formation();
+		challengesAndWins("b", 2);
+		Play.device("a");
+		restart();
+		tap("btnBattleLog");
+		advance(1);
+		assertTrue(scene() instanceof MyWallCraftScene);
+		assertTrue(texts(scene()).containsAll(Arrays.asList("0/30(-30)", "1/10")));
+		tap("onReStartLeft_0");
+		Play.ok();
+		advance(0.5f);
+		assertFalse(Play.find(controller.get(), "onReStartLeft_0").getEntity().isVisible());
+		// the balance shown is the one before the restart, till the next ping: the server refuses
+		tap("onReStartLeft_1");
+		Play.ok();
+		advance(0.5f);
+		assertEquals("Not enough tokens", ShadowToast.getTextOfLatestToast());
+		assertTrue(Play.find(controller.get(), "onReStartLeft_1").getEntity().isVisible());
+		tap("btnCreate");
+		advance(0.5f);
+		assertTrue(child(scene()) instanceof ModeOnLineChildScene);
 	}
 
 	@Test

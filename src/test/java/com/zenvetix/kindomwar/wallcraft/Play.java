@@ -20,8 +20,12 @@ import com.zenvetix.andengine.entity.Button;
 import com.zenvetix.andengine.entity.EntityManager;
 import com.zenvetix.andengine.entity.Text;
 import com.zenvetix.andengine.scene.SceneBase;
+import com.zenvetix.en.gm.sanguo.dc2online.scene.ServerResponseListener;
+import com.zenvetix.net.MessageDispatcher;
 import com.zenvetix.net.client.ConnectionManager;
 import com.zenvetix.standin.server.GameServerStandIn;
+
+import app.wire.Codec;
 
 import host.ShadowGLES20;
 
@@ -51,8 +55,8 @@ import org.robolectric.shadows.ShadowToast;
  * -Dsteps, separated by commas: "wait N" (N seconds of game time, replies arriving), "tap ID",
  * "touch X Y" (a point of the scene), "ok" (the dialog's positive button), "back", "show", "name TEXT" (typed into the name dialog, then
  * OK), "stop" (the server stand-in stops), "restart" (the activity is closed and started again),
- * "device ID" (the next login comes from another device, another player to the server). Then it
- * prints the screen.
+ * "device ID" (the next login comes from another device, another player to the server), "day" (a
+ * day passes on the server's clock). Then it prints the screen.
  * Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +115,8 @@ public class Play {
 			show();
 		} else if (step.startsWith("name")) {
 			name(arg);
+		} else if (step.equals("day")) {
+			nextDay();
 		} else if (step.equals("stop")) {
 			server.stop();
 			server = null;
@@ -128,6 +134,26 @@ public class Play {
 		((EditText) dialog.findViewById(R.id.editText1)).setText(text);
 		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		advance(0.1f);
+	}
+
+	/** A day passes on the server's clock (the stand-in's setting standin.server.days). */
+	static void nextDay() {
+		System.setProperty("standin.server.days", Long.toString(Long.getLong("standin.server.days", 0) + 1));
+	}
+
+	/** A request sent as the game sends its own (MessageDispatcher); the reply, once it is back. */
+	static Object request(int id, Codec body) throws InterruptedException {
+		final Object[] reply = new Object[1];
+		MessageDispatcher.send((short) id, new ServerResponseListener() {
+			@Override
+			public void serverBack(Object data) {
+				reply[0] = data;
+			}
+		}, body);
+		for (int i = 0; i < 50 && reply[0] == null; i++) {
+			advance(0.02f);
+		}
+		return reply[0];
 	}
 
 	/** Every text in the scene's entity tree, those the code made included. */
