@@ -405,6 +405,8 @@ public class ModeOnLineRightScene extends SceneBase implements ServerResponseLis
         battleInfo.setSpeed(formationBody.speedTable.values[selectedIndex]);
         battleInfo.setGold(formationBody.atkTable.values[selectedIndex]);
         battleInfo.setHost(formationBody.records2.records[selectedIndex].getText());
+        // the defender's kinds, which the battle builds its units from
+        battleInfo.setSummary(formationBody.records2.records[selectedIndex].getText());
         battleInfo.setAttack(formationBody.costs.values[selectedIndex]);
         battleInfo.setLevel(formationBody.levelCaps.values[selectedIndex]);
 

@@ -362,6 +362,7 @@ public class RankChildScene extends SceneBase implements ServerResponseListener,
 			battleState.setAttack(serverResponse.costs.values[selectedIndex]);
 			battleState.setLevel(serverResponse.levelCaps.values[selectedIndex]);
 			battleState.setRank(serverResponse.ints4.values[selectedIndex]);
+			battleState.setSummary(serverResponse.records2.records[selectedIndex].getText());
 
 		}
 
