@@ -25,7 +25,9 @@ import host.ShadowGLES20;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import org.andengine.input.touch.TouchEvent;
@@ -208,15 +210,17 @@ public class Play {
 		}
 	}
 
-	/** The buttons the scene's code made, which its config does not list. */
+	/** The buttons and the texts on screen that the scene's code made, which its config does not list. */
 	@SuppressWarnings("unchecked")
 	private static void buttons(SceneBase scene) {
 		try {
 			Field f = EntityManager.class.getDeclaredField("mTaggedEntities");
 			f.setAccessible(true);
 			StringBuilder sb = new StringBuilder();
+			Set<Object> listed = new HashSet<Object>();
 			for (Map.Entry<String, BaseEntity> e : new TreeMap<String, BaseEntity>((Map<String, BaseEntity>) f.get(scene.getEntityManager())).entrySet()) {
 				org.andengine.entity.Entity en = e.getValue().getEntity();
+				listed.add(en);
 				if (e.getValue() instanceof Button && e.getValue().getConfig().getParent() == null && en.hasParent()) {
 					float[] p = en.convertLocalToSceneCoordinates(0, 0);
 					sb.append(" ").append(e.getKey()).append("@").append((int) p[0]).append(",").append((int) p[1]);
@@ -225,8 +229,28 @@ public class Play {
 			if (sb.length() > 0) {
 				System.out.println("    buttons:" + sb);
 			}
+			sb.setLength(0);
+			texts(scene.getScene(), scene, listed, sb);
+			if (sb.length() > 0) {
+				System.out.println("    texts:" + sb);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void texts(org.andengine.entity.Entity e, SceneBase scene, Set<Object> listed, StringBuilder sb) {
+		if (!e.isVisible() || e instanceof org.andengine.entity.scene.Scene && e != scene.getScene()) {
+			return;
+		}
+		if (e instanceof org.andengine.entity.text.Text && !listed.contains(e)) {
+			float[] p = e.convertLocalToSceneCoordinates(0, 0);
+			if (p[0] >= 0 && p[0] < 1024 && p[1] >= 0 && p[1] < 600) {
+				sb.append(" \"").append(((org.andengine.entity.text.Text) e).getText()).append("\"");
+			}
+		}
+		for (int i = 0; i < e.getChildCount(); i++) {
+			texts((org.andengine.entity.Entity) e.getChild(i), scene, listed, sb);
 		}
 	}
 
