@@ -66,7 +66,9 @@ import com.zenvetix.net.util.GameConfig;
  * (invading) dodge, hit, resist, buffs, spawn, weight, range, cooldown in the same order. PlayerDetail (40): slots user ids, costs
  * formations, levels wins, scores, tags rank-PK flags, marks challenge flags, entries names.
  * Request 17 (ExtendedRecord): first set id, flag side (1 defending, 0 invading), second cost,
- * third hero, label1 owner, label2 selection, label3 layout.
+ * third hero, label1 owner, label2 selection, label3 layout. Request 51 (PkFromRequest) makes a
+ * PK for a rank place with the player's newest formation: userId the player put to, mode the
+ * places at stake.
  */
 public class GameServerStandIn {
 	static final int START_TOKENS = 100, DRAW_COST = 10, PAGE = 10, RANK_PAGE = 20;
@@ -516,6 +518,18 @@ public class GameServerStandIn {
 			p.wallcraftNews = false;
 			return r;
 		}
+		case 51: {
+			ScoreInfo r = new ScoreInfo();
+			Formation f = null;
+			for (Formation o : formations)
+				if (o.owner == p)
+					f = o;
+			if (f == null || !round(f, ((PkFromRequest) body).userId, ((PkFromRequest) body).mode))
+				return refuse(r.note, r, "No such player to challenge");
+			r.grade = 1;
+			r.points = p.score;
+			return r;
+		}
 		case 53: {
 			// the target accepts (1) or rejects (4) a pending PK, then reports its battle won (2) or lost (3)
 			PkToRequest q = (PkToRequest) body;
@@ -755,8 +769,8 @@ public class GameServerStandIn {
 		return r;
 	}
 
-	/** A PK for a rank place made with the challenger's new formation on the player of that id. */
-	private void round(Formation f, int targetId, int stake) {
+	/** A PK for a rank place made with the challenger's newest formation on the player of that id. */
+	private boolean round(Formation f, int targetId, int stake) {
 		for (Player o : players.values())
 			if (o.id == targetId && o != f.owner) {
 				Round k = new Round();
@@ -767,7 +781,9 @@ public class GameServerStandIn {
 				k.stake = stake;
 				rounds.add(k);
 				o.newPk = true;
+				return true;
 			}
+		return false;
 	}
 
 	/** The end of a PK: the target won takes tokens; lost or rejected, it gives score to the challenger. */

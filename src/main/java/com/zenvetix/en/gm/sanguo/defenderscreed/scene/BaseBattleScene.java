@@ -80,6 +80,7 @@ import com.zenvetix.net.MessageDispatcher;
 import com.zenvetix.net.message.AccountState;
 import com.zenvetix.net.message.ByteIntNote;
 import com.zenvetix.net.message.ByteIntValue;
+import com.zenvetix.net.message.PkFromRequest;
 import com.zenvetix.net.message.PlayerDetail;
 import com.zenvetix.net.message.SimpleHeader;
 import com.zenvetix.net.model.ServerInfo;
@@ -576,6 +577,11 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		String origin = GameState.lastMessage == null ? "" : GameState.lastMessage.replaceAll("[01]$", "");
 		boolean rank = origin.equals(RankScene.class.getSimpleName());
 		if (object instanceof ByteIntNote && rank) {
+			// a formation made from the rank is a PK for the place of the player chosen there
+			PkFromRequest pk = new PkFromRequest();
+			pk.userId = GameData.player.getTier();
+			pk.mode = GameData.player.getStar();
+			MessageDispatcher.send((short) 51, this, pk);
 			WallCraft_Activity.sceneCache.remove("MESSAGE_RANK_GET_REQ_KEYNAME_L");
 			WallCraft_Activity.sceneCache.remove("MESSAGE_RANK_GET_REQ_KEYNAME_R");
 			for (int type = 1; type >= 0; type--) {
