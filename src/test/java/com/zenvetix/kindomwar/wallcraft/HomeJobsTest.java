@@ -7,29 +7,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
 
 import com.zenvetix.andengine.scene.SceneBase;
+import com.zenvetix.en.gm.sanguo.dc2online.battle.BattleState;
+import com.zenvetix.en.gm.sanguo.dc2online.battle.GameData;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.LocalSettings;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
+import com.zenvetix.en.gm.sanguo.dc2online.scene.BattleOnLineResultScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.IndexBulletinChildScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.IndexCardChildScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.IndexLoginDayChildScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.ModeOnLineChildScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.MyWallCraftScene;
+import com.zenvetix.en.gm.sanguo.dc2online.scene.PKHistoryScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.ShopChildScene;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem;
+import com.zenvetix.en.gm.sanguo.defenderscreed.scene.BattleScene;
+import com.zenvetix.en.gm.sanguo.defenderscreed.scene.IndexScene;
 import com.zenvetix.net.client.ConnectionManager;
 import com.zenvetix.net.message.BattleReport;
 import com.zenvetix.net.message.ByteIntPair;
 import com.zenvetix.net.message.ExtendedRecord;
 import com.zenvetix.net.message.IntByteRecord;
 import com.zenvetix.net.message.IntByteTimed;
+import com.zenvetix.net.message.PkFromRequest;
+import com.zenvetix.net.message.PlayerDetail;
+import com.zenvetix.net.message.SimpleHeader;
 import com.zenvetix.standin.server.GameServerStandIn;
 
 import host.ShadowGLES20;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -40,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,6 +202,110 @@ public class HomeJobsTest {
 		tap("btnCreate");
 		advance(0.5f);
 		assertTrue(child(scene()) instanceof ModeOnLineChildScene);
+	}
+
+	/** The player of that name as the rank lists it: its user id. */
+	private int userId(String name) throws Exception {
+		SimpleHeader first = new SimpleHeader();
+		PlayerDetail rank = (PlayerDetail) Play.request(39, first);
+		for (int i = 0; i < rank.entries.records.length; i++) {
+			if (rank.entries.records[i].getText().equals(name)) {
+				return rank.slots.values[i];
+			}
+		}
+		return 0;
+	}
+
+	/** Bob, of device b, makes PKs for Ann's place as BaseBattleScene sends them: an invading formation, then 51. */
+	private void pksOnAnn(int pks) throws Exception {
+		Play.device("b");
+		restart();
+		tap("btnCard");
+		Play.name("Bob");
+		advance(1);
+		for (int i = 0; i < pks; i++) {
+			ExtendedRecord f = new ExtendedRecord();
+			f.first = 1;
+			f.second = 10;
+			f.label2.setText("0");
+			f.label3.setText("0:2:0");
+			Play.request(17, f);
+			PkFromRequest pk = new PkFromRequest();
+			pk.userId = userId("Ann");
+			pk.mode = 1;
+			Play.request(51, pk);
+		}
+		Play.device("a");
+		restart();
+	}
+
+	@Test
+	public void aPkOnMeIsRejectedOrAcceptedFoughtAndItsResultSent() throws Exception {
+		Play.device("a");
+		newPlayer("Ann");
+		pksOnAnn(2);
+		tap("btnPKHistory");
+		advance(1);
+		assertTrue(scene() instanceof PKHistoryScene);
+		assertEquals(2, java.util.Collections.frequency(texts(scene()), "\"Bob\" challenged me for 1 rank places"));
+		ArrayList<String> rejects = Play.ids(controller.get(), "onBattleReject_");
+		tap(rejects.get(0).compareTo(rejects.get(1)) > 0 ? rejects.get(0) : rejects.get(1));
+		assertTrue(texts(scene()).contains("Rejected"));
+		// the older one: Ann defends against Bob's infantry, which dies at her wall
+		tap("onBattle_1_0");
+		tap("1_CLICK");
+		tap("btn_Next");
+		Play.ok();
+		tap("btn_Start");
+		advance(3);
+		assertTrue(scene() instanceof BattleScene);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
+		advance(1);
+		assertTrue(child(scene()) instanceof BattleOnLineResultScene);
+		assertTrue(texts(child(scene())).contains("+7"));
+	}
+
+	@Test
+	public void aPingBringsTheNewPkPromptAndTheServiceNotifiesOnceTheGameIsLeft() throws Exception {
+		Play.device("a");
+		newPlayer("Ann");
+		pksOnAnn(1);
+		WallCraftService service = Play.service(controller.get());
+		tap("btnBattleLog");
+		advance(21);
+		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(prompt.isShowing());
+		assertTrue(shadowOf(prompt).getTitle().toString().startsWith("You have new PK message(s)"));
+		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		controller.pause().stop().destroy();
+		assertEquals(null, Play.notification());
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		advance(1);
+		assertEquals("You have new message(s) to check out.", Play.notification().tickerText);
+	}
+
+	@Test
+	public void aPurseItemPaidWithTokensInABattleIsInTheBattleLog() throws Exception {
+		newPlayer("Ann");
+		// a defending battle against one foot soldier, as the online scenes set it up
+		BattleState invader = new BattleState();
+		invader.setRawList("0:2:0");
+		invader.setSpeed(100);
+		GameData.player = invader;
+		GameData.currentChapter = 3;
+		GameState.stageLevel = 1;
+		scene().transitScene(BattleScene.class);
+		advance(3);
+		// HP recovery, 35 tokens, dropped on the grid
+		Play.drag(controller.get(), 750, 540, 555, 294);
+		advance(1);
+		assertEquals(65, PlayerData.instance.getYuanBao());
+		scene().transitScene(IndexScene.class);
+		advance(2);
+		scene().showChildScene("IndexBattleLogChildScene");
+		advance(1);
+		assertTrue(texts(child(scene())).containsAll(Arrays.asList("Use YuanBao  by Use Purse_HPRecovery", "-35")));
 	}
 
 	@Test

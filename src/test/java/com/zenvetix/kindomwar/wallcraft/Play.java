@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,10 +59,11 @@ import org.robolectric.shadows.ShadowToast;
  * The start: does the host's part for WallCraft_Activity (the game-server stand-in on loopback, the
  * client pointed at it, the activity started as Android starts it) and carries out the steps of
  * -Dsteps, separated by commas: "wait N" (N seconds of game time, replies arriving), "tap ID",
- * "touch X Y" (a point of the scene), "ok" (the dialog's positive button), "back", "show", "name TEXT" (typed into the name dialog, then
+ * "touch X Y" (a point of the scene), "drag X1 Y1 X2 Y2" (down, moved and up), "ok" (the dialog's positive button), "back", "show", "name TEXT" (typed into the name dialog, then
  * OK), "stop" (the server stand-in stops), "restart" (the activity is closed and started again),
  * "device ID" (the next login comes from another device, another player to the server), "day" (a
- * day passes on the server's clock). Then it prints the screen.
+ * day passes on the server's clock), "close" (the player leaves the game: the activity is closed
+ * while its service runs on). Then it prints the screen.
  * Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,7 @@ public class Play {
 		server = host();
 		try {
 			controller = Robolectric.buildActivity(WallCraft_Activity.class).setup();
+			service(controller.get());
 			for (String step : System.getProperty("steps", "").split(",")) {
 				step(step.trim());
 			}
@@ -106,6 +112,9 @@ public class Play {
 		} else if (step.startsWith("touch")) {
 			String[] xy = arg.split(" ");
 			touch(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+		} else if (step.startsWith("drag")) {
+			String[] xy = arg.split(" ");
+			drag(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
 		} else if (step.equals("ok")) {
 			ok();
 		} else if (step.startsWith("device")) {
@@ -122,6 +131,8 @@ public class Play {
 		} else if (step.equals("stop")) {
 			server.stop();
 			server = null;
+		} else if (step.equals("close")) {
+			controller.pause().stop().destroy();
 		} else if (step.equals("restart")) {
 			controller.pause().stop().destroy();
 			controller = Robolectric.buildActivity(WallCraft_Activity.class).setup();
@@ -143,6 +154,20 @@ public class Play {
 		System.setProperty("standin.server.days", Long.toString(Long.getLong("standin.server.days", 0) + 1));
 	}
 
+	/**
+	 * The host's part for the service the activity starts: Android creates and starts it, and its
+	 * alarms go off as the clock passes them.
+	 */
+	static WallCraftService service(WallCraft_Activity activity) {
+		ShadowAlarmManager.setAutoSchedule(true);
+		return Robolectric.buildService(WallCraftService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1).get();
+	}
+
+	/** The service's notification (id 100) while it is posted, else null. */
+	static Notification notification() {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100);
+	}
+
 	/** A request sent as the game sends its own (MessageDispatcher); the reply, once it is back. */
 	static Object request(int id, Codec body) throws InterruptedException {
 		final Object[] reply = new Object[1];
@@ -156,6 +181,22 @@ public class Play {
 			advance(0.02f);
 		}
 		return reply[0];
+	}
+
+	/** The ids that start so in the scenes shown, e.g. of buttons the code names after a record. */
+	@SuppressWarnings("unchecked")
+	static ArrayList<String> ids(WallCraft_Activity activity, String prefix) throws ReflectiveOperationException {
+		Field f = EntityManager.class.getDeclaredField("mTaggedEntities");
+		f.setAccessible(true);
+		ArrayList<String> ids = new ArrayList<String>();
+		for (SceneBase s = activity.mSceneManager.getCurrentScene(); s != null; s = child(s)) {
+			for (String id : ((Map<String, BaseEntity>) f.get(s.getEntityManager())).keySet()) {
+				if (id.startsWith(prefix)) {
+					ids.add(id);
+				}
+			}
+		}
+		return ids;
 	}
 
 	/** Every text in the scene's entity tree, those the code made included. */
@@ -223,6 +264,14 @@ public class Play {
 		advance(0.1f);
 	}
 
+	/** A finger put down at one point, moved to another and lifted there, e.g. a purse item onto the grid. */
+	static void drag(WallCraft_Activity activity, float x1, float y1, float x2, float y2) throws InterruptedException {
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x1, y1, TouchEvent.ACTION_DOWN));
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x2, y2, TouchEvent.ACTION_MOVE));
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x2, y2, TouchEvent.ACTION_UP));
+		advance(0.1f);
+	}
+
 	/** The next login comes from another device (its ANDROID_ID), so the server knows it as another player. */
 	static void device(String id) {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
@@ -263,6 +312,9 @@ public class Play {
 		}
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		if (notification() != null) {
+			System.out.println("  notification: " + notification().tickerText);
 		}
 	}
 
