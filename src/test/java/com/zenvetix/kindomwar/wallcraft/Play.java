@@ -45,10 +45,10 @@ import org.robolectric.shadows.ShadowToast;
  * The start: does the host's part for WallCraft_Activity (the game-server stand-in on loopback, the
  * client pointed at it, the activity started as Android starts it) and carries out the steps of
  * -Dsteps, separated by commas: "wait N" (N seconds of game time, replies arriving), "tap ID",
- * "touch X Y" (a point of the scene), "ok" (the dialog's positive button), "back", "show", "name TEXT" (typed into the name dialog, then
- * OK), "stop" (the server stand-in stops), "restart" (the activity is closed and started again),
- * "device ID" (the next login comes from another device, another player to the server). Then it
- * prints the screen.
+ * "touch X Y" (a touch at that point), "back", "show", "name TEXT" (typed into the name dialog, then
+ * OK), "dialog ok" / "dialog cancel" (a button of the dialog shown), "stop" (the server stand-in
+ * stops), "restart" (the activity is closed and started again), "device ID" (the next login comes
+ * from another device, another player to the server). Then it prints the screen.
  * Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,8 +96,9 @@ public class Play {
 		} else if (step.startsWith("touch")) {
 			String[] xy = arg.split(" ");
 			touch(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
-		} else if (step.equals("ok")) {
-			ok();
+		} else if (step.startsWith("dialog")) {
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(arg.equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+			advance(0.1f);
 		} else if (step.startsWith("device")) {
 			device(arg);
 		} else if (step.equals("back")) {
@@ -140,13 +141,7 @@ public class Play {
 		touch(activity, c[0], c[1]);
 	}
 
-	/** The dialog shown last is answered with its positive button. */
-	static void ok() throws InterruptedException {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		advance(0.1f);
-	}
-
-	/** A touch down and up at a point of the scene, e.g. a cell of the battle grid. */
+	/** A touch down and up at a point of the screen. */
 	static void touch(WallCraft_Activity activity, float x, float y) throws InterruptedException {
 		activity.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_DOWN));
 		activity.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_UP));
@@ -245,7 +240,7 @@ public class Play {
 		}
 		if (e instanceof org.andengine.entity.text.Text && !listed.contains(e)) {
 			float[] p = e.convertLocalToSceneCoordinates(0, 0);
-			if (p[0] >= 0 && p[0] < 1024 && p[1] >= 0 && p[1] < 600) {
+			if (p[0] >= 0 && p[0] < 1024 && p[1] >= 0 && p[1] < 600 && ((org.andengine.entity.text.Text) e).getText().length() > 0) {
 				sb.append(" \"").append(((org.andengine.entity.text.Text) e).getText()).append("\"");
 			}
 		}

@@ -787,12 +787,18 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		return soldier;
 	}
 
-	/** Puts an enemy of the invading formation on a cell, where it waits until the battle sends it. */
+	/**
+	 * Puts an enemy of the invading formation on a cell, where it waits until the battle sends it;
+	 * one the player invades with (33) goes at once.
+	 */
 	public WeiSoldier drawWeiSolider(int row, int col, int unitId, UnitType type) {
 		WeiSoldier soldier = (WeiSoldier) soldierPool.obtainPoolItem(type.getTypeId());
 		int r = Math.max(0, Math.min(ROWS - 1, row));
 		soldier.spawnInto((Entity) getEntityManager().getEntity("layerRow" + r).getEntity(), r, unitId);
 		soldier.placeAt(r, col);
+		if (battleType == 33) {
+			soldier.finishPlacing();
+		}
 		columnUnits.get(r).add(soldier);
 		return soldier;
 	}
@@ -887,7 +893,15 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 
 	void checkVictory() {
 		if (GameData.currentChapter == 3 && battleType != 31) {
-			return;
+			if (battleType != 33) {
+				return;
+			}
+			// an invasion ends too once no unit stands and the power left buys none
+			for (SoldierBuildItem item : heroTemplates.values()) {
+				if (item.hasUnits()) {
+					return;
+				}
+			}
 		}
 		if (waveIndex < waves.size() && GameData.currentChapter != 3) {
 			return;
