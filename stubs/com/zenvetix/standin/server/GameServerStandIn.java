@@ -62,7 +62,9 @@ import com.zenvetix.net.util.BattleCard;
  * ints4 current tokens, ints5 states, ints6 base tokens, ints7 most battles, records layouts.
  * LargeState (46): left (defending) ids, hp base, mp heroes, atk states, def battles, skills
  * layouts, speed most battles, crit current tokens; right (invading) dodge, hit, resist, buffs,
- * spawn, weight, range, cooldown in the same order. PlayerDetail (40): slots user ids, costs
+ * spawn, weight, range, cooldown in the same order. Inventory2 (60): ints1 challengers' heroes,
+ * ints2 formation tokens after, ints3 before, records1 names, records2 selections, records3 times
+ * (the detail scene reads before - after as the challenger's gain). PlayerDetail (40): slots user ids, costs
  * formations, levels wins, scores, tags rank-PK flags, marks challenge flags, entries names.
  * Request 17 (ExtendedRecord): first set id, flag side (1 defending, 0 invading), second cost,
  * third hero, label1 owner, label2 selection, label3 layout.
@@ -550,8 +552,8 @@ public class GameServerStandIn {
 				times[i] = new SimpleDateFormat("MM-dd HH:mm").format(k.time);
 			}
 			ints(r.ints1, heroes);
-			ints(r.ints2, before);
-			ints(r.ints3, after);
+			ints(r.ints2, after);
+			ints(r.ints3, before);
 			texts(r.records1, names);
 			texts(r.records2, selections);
 			texts(r.records3, times);
