@@ -45,8 +45,9 @@ import org.robolectric.shadows.ShadowToast;
  * The start: does the host's part for WallCraft_Activity (the game-server stand-in on loopback, the
  * client pointed at it, the activity started as Android starts it) and carries out the steps of
  * -Dsteps, separated by commas: "wait N" (N seconds of game time, replies arriving), "tap ID",
- * "touch X Y" (a touch at that point), "back", "show", "name TEXT" (typed into the name dialog, then
- * OK), "dialog ok" / "dialog cancel" (a button of the dialog shown), "stop" (the server stand-in
+ * "touch X Y" (a touch at that point), "drag X1 Y1 X2 Y2" (a touch held half a second at the first
+ * point, moved to the second and let go there), "back", "show", "name TEXT" (typed into the name
+ * dialog, then OK), "dialog ok" / "dialog cancel" (a button of the dialog shown), "stop" (the server stand-in
  * stops), "restart" (the activity is closed and started again), "device ID" (the next login comes
  * from another device, another player to the server). Then it prints the screen.
  * Not a test: surefire runs it only by name.
@@ -96,9 +97,11 @@ public class Play {
 		} else if (step.startsWith("touch")) {
 			String[] xy = arg.split(" ");
 			touch(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+		} else if (step.startsWith("drag")) {
+			String[] xy = arg.split(" ");
+			drag(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
 		} else if (step.startsWith("dialog")) {
-			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(arg.equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
-			advance(0.1f);
+			dialog(arg.equals("ok"));
 		} else if (step.startsWith("device")) {
 			device(arg);
 		} else if (step.equals("back")) {
@@ -139,6 +142,22 @@ public class Play {
 		org.andengine.entity.Entity e = entity.getEntity();
 		float[] c = e.convertLocalToSceneCoordinates(width(e) / 2, height(e) / 2);
 		touch(activity, c[0], c[1]);
+	}
+
+	/** A button of the dialog shown: the positive one, or the negative one. */
+	static void dialog(boolean ok) throws InterruptedException {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(ok ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+		advance(0.1f);
+	}
+
+	/** A touch held at one point, moved to another and let go there. */
+	static void drag(WallCraft_Activity activity, float x1, float y1, float x2, float y2) throws InterruptedException {
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x1, y1, TouchEvent.ACTION_DOWN));
+		advance(0.5f);
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x2, y2, TouchEvent.ACTION_MOVE));
+		advance(0.1f);
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x2, y2, TouchEvent.ACTION_UP));
+		advance(0.1f);
 	}
 
 	/** A touch down and up at a point of the screen. */
@@ -206,29 +225,41 @@ public class Play {
 	}
 
 	/** The buttons and the texts on screen that the scene's code made, which its config does not list. */
-	@SuppressWarnings("unchecked")
 	private static void buttons(SceneBase scene) {
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<String, BaseEntity> e : tagged(scene).entrySet()) {
+			org.andengine.entity.Entity en = e.getValue().getEntity();
+			if (e.getValue() instanceof Button && e.getValue().getConfig().getParent() == null && en.hasParent()) {
+				float[] p = en.convertLocalToSceneCoordinates(0, 0);
+				sb.append(" ").append(e.getKey()).append("@").append((int) p[0]).append(",").append((int) p[1]);
+			}
+		}
+		if (sb.length() > 0) {
+			System.out.println("    buttons:" + sb);
+		}
+		if (texts(scene).length() > 0) {
+			System.out.println("    texts:" + texts(scene));
+		}
+	}
+
+	/** The texts on screen that the scene's code made, each in quotes. */
+	static String texts(SceneBase scene) {
+		Set<Object> listed = new HashSet<Object>();
+		for (BaseEntity e : tagged(scene).values()) {
+			listed.add(e.getEntity());
+		}
+		StringBuilder sb = new StringBuilder();
+		texts(scene.getScene(), scene, listed, sb);
+		return sb.toString();
+	}
+
+	/** The entities of a scene by id, the ones its code made among them. */
+	@SuppressWarnings("unchecked")
+	static TreeMap<String, BaseEntity> tagged(SceneBase scene) {
 		try {
 			Field f = EntityManager.class.getDeclaredField("mTaggedEntities");
 			f.setAccessible(true);
-			StringBuilder sb = new StringBuilder();
-			Set<Object> listed = new HashSet<Object>();
-			for (Map.Entry<String, BaseEntity> e : new TreeMap<String, BaseEntity>((Map<String, BaseEntity>) f.get(scene.getEntityManager())).entrySet()) {
-				org.andengine.entity.Entity en = e.getValue().getEntity();
-				listed.add(en);
-				if (e.getValue() instanceof Button && e.getValue().getConfig().getParent() == null && en.hasParent()) {
-					float[] p = en.convertLocalToSceneCoordinates(0, 0);
-					sb.append(" ").append(e.getKey()).append("@").append((int) p[0]).append(",").append((int) p[1]);
-				}
-			}
-			if (sb.length() > 0) {
-				System.out.println("    buttons:" + sb);
-			}
-			sb.setLength(0);
-			texts(scene.getScene(), scene, listed, sb);
-			if (sb.length() > 0) {
-				System.out.println("    texts:" + sb);
-			}
+			return new TreeMap<String, BaseEntity>((Map<String, BaseEntity>) f.get(scene.getEntityManager()));
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
