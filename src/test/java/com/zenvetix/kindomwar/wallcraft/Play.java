@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.android.vending.billing.InAppBillingService;
+import com.zenvetix.andengine.WSWAndEngineActivity;
 import com.zenvetix.andengine.config.base.ConfigItem;
 import com.zenvetix.andengine.config.entity.BaseEntityConfig;
 import com.zenvetix.andengine.entity.BaseEntity;
@@ -116,6 +118,7 @@ public class Play {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(5);
 		}
+		purchaseScreen(WSWAndEngineActivity.getInstance());
 	}
 
 	static void tap(WallCraft_Activity activity, String id) throws InterruptedException {
@@ -129,13 +132,12 @@ public class Play {
 		activity.getEngine().onTouchEvent(TouchEvent.obtain(c[0], c[1], TouchEvent.ACTION_DOWN));
 		activity.getEngine().onTouchEvent(TouchEvent.obtain(c[0], c[1], TouchEvent.ACTION_UP));
 		advance(0.1f);
-		purchaseScreen(activity);
 	}
 
 	/** The host's part when the game has started the billing stand-in's purchase screen: it runs, and its answer goes back. */
-	static void purchaseScreen(WallCraft_Activity activity) throws InterruptedException {
-		Intent buy = shadowOf(activity).peekNextStartedActivity();
-		if (buy == null || !InAppBillingService.BuyScreen.class.getName().equals(buy.getComponent().getClassName())) {
+	static void purchaseScreen(Activity activity) {
+		Intent buy = activity == null ? null : shadowOf(activity).peekNextStartedActivity();
+		if (buy == null || !new ComponentName(activity, InAppBillingService.BuyScreen.class).equals(buy.getComponent())) {
 			return;
 		}
 		shadowOf(activity).getNextStartedActivity();
@@ -143,7 +145,7 @@ public class Play {
 		System.out.println("purchase screen " + buy.getStringExtra("sku") + ": "
 				+ (shadowOf(screen).getResultCode() == Activity.RESULT_OK ? "paid" : "not paid"));
 		shadowOf(activity).receiveResult(buy, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		advance(0.1f);
+		shadowOf(Looper.getMainLooper()).idle();
 		List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FlurryAgent");
 		System.out.println("last analytics event: " + events.get(events.size() - 1).msg);
 	}
