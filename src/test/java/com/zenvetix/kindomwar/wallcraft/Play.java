@@ -19,6 +19,8 @@ import com.zenvetix.andengine.config.entity.BaseEntityConfig;
 import com.zenvetix.andengine.entity.BaseEntity;
 import com.zenvetix.andengine.entity.Text;
 import com.zenvetix.andengine.scene.SceneBase;
+import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem;
 import com.zenvetix.net.client.ConnectionManager;
 import com.zenvetix.standin.server.GameServerStandIn;
 
@@ -185,6 +187,11 @@ public class Play {
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 		}
+		StringBuilder purses = new StringBuilder("  purse items owned:");
+		for (PurseItem item : PurseItem.values()) {
+			purses.append(' ').append(item).append('=').append(PlayerData.instance.getGoodsCount(item));
+		}
+		System.out.println(purses);
 	}
 
 	private static void show(SceneBase scene, ConfigItem config, String indent) {
@@ -194,7 +201,7 @@ public class Play {
 				org.andengine.entity.Entity e = entity.getEntity();
 				float[] p = e.convertLocalToSceneCoordinates(0, 0);
 				System.out.println(indent + ((BaseEntityConfig) item).getId() + " at " + (int) p[0] + "," + (int) p[1]
-						+ (e.isVisible() ? "" : " hidden")
+						+ (e.isVisible() ? "" : " hidden") + (entity.isDisabled() ? " disabled" : "")
 						+ (entity instanceof Text ? " \"" + ((org.andengine.entity.text.Text) e).getText() + "\"" : ""));
 			}
 			show(scene, item, indent + "  ");

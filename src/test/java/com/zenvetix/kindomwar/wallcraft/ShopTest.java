@@ -14,9 +14,13 @@ import com.android.vending.billing.InAppBillingService;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.zenvetix.andengine.scene.SceneBase;
+import com.zenvetix.en.gm.sanguo.dc2online.battle.GameData;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.LocalSettings;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.ShopChildScene;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem;
+import com.zenvetix.en.gm.sanguo.defenderscreed.scene.ShopScene;
 import com.zenvetix.net.client.ConnectionManager;
 import com.zenvetix.standin.server.GameServerStandIn;
 
@@ -73,6 +77,17 @@ public class ShopTest {
 		advance(4);
 		Play.tap(controller.get(), "btn_Login");
 		advance(4);
+	}
+
+	/** The battlefield's loadout, as ModeBattleFieldScene opens it for page 1, slot 1; the purse tab. */
+	private void openLoadout() throws Exception {
+		login();
+		GameData.currentChapter = 4;
+		GameState.stageLevel = 1;
+		GameState.difficulty = 1;
+		scene().transitScene(ShopScene.class);
+		advance(2);
+		Play.tap(controller.get(), "btnEMP");
 	}
 
 	private AdView banner() {
@@ -135,6 +150,31 @@ public class ShopTest {
 		assertTrue(Play.find(controller.get(), "btnShop1").isDisabled());
 		Play.tap(controller.get(), "btnShop1");
 		assertNull(shadowOf(controller.get()).peekNextStartedActivity());
+	}
+
+	@Test
+	public void itemBoughtWithTokensInTheLoadout() throws Exception {
+		openLoadout();
+		Play.tap(controller.get(), "btnBuy");
+		assertEquals("95", text("txt_YuanBao"));
+		assertEquals(1, PlayerData.instance.getGoodsCount(PurseItem.Purse_Block));
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(WallCraft_Activity.class).setup();
+		login();
+		assertEquals("95", text("txt_YuanBaoTop"));
+	}
+
+	@Test
+	public void tooFewTokensOpensTheTokenShopInstead() throws Exception {
+		openLoadout();
+		Play.tap(controller.get(), "E_4");
+		advance(0.5f);
+		Play.tap(controller.get(), "btnBuy");
+		Play.tap(controller.get(), "btnBuy");
+		Play.tap(controller.get(), "btnBuy");
+		assertEquals("0", text("txt_YuanBao"));
+		assertEquals(2, PlayerData.instance.getGoodsCount(PurseItem.Purse_FortRepair));
+		assertTrue(child(scene()) instanceof ShopChildScene);
 	}
 
 	@Test

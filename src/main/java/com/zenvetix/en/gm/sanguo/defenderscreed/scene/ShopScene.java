@@ -749,7 +749,12 @@ public class ShopScene extends SceneBase{
 			nextMode = 2;
 			transitScene(BattleScene.class);
 		}else if(event.equals("btnBuy")){
-			
+			// one use of the purse or the general shown, paid in tokens
+			if(selectedTab == 2){
+				buy(selectedPurse.getItemId(), selectedPurse.logicId);
+			}else if(selectedTab == 1){
+				buy(selectedHero.getHeroId(), selectedHero.logicId);
+			}
 		}else if(event.equals("btnGenerals")){
 			selectGenerals();
 		}else if(event.equals("btnEMP")){
@@ -814,6 +819,20 @@ public class ShopScene extends SceneBase{
 		
 		// Runs for every event, including those handled above.
 		super.onEvent(event);
+	}
+	
+	/**
+	 * Too few tokens opens the token shop. The spend goes to the server and the BattleUse record;
+	 * the item counts from then on, so the next battle has it.
+	 */
+	void buy(int itemId, int cost){
+		if(!PlayerData.instance.hasYuanBao(cost)){
+			showChildScene("ShopChildScene");
+			return;
+		}
+		PlayerData.instance.spendYuanBaoTracked(cost, null);
+		PlayerData.instance.addItemCount(itemId, 1);
+		yuanBaoText.setText(Integer.toString(PlayerData.instance.getYuanBao()));
 	}
 	
 	@Override
