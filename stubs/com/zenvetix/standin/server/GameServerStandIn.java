@@ -65,7 +65,9 @@ import com.zenvetix.net.util.BattleCard;
  * spawn, weight, range, cooldown in the same order. PlayerDetail (40): slots user ids, costs
  * formations, levels wins, scores, tags rank-PK flags, marks challenge flags, entries names.
  * Request 17 (ExtendedRecord): first set id, flag side (1 defending, 0 invading), second cost,
- * third hero, label1 owner, label2 selection, label3 layout.
+ * third hero, label1 owner, label2 selection, label3 layout. RoleData (4), one entry per battlefield
+ * stage: codes key (page*100+slot), names units ("type:count;..."), ports general (hero id, 0 none),
+ * regions enemy waves (records "delay,type,0,count,1,0,0,row,0" joined by ";"), capacities best stars.
  */
 public class GameServerStandIn {
 	static final int START_TOKENS = 100, DRAW_COST = 10, PAGE = 10, RANK_PAGE = 20;
@@ -73,6 +75,11 @@ public class GameServerStandIn {
 	/** Formation sets: id, level, cost, food, wei hp, soldier count, skill points, wei count. */
 	static final int[][] SETS = { { 1, 1, 10, 100, 300, 3, 3, 3 }, { 2, 1, 20, 150, 400, 4, 4, 3 },
 			{ 3, 2, 40, 200, 600, 5, 6, 4 }, { 4, 3, 80, 300, 900, 6, 8, 5 } };
+	/** Battlefield stages: key, units, general, enemy waves (ids of EnemySoldierConfig). */
+	static final Object[][] FIELD = { { 101, "1:5", 0, "3,0,0,1,1,0,0,-1,0;12,0,0,1,1,0,0,-1,0;10,0,0,2,1,0,0,-1,0" },
+			{ 102, "1:4;2:3", 0, "3,0,0,2,1,0,0,-1,0;12,3,0,2,1,0,0,-1,0;10,3,0,3,1,0,0,-1,0" },
+			{ 201, "1:5", 200, "3,0,0,2,1,0,0,-1,0;12,0,0,3,1,0,0,-1,0" },
+			{ 202, "1:4;3:3", 300, "3,0,0,2,1,0,0,-1,0;12,3,0,3,1,0,0,-1,0" } };
 	static final String[] SHU_UNITS = { "1,2,3", "1,2,3,4", "1,2,3,4,5", "1,2,3,4,5,6,7" };
 	static final String[] WEI_UNITS = { "0,10,20", "0,10,20,30", "3,13,23,33", "6,16,26,36,40" };
 
@@ -198,6 +205,29 @@ public class GameServerStandIn {
 			r.task.setText(p.name);
 			r.buff.setText(join(p.items));
 			r.mail.setText(join(p.story));
+			return r;
+		}
+		case 3: {
+			RoleData r = new RoleData();
+			int n = FIELD.length;
+			int[] keys = new int[n], heroes = new int[n], stars = new int[n];
+			String[] units = new String[n], waves = new String[n];
+			for (int i = 0; i < n; i++) {
+				keys[i] = (Integer) FIELD[i][0];
+				units[i] = (String) FIELD[i][1];
+				heroes[i] = (Integer) FIELD[i][2];
+				waves[i] = (String) FIELD[i][3];
+				Integer best = p.fieldStars.get(keys[i]);
+				stars[i] = best == null ? 0 : best;
+			}
+			ints(r.codes, keys);
+			ints(r.levels, new int[n]);
+			ints(r.ranks, new int[n]);
+			texts(r.names, units);
+			texts(r.addresses, new String[n]);
+			ints(r.ports, heroes);
+			texts(r.regions, waves);
+			ints(r.capacities, stars);
 			return r;
 		}
 		case 5: {

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.zenvetix.andengine.config.base.ConfigItem;
 import com.zenvetix.andengine.config.entity.BaseEntityConfig;
 import com.zenvetix.andengine.entity.BaseEntity;
+import com.zenvetix.andengine.entity.Button;
+import com.zenvetix.andengine.entity.EntityManager;
 import com.zenvetix.andengine.entity.Text;
 import com.zenvetix.andengine.scene.SceneBase;
 import com.zenvetix.net.client.ConnectionManager;
@@ -22,6 +24,10 @@ import host.ShadowGLES20;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 
 import org.andengine.input.touch.TouchEvent;
 import org.junit.Test;
@@ -38,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
  * The start: does the host's part for WallCraft_Activity (the game-server stand-in on loopback, the
  * client pointed at it, the activity started as Android starts it) and carries out the steps of
  * -Dsteps, separated by commas: "wait N" (N seconds of game time, replies arriving), "tap ID",
- * "back", "show", "name TEXT" (typed into the name dialog, then OK), "stop" (the server stand-in
+ * "touch X Y" (a touch at that point), "back", "show", "name TEXT" (typed into the name dialog, then
+ * OK), "dialog ok" / "dialog cancel" (a button of the dialog shown), "stop" (the server stand-in
  * stops), "restart" (the activity is closed and started again). Then it prints the screen.
  * Not a test: surefire runs it only by name.
  */
@@ -94,6 +101,12 @@ public class Play {
 			((EditText) dialog.findViewById(R.id.editText1)).setText(arg);
 			((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			advance(0.1f);
+		} else if (step.startsWith("touch")) {
+			String[] xy = arg.split(" ");
+			touch(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+		} else if (step.startsWith("dialog")) {
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(arg.equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+			advance(0.1f);
 		} else if (step.equals("stop")) {
 			server.stop();
 			server = null;
@@ -121,8 +134,13 @@ public class Play {
 		}
 		org.andengine.entity.Entity e = entity.getEntity();
 		float[] c = e.convertLocalToSceneCoordinates(width(e) / 2, height(e) / 2);
-		activity.getEngine().onTouchEvent(TouchEvent.obtain(c[0], c[1], TouchEvent.ACTION_DOWN));
-		activity.getEngine().onTouchEvent(TouchEvent.obtain(c[0], c[1], TouchEvent.ACTION_UP));
+		touch(activity, c[0], c[1]);
+	}
+
+	/** A touch down and up at a point of the screen. */
+	static void touch(WallCraft_Activity activity, float x, float y) throws InterruptedException {
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_DOWN));
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_UP));
 		advance(0.1f);
 	}
 
@@ -150,9 +168,11 @@ public class Play {
 		System.out.println("screen:");
 		for (SceneBase s = controller.get().mSceneManager.getCurrentScene(); s != null; s = child(s)) {
 			System.out.println("  " + s.getClass().getSimpleName());
+			Set<String> listed = new HashSet<String>();
 			if (s.getSceneConfig().getEntityConfig().getSceneEntityConfig() != null) {
-				show(s, s.getSceneConfig().getEntityConfig().getSceneEntityConfig(), "    ");
+				show(s, s.getSceneConfig().getEntityConfig().getSceneEntityConfig(), "    ", listed);
 			}
+			showMade(s, listed);
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
@@ -163,8 +183,26 @@ public class Play {
 		}
 	}
 
-	private static void show(SceneBase scene, ConfigItem config, String indent) {
+	/** The buttons the scene's code made (units, checkpoints, stages): id, position, disabled. */
+	@SuppressWarnings("unchecked")
+	private static void showMade(SceneBase scene, Set<String> listed) {
+		try {
+			Field f = EntityManager.class.getDeclaredField("mTaggedEntities");
+			f.setAccessible(true);
+			for (Map.Entry<String, BaseEntity> e : new TreeMap<String, BaseEntity>((Map<String, BaseEntity>) f.get(scene.getEntityManager())).entrySet()) {
+				if (e.getValue() instanceof Button && !listed.contains(e.getKey())) {
+					float[] p = e.getValue().getEntity().convertLocalToSceneCoordinates(0, 0);
+					System.out.println("    " + e.getKey() + " at " + (int) p[0] + "," + (int) p[1] + (e.getValue().isDisabled() ? " disabled" : ""));
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void show(SceneBase scene, ConfigItem config, String indent, Set<String> listed) {
 		for (ConfigItem item : config.mChildren) {
+			listed.add(((BaseEntityConfig) item).getId());
 			BaseEntity entity = scene.getEntityManager().getEntity(((BaseEntityConfig) item).getId());
 			if (entity != null) {
 				org.andengine.entity.Entity e = entity.getEntity();
@@ -173,7 +211,7 @@ public class Play {
 						+ (e.isVisible() ? "" : " hidden")
 						+ (entity instanceof Text ? " \"" + ((org.andengine.entity.text.Text) e).getText() + "\"" : ""));
 			}
-			show(scene, item, indent + "  ");
+			show(scene, item, indent + "  ", listed);
 		}
 	}
 

@@ -27,6 +27,7 @@ import com.zenvetix.en.gm.sanguo.dc2online.scene.IndexCardChildScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.IndexLoginDayChildScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.IndexOnLineChildScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.LoginScene;
+import com.zenvetix.en.gm.sanguo.dc2online.scene.ModeBattleFieldScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.ModeSingleScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.ModeStoryScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.MyWallCraftScene;
@@ -689,6 +690,18 @@ public class IndexScene extends SceneBase implements ServerResponseListener, Yua
                                 .show();
                     }
                 });
+            }
+        }
+        else if (pEventKey.equals("btn_BattlefieldMode")) {
+            //战场模式: the stages come from the server first (reply 4 calls serverBack, which runs runNextAction)
+            if (totalDragDistance > 30 || !startNetMode(2)) {
+                return;
+            }
+            GameData.currentChapter = 4;
+            if (GameData.cache == null) {
+                MessageDispatcher.send((short) 3, this);
+            } else {
+                this.transitScene(ModeBattleFieldScene.class);
             }
         }
         else if (pEventKey.equals("btn_OnLineMode")) {
