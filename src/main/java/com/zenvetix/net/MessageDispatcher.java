@@ -530,9 +530,11 @@ public class MessageDispatcher implements MessageHandler {
                     // On success the local player name becomes the stored username, matching the
                     // name sent in request 7.
                     LocalSettings.setUsername( GameState.playerName );
-                    if (null != pendingCallback) {
-                        pendingCallback.serverBack(null);
-                        pendingCallback = null;
+                    // Cleared before the call, so a request the callback sends keeps its own callback.
+                    ServerResponseListener named = pendingCallback;
+                    pendingCallback = null;
+                    if (null != named) {
+                        named.serverBack(null);
                     }
                 }
                 break;

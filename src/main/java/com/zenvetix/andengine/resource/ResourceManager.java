@@ -87,6 +87,8 @@ public class ResourceManager {
 		for (ResourceListConfig resourceListConfig : resourceListConfigs) {
 			unload(resourceListConfig, resourceListener);
 		}
+		// once per scene: the first call releases the scene's textures, whatever lists it has
+		mTextureManager.unload(resourceListener);
 	}
 	
 	private void unload(ResourceListConfig resourceListConfig, IResourceListener resourceListener) {
@@ -100,8 +102,6 @@ public class ResourceManager {
 		for (MusicConfig musicConfig : musicConfigs) {
 			mMusicManager.unload(musicConfig);
 		}
-		
-		mTextureManager.unload(resourceListener);
 	}
 	
 	
