@@ -14,10 +14,12 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.zenvetix.andengine.scene.SceneBase;
+import com.zenvetix.en.gm.sanguo.dc2online.battle.GameData;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.GameText;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.LocalSettings;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.BattleActivationScene;
+import com.zenvetix.en.gm.sanguo.dc2online.scene.BattlePass2Scene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.BattlePassScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.ModeBattleFieldScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.ModeSingleChildScene;
@@ -245,6 +247,19 @@ public class SingleModesTest {
 		advance(3);
 		assertEquals(21, battle().battleType);
 		assertEquals(5, battle().allSoliders.get(UnitKind.SHUArcher.getTypeId()).count);
+		int tokens = PlayerData.instance.getYuanBao();
+		defendEachRow();
+		assertTrue(child(scene()) instanceof BattlePass2Scene);
+		int stars = battle().getResultStar();
+		advance(1);
+		// five tokens a star above the best so far, and the best kept for the stage
+		assertEquals(tokens + 5 * stars, PlayerData.instance.getYuanBao());
+		tap("btnChoose");
+		advance(3);
+		tap("btn_BattlefieldMode");
+		advance(3);
+		assertTrue(scene() instanceof ModeBattleFieldScene);
+		assertEquals(stars, GameData.heroData.get(101).getDifficulty());
 	}
 
 	@Test
