@@ -693,7 +693,8 @@ public class IndexScene extends SceneBase implements ServerResponseListener, Yua
             }
         }
         else if (pEventKey.equals("btn_BattlefieldMode")) {
-            //战场模式: the stages come from the server first (reply 4 calls serverBack, which runs runNextAction)
+            // battlefield mode: its stages come from the server first; the reply comes back through
+            // serverBack and runNextAction
             if (totalDragDistance > 30 || !startNetMode(2)) {
                 return;
             }
