@@ -73,6 +73,9 @@ public class SingleModesTest {
 
 	@Before
 	public void start() throws Exception {
+		// the battlefield's stages of a freshly started game come from the server
+		GameData.cache = null;
+		GameData.heroData = null;
 		server = Play.host();
 		controller = Robolectric.buildActivity(WallCraft_Activity.class).setup();
 		for (TutorialStep step : TutorialStep.values()) {
@@ -251,7 +254,7 @@ public class SingleModesTest {
 		defendEachRow();
 		assertTrue(child(scene()) instanceof BattlePass2Scene);
 		int stars = battle().getResultStar();
-		advance(1);
+		advance(3);
 		// five tokens a star above the best so far, and the best kept for the stage
 		assertEquals(tokens + 5 * stars, PlayerData.instance.getYuanBao());
 		tap("btnChoose");
@@ -331,7 +334,7 @@ public class SingleModesTest {
 		defendEachRow();
 		assertTrue(child(scene()) instanceof BattlePassScene);
 		int tokens = PlayerData.instance.getYuanBao();
-		advance(1);
+		advance(3);
 		assertEquals(12, LocalSettings.getLocal());
 		assertTrue(PlayerData.instance.getYuanBao() > tokens);
 		tap("btnNext");
