@@ -8,19 +8,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 
 import com.android.vending.billing.InAppBillingService;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.zenvetix.andengine.scene.SceneBase;
-import com.zenvetix.en.gm.sanguo.dc2online.battle.GameData;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.LocalSettings;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.ShopChildScene;
-import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem;
-import com.zenvetix.en.gm.sanguo.defenderscreed.scene.ShopScene;
+import com.zenvetix.en.gm.sanguo.defenderscreed.scene.BattleScene;
 import com.zenvetix.net.client.ConnectionManager;
 import com.zenvetix.standin.server.GameServerStandIn;
 
@@ -28,6 +28,7 @@ import host.ShadowGLES20;
 
 import java.util.List;
 
+import org.andengine.entity.IEntity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,14 +81,17 @@ public class ShopTest {
 		advance(4);
 	}
 
-	/** The battlefield's loadout, as ModeBattleFieldScene opens it for page 1, slot 1; the purse tab. */
+	/** The battlefield's loadout before its first stage, for a player past training chapter 1; the purse tab. */
 	private void openLoadout() throws Exception {
 		login();
-		GameData.currentChapter = 4;
-		GameState.stageLevel = 1;
-		GameState.difficulty = 1;
-		scene().transitScene(ShopScene.class);
-		advance(2);
+		LocalSettings.setLocal(21);
+		Play.tap(controller.get(), "btn_BattlefieldMode");
+		AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) name.findViewById(R.id.editText1)).setText("Ann");
+		name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		advance(6);
+		Play.tap(controller.get(), "1-1_CheckPointClick");
+		advance(3);
 		Play.tap(controller.get(), "btnEMP");
 	}
 
@@ -158,6 +163,10 @@ public class ShopTest {
 		Play.tap(controller.get(), "btnBuy");
 		assertEquals("95", text("txt_YuanBao"));
 		assertEquals(1, PlayerData.instance.getGoodsCount(PurseItem.Purse_Block));
+		Play.tap(controller.get(), "btnGo");
+		advance(3);
+		IEntity count = ((BattleScene) scene()).cardSpriteMap.get(PurseItem.Purse_Block)[1];
+		assertEquals("1", ((org.andengine.entity.text.Text) count).getText().toString());
 		controller.pause().stop().destroy();
 		controller = Robolectric.buildActivity(WallCraft_Activity.class).setup();
 		login();
