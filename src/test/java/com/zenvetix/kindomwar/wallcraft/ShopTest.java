@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -154,7 +153,7 @@ public class ShopTest {
 		Play.tap(controller.get(), "btnShop");
 		assertTrue(Play.find(controller.get(), "btnShop1").isDisabled());
 		Play.tap(controller.get(), "btnShop1");
-		assertNull(shadowOf(controller.get()).peekNextStartedActivity());
+		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().noneMatch(log -> log.msg.contains("OPEN_SHOP")));
 	}
 
 	@Test
