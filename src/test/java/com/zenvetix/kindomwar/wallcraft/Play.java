@@ -2,14 +2,19 @@ package com.zenvetix.kindomwar.wallcraft;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.android.vending.billing.InAppBillingService;
+import com.zenvetix.andengine.WSWAndEngineActivity;
 import com.zenvetix.andengine.config.base.ConfigItem;
 import com.zenvetix.andengine.config.entity.BaseEntityConfig;
 import com.zenvetix.andengine.entity.BaseEntity;
@@ -17,6 +22,8 @@ import com.zenvetix.andengine.entity.Button;
 import com.zenvetix.andengine.entity.EntityManager;
 import com.zenvetix.andengine.entity.Text;
 import com.zenvetix.andengine.scene.SceneBase;
+import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem;
 import com.zenvetix.net.client.ConnectionManager;
 import com.zenvetix.standin.server.GameServerStandIn;
 
@@ -26,6 +33,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -39,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -47,9 +56,9 @@ import org.robolectric.shadows.ShadowToast;
  * -Dsteps, separated by commas: "wait N" (N seconds of game time, replies arriving), "tap ID",
  * "touch X Y" (a touch at that point), "drag X1 Y1 X2 Y2" (a touch held half a second at the first
  * point, moved to the second and let go there), "back", "show", "name TEXT" (typed into the name
- * dialog, then OK), "dialog ok" / "dialog cancel" (a button of the dialog shown), "stop" (the server stand-in
- * stops), "restart" (the activity is closed and started again), "device ID" (the next login comes
- * from another device, another player to the server). Then it prints the screen.
+ * dialog, then OK), "dialog ok" / "dialog cancel" (a button of the dialog shown), "stop" (the server
+ * stand-in stops), "restart" (the activity is closed and started again), "device ID" (the next login
+ * comes from another device, another player to the server). Then it prints the screen.
  * Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,16 +103,6 @@ public class Play {
 			advance(Float.parseFloat(arg));
 		} else if (step.startsWith("tap")) {
 			tap(controller.get(), arg);
-		} else if (step.startsWith("touch")) {
-			String[] xy = arg.split(" ");
-			touch(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
-		} else if (step.startsWith("drag")) {
-			String[] xy = arg.split(" ");
-			drag(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
-		} else if (step.startsWith("dialog")) {
-			dialog(arg.equals("ok"));
-		} else if (step.startsWith("device")) {
-			device(arg);
 		} else if (step.equals("back")) {
 			controller.get().onBackPressed();
 			advance(0.1f);
@@ -114,6 +113,16 @@ public class Play {
 			((EditText) dialog.findViewById(R.id.editText1)).setText(arg);
 			((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			advance(0.1f);
+		} else if (step.startsWith("touch")) {
+			String[] xy = arg.split(" ");
+			touch(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+		} else if (step.startsWith("drag")) {
+			String[] xy = arg.split(" ");
+			drag(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
+		} else if (step.startsWith("dialog")) {
+			dialog(arg.equals("ok"));
+		} else if (step.startsWith("device")) {
+			device(arg);
 		} else if (step.equals("stop")) {
 			server.stop();
 			server = null;
@@ -131,6 +140,7 @@ public class Play {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(5);
 		}
+		purchaseScreen(WSWAndEngineActivity.getInstance());
 	}
 
 	static void tap(WallCraft_Activity activity, String id) throws InterruptedException {
@@ -160,6 +170,11 @@ public class Play {
 		advance(0.1f);
 	}
 
+	/** The next login comes from another device (its ANDROID_ID), so the server knows it as another player. */
+	static void device(String id) {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
+	}
+
 	/** A touch down and up at a point of the screen. */
 	static void touch(WallCraft_Activity activity, float x, float y) throws InterruptedException {
 		activity.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_DOWN));
@@ -167,9 +182,20 @@ public class Play {
 		advance(0.1f);
 	}
 
-	/** The next login comes from another device (its ANDROID_ID), so the server knows it as another player. */
-	static void device(String id) {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
+	/** The host's part when the game has started the billing stand-in's purchase screen: it runs, and its answer goes back. */
+	static void purchaseScreen(Activity activity) {
+		Intent buy = activity == null ? null : shadowOf(activity).peekNextStartedActivity();
+		if (buy == null || !new ComponentName(activity, InAppBillingService.BuyScreen.class).equals(buy.getComponent())) {
+			return;
+		}
+		shadowOf(activity).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(InAppBillingService.BuyScreen.class, buy).create().get();
+		System.out.println("purchase screen " + buy.getStringExtra("sku") + ": "
+				+ (shadowOf(screen).getResultCode() == Activity.RESULT_OK ? "paid" : "not paid"));
+		shadowOf(activity).receiveResult(buy, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FlurryAgent");
+		System.out.println("last analytics event: " + events.get(events.size() - 1).msg);
 	}
 
 	/** The entity with this id in the deepest child scene shown, else in the scenes above it. */
@@ -196,10 +222,11 @@ public class Play {
 		System.out.println("screen:");
 		for (SceneBase s = controller.get().mSceneManager.getCurrentScene(); s != null; s = child(s)) {
 			System.out.println("  " + s.getClass().getSimpleName());
+			Set<String> listed = new HashSet<String>();
 			if (s.getSceneConfig().getEntityConfig().getSceneEntityConfig() != null) {
-				show(s, s.getSceneConfig().getEntityConfig().getSceneEntityConfig(), "    ");
+				show(s, s.getSceneConfig().getEntityConfig().getSceneEntityConfig(), "    ", listed);
 			}
-			buttons(s);
+			showMade(s, listed);
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
@@ -208,49 +235,27 @@ public class Play {
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 		}
-	}
-
-	private static void show(SceneBase scene, ConfigItem config, String indent) {
-		for (ConfigItem item : config.mChildren) {
-			BaseEntity entity = scene.getEntityManager().getEntity(((BaseEntityConfig) item).getId());
-			if (entity != null) {
-				org.andengine.entity.Entity e = entity.getEntity();
-				float[] p = e.convertLocalToSceneCoordinates(0, 0);
-				System.out.println(indent + ((BaseEntityConfig) item).getId() + " at " + (int) p[0] + "," + (int) p[1]
-						+ (e.isVisible() ? "" : " hidden")
-						+ (entity instanceof Text ? " \"" + ((org.andengine.entity.text.Text) e).getText() + "\"" : ""));
-			}
-			show(scene, item, indent + "  ");
+		StringBuilder purses = new StringBuilder("  purse items owned:");
+		for (PurseItem item : PurseItem.values()) {
+			purses.append(' ').append(item).append('=').append(PlayerData.instance.getGoodsCount(item));
 		}
+		System.out.println(purses);
 	}
 
-	/** The buttons and the texts on screen that the scene's code made, which its config does not list. */
-	private static void buttons(SceneBase scene) {
-		StringBuilder sb = new StringBuilder();
+	/**
+	 * The buttons the scene's code made (units, checkpoints, stages): id, position, disabled; then
+	 * the texts on screen it made.
+	 */
+	private static void showMade(SceneBase scene, Set<String> listed) {
 		for (Map.Entry<String, BaseEntity> e : tagged(scene).entrySet()) {
-			org.andengine.entity.Entity en = e.getValue().getEntity();
-			if (e.getValue() instanceof Button && e.getValue().getConfig().getParent() == null && en.hasParent()) {
-				float[] p = en.convertLocalToSceneCoordinates(0, 0);
-				sb.append(" ").append(e.getKey()).append("@").append((int) p[0]).append(",").append((int) p[1]);
+			if (e.getValue() instanceof Button && !listed.contains(e.getKey())) {
+				float[] p = e.getValue().getEntity().convertLocalToSceneCoordinates(0, 0);
+				System.out.println("    " + e.getKey() + " at " + (int) p[0] + "," + (int) p[1] + (e.getValue().isDisabled() ? " disabled" : ""));
 			}
-		}
-		if (sb.length() > 0) {
-			System.out.println("    buttons:" + sb);
 		}
 		if (texts(scene).length() > 0) {
 			System.out.println("    texts:" + texts(scene));
 		}
-	}
-
-	/** The texts on screen that the scene's code made, each in quotes. */
-	static String texts(SceneBase scene) {
-		Set<Object> listed = new HashSet<Object>();
-		for (BaseEntity e : tagged(scene).values()) {
-			listed.add(e.getEntity());
-		}
-		StringBuilder sb = new StringBuilder();
-		texts(scene.getScene(), scene, listed, sb);
-		return sb.toString();
 	}
 
 	/** The entities of a scene by id, the ones its code made among them. */
@@ -265,6 +270,17 @@ public class Play {
 		}
 	}
 
+	/** The texts on screen that the scene's code made, each in quotes. */
+	static String texts(SceneBase scene) {
+		Set<Object> listed = new HashSet<Object>();
+		for (BaseEntity e : tagged(scene).values()) {
+			listed.add(e.getEntity());
+		}
+		StringBuilder sb = new StringBuilder();
+		texts(scene.getScene(), scene, listed, sb);
+		return sb.toString();
+	}
+
 	private static void texts(org.andengine.entity.Entity e, SceneBase scene, Set<Object> listed, StringBuilder sb) {
 		if (!e.isVisible() || e instanceof org.andengine.entity.scene.Scene && e != scene.getScene()) {
 			return;
@@ -277,6 +293,21 @@ public class Play {
 		}
 		for (int i = 0; i < e.getChildCount(); i++) {
 			texts((org.andengine.entity.Entity) e.getChild(i), scene, listed, sb);
+		}
+	}
+
+	private static void show(SceneBase scene, ConfigItem config, String indent, Set<String> listed) {
+		for (ConfigItem item : config.mChildren) {
+			listed.add(((BaseEntityConfig) item).getId());
+			BaseEntity entity = scene.getEntityManager().getEntity(((BaseEntityConfig) item).getId());
+			if (entity != null) {
+				org.andengine.entity.Entity e = entity.getEntity();
+				float[] p = e.convertLocalToSceneCoordinates(0, 0);
+				System.out.println(indent + ((BaseEntityConfig) item).getId() + " at " + (int) p[0] + "," + (int) p[1]
+						+ (e.isVisible() ? "" : " hidden") + (entity.isDisabled() ? " disabled" : "")
+						+ (entity instanceof Text ? " \"" + ((org.andengine.entity.text.Text) e).getText() + "\"" : ""));
+			}
+			show(scene, item, indent + "  ", listed);
 		}
 	}
 
