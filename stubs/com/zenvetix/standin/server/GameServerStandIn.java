@@ -63,12 +63,17 @@ import com.zenvetix.net.util.GameConfig;
  * ints4 current tokens, ints5 states, ints6 base tokens, ints7 most battles, records layouts.
  * LargeState (46): left (defending) ids, hp base, mp heroes, atk states (0 new, -1 ended, 1
  * challenged), def battles, skills layouts, speed most battles, crit current tokens; right
- * (invading) dodge, hit, resist, buffs, spawn, weight, range, cooldown in the same order. PlayerDetail (40): slots user ids, costs
+ * (invading) dodge, hit, resist, buffs, spawn, weight, range, cooldown in the same order.
+ * Inventory2 (60): ints1 challengers' heroes, ints2 formation tokens after, ints3 before, records1
+ * names, records2 selections, records3 times (the detail scene reads before - after as the
+ * challenger's gain). PlayerDetail (40): slots user ids, costs
  * formations, levels wins, scores, tags rank-PK flags, marks challenge flags, entries names.
  * Request 17 (ExtendedRecord): first set id, flag side (1 defending, 0 invading), second cost,
  * third hero, label1 owner, label2 selection, label3 layout. Request 51 (PkFromRequest) makes a
  * PK for a rank place with the player's newest formation: userId the player put to, mode the
- * places at stake.
+ * places at stake. RoleData (4), one entry per battlefield
+ * stage: codes key (page*100+slot), names units ("type:count;..."), ports general (hero id, 0 none),
+ * regions enemy waves (records "delay,type,0,count,1,0,0,row,0" joined by ";"), capacities best stars.
  */
 public class GameServerStandIn {
 	static final int START_TOKENS = 100, DRAW_COST = 10, PAGE = 10, RANK_PAGE = 20;
@@ -76,6 +81,11 @@ public class GameServerStandIn {
 	/** Formation sets: id, level, cost, food, wei hp, soldier count, skill points, wei count. */
 	static final int[][] SETS = { { 1, 1, 10, 100, 1200, 3, 3, 3 }, { 2, 1, 20, 150, 1600, 4, 4, 3 },
 			{ 3, 2, 40, 200, 2400, 5, 6, 4 }, { 4, 3, 80, 300, 3600, 6, 8, 5 } };
+	/** Battlefield stages: key, units, general, enemy waves (ids of EnemySoldierConfig). */
+	static final Object[][] FIELD = { { 101, "1:5", 0, "3,0,0,1,1,0,0,-1,0;12,0,0,1,1,0,0,-1,0;10,0,0,2,1,0,0,-1,0" },
+			{ 102, "1:4;2:3", 0, "3,0,0,2,1,0,0,-1,0;12,3,0,2,1,0,0,-1,0;10,3,0,3,1,0,0,-1,0" },
+			{ 201, "1:5", 200, "3,0,0,2,1,0,0,-1,0;12,0,0,3,1,0,0,-1,0" },
+			{ 202, "1:4;3:3", 300, "3,0,0,2,1,0,0,-1,0;12,3,0,3,1,0,0,-1,0" } };
 	static final String[] SHU_UNITS = { "1,2,3", "1,2,3,4", "1,2,3,4,5", "1,2,3,4,5,6,7" };
 	static final String[] WEI_UNITS = { "0,10,20", "0,10,20,30", "3,13,23,33", "6,16,26,36,40" };
 
@@ -215,6 +225,29 @@ public class GameServerStandIn {
 			r.task.setText(p.name);
 			r.buff.setText(join(p.items));
 			r.mail.setText(join(p.story));
+			return r;
+		}
+		case 3: {
+			RoleData r = new RoleData();
+			int n = FIELD.length;
+			int[] keys = new int[n], heroes = new int[n], stars = new int[n];
+			String[] units = new String[n], waves = new String[n];
+			for (int i = 0; i < n; i++) {
+				keys[i] = (Integer) FIELD[i][0];
+				units[i] = (String) FIELD[i][1];
+				heroes[i] = (Integer) FIELD[i][2];
+				waves[i] = (String) FIELD[i][3];
+				Integer best = p.fieldStars.get(keys[i]);
+				stars[i] = best == null ? 0 : best;
+			}
+			ints(r.codes, keys);
+			ints(r.levels, new int[n]);
+			ints(r.ranks, new int[n]);
+			texts(r.names, units);
+			texts(r.addresses, new String[n]);
+			ints(r.ports, heroes);
+			texts(r.regions, waves);
+			ints(r.capacities, stars);
 			return r;
 		}
 		case 5: {
@@ -589,8 +622,8 @@ public class GameServerStandIn {
 				times[i] = new SimpleDateFormat("MM-dd HH:mm").format(k.time);
 			}
 			ints(r.ints1, heroes);
-			ints(r.ints2, before);
-			ints(r.ints3, after);
+			ints(r.ints2, after);
+			ints(r.ints3, before);
 			texts(r.records1, names);
 			texts(r.records2, selections);
 			texts(r.records3, times);

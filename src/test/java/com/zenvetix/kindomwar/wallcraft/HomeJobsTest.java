@@ -2,7 +2,7 @@ package com.zenvetix.kindomwar.wallcraft;
 
 import static com.zenvetix.kindomwar.wallcraft.Play.advance;
 import static com.zenvetix.kindomwar.wallcraft.Play.child;
-import static com.zenvetix.kindomwar.wallcraft.Play.texts;
+import static com.zenvetix.kindomwar.wallcraft.Play.allTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -118,11 +118,11 @@ public class HomeJobsTest {
 		Play.nextDay();
 		restart();
 		assertTrue(child(scene()) instanceof IndexBulletinChildScene);
-		assertTrue(texts(child(scene())).contains("Day 2 in a row. 0 formations stand on the walls."));
+		assertTrue(allTexts(child(scene())).contains("Day 2 in a row. 0 formations stand on the walls."));
 		controller.get().onBackPressed();
 		advance(0.1f);
 		assertTrue(child(scene()) instanceof IndexLoginDayChildScene);
-		assertTrue(texts(child(scene())).containsAll(Arrays.asList("+10", "+1")));
+		assertTrue(allTexts(child(scene())).containsAll(Arrays.asList("+10", "+1")));
 		assertEquals(110, PlayerData.instance.getYuanBao());
 		assertEquals(1, PlayerData.instance.getGoodsCount(PurseItem.Purse_SpeedUp));
 	}
@@ -143,7 +143,7 @@ public class HomeJobsTest {
 		tap("btnCard");
 		advance(1);
 		assertTrue(child(scene()) instanceof IndexCardChildScene);
-		assertTrue(texts(child(scene())).toString().contains("Ann got \""));
+		assertTrue(allTexts(child(scene())).toString().contains("Ann got \""));
 	}
 
 	/** A defending formation of set 2 for 30 tokens, as btn_SaveConfig sends it: archers in a corner. */
@@ -188,14 +188,14 @@ public class HomeJobsTest {
 		tap("btnBattleLog");
 		advance(1);
 		assertTrue(scene() instanceof MyWallCraftScene);
-		assertTrue(texts(scene()).containsAll(Arrays.asList("0/30(-30)", "1/10")));
+		assertTrue(allTexts(scene()).containsAll(Arrays.asList("0/30(-30)", "1/10")));
 		tap("onReStartLeft_0");
-		Play.ok();
+		Play.dialog(true);
 		advance(0.5f);
 		assertFalse(Play.find(controller.get(), "onReStartLeft_0").getEntity().isVisible());
 		// the balance shown is the one before the restart, till the next ping: the server refuses
 		tap("onReStartLeft_1");
-		Play.ok();
+		Play.dialog(true);
 		advance(0.5f);
 		assertEquals("Not enough tokens", ShadowToast.getTextOfLatestToast());
 		assertTrue(Play.find(controller.get(), "onReStartLeft_1").getEntity().isVisible());
@@ -247,22 +247,22 @@ public class HomeJobsTest {
 		tap("btnPKHistory");
 		advance(1);
 		assertTrue(scene() instanceof PKHistoryScene);
-		assertEquals(2, java.util.Collections.frequency(texts(scene()), "\"Bob\" challenged me for 1 rank places"));
+		assertEquals(2, java.util.Collections.frequency(allTexts(scene()), "\"Bob\" challenged me for 1 rank places"));
 		ArrayList<String> rejects = Play.ids(controller.get(), "onBattleReject_");
 		tap(rejects.get(0).compareTo(rejects.get(1)) > 0 ? rejects.get(0) : rejects.get(1));
-		assertTrue(texts(scene()).contains("Rejected"));
+		assertTrue(allTexts(scene()).contains("Rejected"));
 		// the older one: Ann defends against Bob's infantry, which dies at her wall
 		tap("onBattle_1_0");
 		tap("1_CLICK");
 		tap("btn_Next");
-		Play.ok();
+		Play.dialog(true);
 		tap("btn_Start");
 		advance(3);
 		assertTrue(scene() instanceof BattleScene);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
 		advance(1);
 		assertTrue(child(scene()) instanceof BattleOnLineResultScene);
-		assertTrue(texts(child(scene())).contains("+7"));
+		assertTrue(allTexts(child(scene())).contains("+7"));
 	}
 
 	@Test
@@ -305,7 +305,7 @@ public class HomeJobsTest {
 		advance(2);
 		scene().showChildScene("IndexBattleLogChildScene");
 		advance(1);
-		assertTrue(texts(child(scene())).containsAll(Arrays.asList("Use YuanBao  by Use Purse_HPRecovery", "-35")));
+		assertTrue(allTexts(child(scene())).containsAll(Arrays.asList("Use YuanBao  by Use Purse_HPRecovery", "-35")));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
@@ -16,6 +17,7 @@ import android.provider.Settings;
 import android.widget.EditText;
 
 import com.android.vending.billing.InAppBillingService;
+import com.zenvetix.andengine.WSWAndEngineActivity;
 import com.zenvetix.andengine.config.base.ConfigItem;
 import com.zenvetix.andengine.config.entity.BaseEntityConfig;
 import com.zenvetix.andengine.entity.BaseEntity;
@@ -23,7 +25,9 @@ import com.zenvetix.andengine.entity.Button;
 import com.zenvetix.andengine.entity.EntityManager;
 import com.zenvetix.andengine.entity.Text;
 import com.zenvetix.andengine.scene.SceneBase;
+import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.ServerResponseListener;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem;
 import com.zenvetix.net.MessageDispatcher;
 import com.zenvetix.net.client.ConnectionManager;
 import com.zenvetix.standin.server.GameServerStandIn;
@@ -59,11 +63,13 @@ import org.robolectric.shadows.ShadowToast;
  * The start: does the host's part for WallCraft_Activity (the game-server stand-in on loopback, the
  * client pointed at it, the activity started as Android starts it) and carries out the steps of
  * -Dsteps, separated by commas: "wait N" (N seconds of game time, replies arriving), "tap ID",
- * "touch X Y" (a point of the scene), "drag X1 Y1 X2 Y2" (down, moved and up), "ok" (the dialog's positive button), "back", "show", "name TEXT" (typed into the name dialog, then
- * OK), "stop" (the server stand-in stops), "restart" (the activity is closed and started again),
- * "device ID" (the next login comes from another device, another player to the server), "day" (a
- * day passes on the server's clock), "close" (the player leaves the game: the activity is closed
- * while its service runs on). Then it prints the screen.
+ * "touch X Y" (a touch at that point), "drag X1 Y1 X2 Y2" (a touch held half a second at the first
+ * point, moved to the second and let go there), "back", "show", "name TEXT" (typed into the name
+ * dialog, then OK), "dialog ok" / "dialog cancel" (a button of the dialog shown), "stop" (the server
+ * stand-in stops), "restart" (the activity is closed and started again), "device ID" (the next login
+ * comes from another device, another player to the server), "day" (a day passes on the server's
+ * clock), "close" (the player leaves the game: the activity is closed while its service runs on).
+ * Then it prints the screen.
  * Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,16 +115,6 @@ public class Play {
 			advance(Float.parseFloat(arg));
 		} else if (step.startsWith("tap")) {
 			tap(controller.get(), arg);
-		} else if (step.startsWith("touch")) {
-			String[] xy = arg.split(" ");
-			touch(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
-		} else if (step.startsWith("drag")) {
-			String[] xy = arg.split(" ");
-			drag(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
-		} else if (step.equals("ok")) {
-			ok();
-		} else if (step.startsWith("device")) {
-			device(arg);
 		} else if (step.equals("back")) {
 			controller.get().onBackPressed();
 			advance(0.1f);
@@ -128,11 +124,21 @@ public class Play {
 			name(arg);
 		} else if (step.equals("day")) {
 			nextDay();
+		} else if (step.equals("close")) {
+			controller.pause().stop().destroy();
+		} else if (step.startsWith("touch")) {
+			String[] xy = arg.split(" ");
+			touch(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+		} else if (step.startsWith("drag")) {
+			String[] xy = arg.split(" ");
+			drag(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
+		} else if (step.startsWith("dialog")) {
+			dialog(arg.equals("ok"));
+		} else if (step.startsWith("device")) {
+			device(arg);
 		} else if (step.equals("stop")) {
 			server.stop();
 			server = null;
-		} else if (step.equals("close")) {
-			controller.pause().stop().destroy();
 		} else if (step.equals("restart")) {
 			controller.pause().stop().destroy();
 			controller = Robolectric.buildActivity(WallCraft_Activity.class).setup();
@@ -184,13 +190,10 @@ public class Play {
 	}
 
 	/** The ids that start so in the scenes shown, e.g. of buttons the code names after a record. */
-	@SuppressWarnings("unchecked")
-	static ArrayList<String> ids(WallCraft_Activity activity, String prefix) throws ReflectiveOperationException {
-		Field f = EntityManager.class.getDeclaredField("mTaggedEntities");
-		f.setAccessible(true);
+	static ArrayList<String> ids(WallCraft_Activity activity, String prefix) {
 		ArrayList<String> ids = new ArrayList<String>();
 		for (SceneBase s = activity.mSceneManager.getCurrentScene(); s != null; s = child(s)) {
-			for (String id : ((Map<String, BaseEntity>) f.get(s.getEntityManager())).keySet()) {
+			for (String id : tagged(s).keySet()) {
 				if (id.startsWith(prefix)) {
 					ids.add(id);
 				}
@@ -199,19 +202,19 @@ public class Play {
 		return ids;
 	}
 
-	/** Every text in the scene's entity tree, those the code made included. */
-	static ArrayList<String> texts(SceneBase scene) {
+	/** Every text in the scene's entity tree, on screen or not, those of its config included. */
+	static ArrayList<String> allTexts(SceneBase scene) {
 		ArrayList<String> texts = new ArrayList<String>();
-		texts(scene.getScene(), texts);
+		allTexts(scene.getScene(), texts);
 		return texts;
 	}
 
-	private static void texts(org.andengine.entity.IEntity entity, ArrayList<String> texts) {
+	private static void allTexts(org.andengine.entity.IEntity entity, ArrayList<String> texts) {
 		if (entity instanceof org.andengine.entity.text.Text) {
 			texts.add(((org.andengine.entity.text.Text) entity).getText().toString());
 		}
 		for (int i = 0; i < ((org.andengine.entity.Entity) entity).getChildCount(); i++) {
-			texts(entity.getChild(i), texts);
+			allTexts(entity.getChild(i), texts);
 		}
 	}
 
@@ -221,6 +224,7 @@ public class Play {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(5);
 		}
+		purchaseScreen(WSWAndEngineActivity.getInstance());
 	}
 
 	static void tap(WallCraft_Activity activity, String id) throws InterruptedException {
@@ -232,42 +236,20 @@ public class Play {
 		org.andengine.entity.Entity e = entity.getEntity();
 		float[] c = e.convertLocalToSceneCoordinates(width(e) / 2, height(e) / 2);
 		touch(activity, c[0], c[1]);
-		purchaseScreen(activity);
 	}
 
-	/** The dialog shown last is answered with its positive button. */
-	static void ok() throws InterruptedException {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	/** A button of the dialog shown: the positive one, or the negative one. */
+	static void dialog(boolean ok) throws InterruptedException {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(ok ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
 		advance(0.1f);
 	}
 
-	/** The host's part when the game has started the billing stand-in's purchase screen: it runs, and its answer goes back. */
-	static void purchaseScreen(WallCraft_Activity activity) throws InterruptedException {
-		Intent buy = shadowOf(activity).peekNextStartedActivity();
-		if (buy == null || !InAppBillingService.BuyScreen.class.getName().equals(buy.getComponent().getClassName())) {
-			return;
-		}
-		shadowOf(activity).getNextStartedActivity();
-		Activity screen = Robolectric.buildActivity(InAppBillingService.BuyScreen.class, buy).create().get();
-		System.out.println("purchase screen " + buy.getStringExtra("sku") + ": "
-				+ (shadowOf(screen).getResultCode() == Activity.RESULT_OK ? "paid" : "not paid"));
-		shadowOf(activity).receiveResult(buy, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		advance(0.1f);
-		List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FlurryAgent");
-		System.out.println("last analytics event: " + events.get(events.size() - 1).msg);
-	}
-
-	/** A touch down and up at a point of the scene, e.g. a cell of the battle grid. */
-	static void touch(WallCraft_Activity activity, float x, float y) throws InterruptedException {
-		activity.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_DOWN));
-		activity.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_UP));
-		advance(0.1f);
-	}
-
-	/** A finger put down at one point, moved to another and lifted there, e.g. a purse item onto the grid. */
+	/** A touch held at one point, moved to another and let go there. */
 	static void drag(WallCraft_Activity activity, float x1, float y1, float x2, float y2) throws InterruptedException {
 		activity.getEngine().onTouchEvent(TouchEvent.obtain(x1, y1, TouchEvent.ACTION_DOWN));
+		advance(0.5f);
 		activity.getEngine().onTouchEvent(TouchEvent.obtain(x2, y2, TouchEvent.ACTION_MOVE));
+		advance(0.1f);
 		activity.getEngine().onTouchEvent(TouchEvent.obtain(x2, y2, TouchEvent.ACTION_UP));
 		advance(0.1f);
 	}
@@ -275,6 +257,29 @@ public class Play {
 	/** The next login comes from another device (its ANDROID_ID), so the server knows it as another player. */
 	static void device(String id) {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
+	}
+
+	/** A touch down and up at a point of the screen. */
+	static void touch(WallCraft_Activity activity, float x, float y) throws InterruptedException {
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_DOWN));
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_UP));
+		advance(0.1f);
+	}
+
+	/** The host's part when the game has started the billing stand-in's purchase screen: it runs, and its answer goes back. */
+	static void purchaseScreen(Activity activity) {
+		Intent buy = activity == null ? null : shadowOf(activity).peekNextStartedActivity();
+		if (buy == null || !new ComponentName(activity, InAppBillingService.BuyScreen.class).equals(buy.getComponent())) {
+			return;
+		}
+		shadowOf(activity).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(InAppBillingService.BuyScreen.class, buy).create().get();
+		System.out.println("purchase screen " + buy.getStringExtra("sku") + ": "
+				+ (shadowOf(screen).getResultCode() == Activity.RESULT_OK ? "paid" : "not paid"));
+		shadowOf(activity).receiveResult(buy, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FlurryAgent");
+		System.out.println("last analytics event: " + events.get(events.size() - 1).msg);
 	}
 
 	/** The entity with this id in the deepest child scene shown, else in the scenes above it. */
@@ -301,10 +306,11 @@ public class Play {
 		System.out.println("screen:");
 		for (SceneBase s = controller.get().mSceneManager.getCurrentScene(); s != null; s = child(s)) {
 			System.out.println("  " + s.getClass().getSimpleName());
+			Set<String> listed = new HashSet<String>();
 			if (s.getSceneConfig().getEntityConfig().getSceneEntityConfig() != null) {
-				show(s, s.getSceneConfig().getEntityConfig().getSceneEntityConfig(), "    ");
+				show(s, s.getSceneConfig().getEntityConfig().getSceneEntityConfig(), "    ", listed);
 			}
-			buttons(s);
+			showMade(s, listed);
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
@@ -313,52 +319,53 @@ public class Play {
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 		}
+		StringBuilder purses = new StringBuilder("  purse items owned:");
+		for (PurseItem item : PurseItem.values()) {
+			purses.append(' ').append(item).append('=').append(PlayerData.instance.getGoodsCount(item));
+		}
+		System.out.println(purses);
 		if (notification() != null) {
 			System.out.println("  notification: " + notification().tickerText);
 		}
 	}
 
-	private static void show(SceneBase scene, ConfigItem config, String indent) {
-		for (ConfigItem item : config.mChildren) {
-			BaseEntity entity = scene.getEntityManager().getEntity(((BaseEntityConfig) item).getId());
-			if (entity != null) {
-				org.andengine.entity.Entity e = entity.getEntity();
-				float[] p = e.convertLocalToSceneCoordinates(0, 0);
-				System.out.println(indent + ((BaseEntityConfig) item).getId() + " at " + (int) p[0] + "," + (int) p[1]
-						+ (e.isVisible() ? "" : " hidden")
-						+ (entity instanceof Text ? " \"" + ((org.andengine.entity.text.Text) e).getText() + "\"" : ""));
+	/**
+	 * The buttons the scene's code made (units, checkpoints, stages): id, position, disabled; then
+	 * the texts on screen it made.
+	 */
+	private static void showMade(SceneBase scene, Set<String> listed) {
+		for (Map.Entry<String, BaseEntity> e : tagged(scene).entrySet()) {
+			if (e.getValue() instanceof Button && !listed.contains(e.getKey())) {
+				float[] p = e.getValue().getEntity().convertLocalToSceneCoordinates(0, 0);
+				System.out.println("    " + e.getKey() + " at " + (int) p[0] + "," + (int) p[1] + (e.getValue().isDisabled() ? " disabled" : ""));
 			}
-			show(scene, item, indent + "  ");
+		}
+		if (texts(scene).length() > 0) {
+			System.out.println("    texts:" + texts(scene));
 		}
 	}
 
-	/** The buttons and the texts on screen that the scene's code made, which its config does not list. */
+	/** The entities of a scene by id, the ones its code made among them. */
 	@SuppressWarnings("unchecked")
-	private static void buttons(SceneBase scene) {
+	static TreeMap<String, BaseEntity> tagged(SceneBase scene) {
 		try {
 			Field f = EntityManager.class.getDeclaredField("mTaggedEntities");
 			f.setAccessible(true);
-			StringBuilder sb = new StringBuilder();
-			Set<Object> listed = new HashSet<Object>();
-			for (Map.Entry<String, BaseEntity> e : new TreeMap<String, BaseEntity>((Map<String, BaseEntity>) f.get(scene.getEntityManager())).entrySet()) {
-				org.andengine.entity.Entity en = e.getValue().getEntity();
-				listed.add(en);
-				if (e.getValue() instanceof Button && e.getValue().getConfig().getParent() == null && en.hasParent()) {
-					float[] p = en.convertLocalToSceneCoordinates(0, 0);
-					sb.append(" ").append(e.getKey()).append("@").append((int) p[0]).append(",").append((int) p[1]);
-				}
-			}
-			if (sb.length() > 0) {
-				System.out.println("    buttons:" + sb);
-			}
-			sb.setLength(0);
-			texts(scene.getScene(), scene, listed, sb);
-			if (sb.length() > 0) {
-				System.out.println("    texts:" + sb);
-			}
+			return new TreeMap<String, BaseEntity>((Map<String, BaseEntity>) f.get(scene.getEntityManager()));
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The texts on screen that the scene's code made, each in quotes. */
+	static String texts(SceneBase scene) {
+		Set<Object> listed = new HashSet<Object>();
+		for (BaseEntity e : tagged(scene).values()) {
+			listed.add(e.getEntity());
+		}
+		StringBuilder sb = new StringBuilder();
+		texts(scene.getScene(), scene, listed, sb);
+		return sb.toString();
 	}
 
 	private static void texts(org.andengine.entity.Entity e, SceneBase scene, Set<Object> listed, StringBuilder sb) {
@@ -367,12 +374,27 @@ public class Play {
 		}
 		if (e instanceof org.andengine.entity.text.Text && !listed.contains(e)) {
 			float[] p = e.convertLocalToSceneCoordinates(0, 0);
-			if (p[0] >= 0 && p[0] < 1024 && p[1] >= 0 && p[1] < 600) {
+			if (p[0] >= 0 && p[0] < 1024 && p[1] >= 0 && p[1] < 600 && ((org.andengine.entity.text.Text) e).getText().length() > 0) {
 				sb.append(" \"").append(((org.andengine.entity.text.Text) e).getText()).append("\"");
 			}
 		}
 		for (int i = 0; i < e.getChildCount(); i++) {
 			texts((org.andengine.entity.Entity) e.getChild(i), scene, listed, sb);
+		}
+	}
+
+	private static void show(SceneBase scene, ConfigItem config, String indent, Set<String> listed) {
+		for (ConfigItem item : config.mChildren) {
+			listed.add(((BaseEntityConfig) item).getId());
+			BaseEntity entity = scene.getEntityManager().getEntity(((BaseEntityConfig) item).getId());
+			if (entity != null) {
+				org.andengine.entity.Entity e = entity.getEntity();
+				float[] p = e.convertLocalToSceneCoordinates(0, 0);
+				System.out.println(indent + ((BaseEntityConfig) item).getId() + " at " + (int) p[0] + "," + (int) p[1]
+						+ (e.isVisible() ? "" : " hidden") + (entity.isDisabled() ? " disabled" : "")
+						+ (entity instanceof Text ? " \"" + ((org.andengine.entity.text.Text) e).getText() + "\"" : ""));
+			}
+			show(scene, item, indent + "  ", listed);
 		}
 	}
 

@@ -6,9 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 
 import com.android.vending.billing.InAppBillingService;
 import com.google.android.gms.ads.AdView;
@@ -17,6 +18,8 @@ import com.zenvetix.andengine.scene.SceneBase;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.LocalSettings;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.ShopChildScene;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem;
+import com.zenvetix.en.gm.sanguo.defenderscreed.scene.BattleScene;
 import com.zenvetix.net.client.ConnectionManager;
 import com.zenvetix.standin.server.GameServerStandIn;
 
@@ -24,6 +27,7 @@ import host.ShadowGLES20;
 
 import java.util.List;
 
+import org.andengine.entity.IEntity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,6 +78,20 @@ public class ShopTest {
 		advance(4);
 		Play.tap(controller.get(), "btn_Login");
 		advance(4);
+	}
+
+	/** The battlefield's loadout before its first stage, for a player past training chapter 1; the purse tab. */
+	private void openLoadout() throws Exception {
+		login();
+		LocalSettings.setLocal(21);
+		Play.tap(controller.get(), "btn_BattlefieldMode");
+		AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) name.findViewById(R.id.editText1)).setText("Ann");
+		name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		advance(6);
+		Play.tap(controller.get(), "1-1_CheckPointClick");
+		advance(3);
+		Play.tap(controller.get(), "btnEMP");
 	}
 
 	private AdView banner() {
@@ -134,7 +153,36 @@ public class ShopTest {
 		Play.tap(controller.get(), "btnShop");
 		assertTrue(Play.find(controller.get(), "btnShop1").isDisabled());
 		Play.tap(controller.get(), "btnShop1");
-		assertNull(shadowOf(controller.get()).peekNextStartedActivity());
+		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().noneMatch(log -> log.msg.contains("OPEN_SHOP")));
+	}
+
+	@Test
+	public void itemBoughtWithTokensInTheLoadout() throws Exception {
+		openLoadout();
+		Play.tap(controller.get(), "btnBuy");
+		assertEquals("95", text("txt_YuanBao"));
+		assertEquals(1, PlayerData.instance.getGoodsCount(PurseItem.Purse_Block));
+		Play.tap(controller.get(), "btnGo");
+		advance(3);
+		IEntity count = ((BattleScene) scene()).cardSpriteMap.get(PurseItem.Purse_Block)[1];
+		assertEquals("1", ((org.andengine.entity.text.Text) count).getText().toString());
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(WallCraft_Activity.class).setup();
+		login();
+		assertEquals("95", text("txt_YuanBaoTop"));
+	}
+
+	@Test
+	public void tooFewTokensOpensTheTokenShopInstead() throws Exception {
+		openLoadout();
+		Play.tap(controller.get(), "E_4");
+		advance(0.5f);
+		Play.tap(controller.get(), "btnBuy");
+		Play.tap(controller.get(), "btnBuy");
+		Play.tap(controller.get(), "btnBuy");
+		assertEquals("0", text("txt_YuanBao"));
+		assertEquals(2, PlayerData.instance.getGoodsCount(PurseItem.Purse_FortRepair));
+		assertTrue(child(scene()) instanceof ShopChildScene);
 	}
 
 	@Test
