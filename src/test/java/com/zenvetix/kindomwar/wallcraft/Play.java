@@ -303,8 +303,8 @@ public class Play {
 	}
 
 	private void show() {
-		System.out.println("screen:");
-		for (SceneBase s = controller.get().mSceneManager.getCurrentScene(); s != null; s = child(s)) {
+		System.out.println("screen:" + (controller.get().mSceneManager == null ? " the game is closed" : ""));
+		for (SceneBase s = controller.get().mSceneManager == null ? null : controller.get().mSceneManager.getCurrentScene(); s != null; s = child(s)) {
 			System.out.println("  " + s.getClass().getSimpleName());
 			Set<String> listed = new HashSet<String>();
 			if (s.getSceneConfig().getEntityConfig().getSceneEntityConfig() != null) {
