@@ -69,7 +69,7 @@ public class Play {
 	 * The host's part: the client pointed at this machine, the app signed (an installed app has a
 	 * signing certificate, which the host's package manager leaves out), the server stand-in started.
 	 */
-	static GameServerStandIn host() throws IOException {
+	public static GameServerStandIn host() throws IOException {
 		System.setProperty("wallcraft.server.host", "127.0.0.1");
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -136,7 +136,7 @@ public class Play {
 		return found;
 	}
 
-	static SceneBase child(SceneBase scene) {
+	public static SceneBase child(SceneBase scene) {
 		try {
 			Field f = SceneBase.class.getDeclaredField("mCurrentChildScene");
 			f.setAccessible(true);

@@ -14,12 +14,19 @@ import android.os.Looper;
 import com.zenvetix.andengine.WSWAndEngineActivity;
 import com.zenvetix.andengine.entity.Button;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.GameData;
+import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
 import com.zenvetix.en.gm.sanguo.defenderscreed.database.AppConfigRule;
+import com.zenvetix.en.gm.sanguo.defenderscreed.database.BattleRule;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GridMath;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.TutorialStep;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.Soldier;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.UnitKind;
 import com.zenvetix.en.gm.sanguo.defenderscreed.unit.WeiSoldier;
+import com.zenvetix.kindomwar.wallcraft.Play;
+import com.zenvetix.net.client.ConnectionManager;
+import com.zenvetix.standin.server.GameServerStandIn;
 import com.zenvetix.kindomwar.wallcraft.WallCraft_Activity;
 
 import java.time.Duration;
@@ -53,10 +60,15 @@ public class BattleSceneTest {
 
 	/** The game resumes at the training stage 1-difficulty, the last one it stored. */
 	void start(int difficulty) {
-		GameData.currentChapter = 1;
-		GameState.pendingIds = null;
+		start(1, 1, difficulty, null);
+	}
+
+	/** The same in the chapter (1 training, 2 story, 4 battlefield), with these tutorial steps pending. */
+	void start(int chapter, int stage, int difficulty, ArrayList<Integer> helps) {
+		GameData.currentChapter = chapter;
+		GameState.pendingIds = helps;
 		GameState.currentStep = null;
-		GameState.stageLevel = 1;
+		GameState.stageLevel = stage;
 		GameState.difficulty = difficulty;
 		new AppConfigRule(RuntimeEnvironment.getApplication()).saveLastConfig();
 		activity = Robolectric.buildActivity(TestActivity.class).setup().get();
@@ -190,5 +202,159 @@ public class BattleSceneTest {
 		buildArcher(0, 5);
 		assertNull(battle.gridCells[0][5]);
 		assertEquals(food, GameState.maxWave);
+	}
+
+	void touch(Point cell, int action) {
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(cell.x + 37, cell.y + 37, action));
+	}
+
+	/** Holds the soldier on the cell past the hold time, drags it to the other cell and drops it there. */
+	void drag(int row, int col, int toRow, int toCol) {
+		touch(GridMath.cellToPoint(row, col), TouchEvent.ACTION_DOWN);
+		run(0.5f);
+		touch(GridMath.cellToPoint(toRow, toCol), TouchEvent.ACTION_MOVE);
+		run(0.1f);
+		touch(GridMath.cellToPoint(toRow, toCol), TouchEvent.ACTION_UP);
+		run(0.1f);
+	}
+
+	void tapEntity(IEntity e) {
+		float[] c = e.convertLocalToSceneCoordinates(30, 30);
+		tap(c[0], c[1]);
+	}
+
+	/** Taps the soldier on the cell, then button i of the sell and upgrade panel that opens (0 sells). */
+	void edit(int row, int col, int i) {
+		tapCell(row, col);
+		BattleEditDefenderScene panel = (BattleEditDefenderScene) Play.child(battle);
+		tapEntity(panel.soldierButtons.get(i).getEntity());
+	}
+
+	@Test
+	public void aSkillRaisedCostsFoodAndASaleGivesFoodBack() {
+		start(1);
+		buildArcher(0, 0);
+		Soldier archer = battle.gridCells[0][0];
+		int food = GameState.maxWave;
+		edit(0, 0, 1);
+		assertEquals(2, archer.level);
+		assertEquals(food - archer.scaleAttack(2), GameState.maxWave);
+		assertNull(Play.child(battle));
+		food = GameState.maxWave;
+		int reward = archer.getBaseReward();
+		edit(0, 0, 0);
+		assertNull(battle.gridCells[0][0]);
+		assertEquals(food + reward, GameState.maxWave);
+	}
+
+	@Test
+	public void aSkillAtItsTopLevelIsRefused() {
+		start(1);
+		buildArcher(0, 0);
+		Soldier archer = battle.gridCells[0][0];
+		// a skill is learnt at its top level
+		edit(0, 0, 1);
+		int food = GameState.maxWave;
+		edit(0, 0, 1);
+		assertEquals(2, archer.level);
+		assertEquals(food, GameState.maxWave);
+	}
+
+	@Test
+	public void aHeldSoldierDraggedToAFreeCellMovesThereForItsMoveCost() {
+		start(1);
+		buildArcher(0, 0);
+		Soldier archer = battle.gridCells[0][0];
+		int food = GameState.maxWave;
+		int cost = archer.getRewardGold();
+		drag(0, 0, 1, 1);
+		assertNull(battle.gridCells[0][0]);
+		assertSame(archer, battle.gridCells[1][1]);
+		assertEquals(GridMath.cellToPoint(1, 1).x, archer.getX(), 0.1);
+		assertEquals(food - cost, GameState.maxWave);
+		assertNull(Play.child(battle));
+	}
+
+	@Test
+	public void twoOfAKindMergeIntoOneThatLearnsTheChosenSkill() {
+		start(1);
+		buildArcher(0, 0);
+		buildArcher(1, 1);
+		drag(0, 0, 1, 1);
+		BattleMoveUpLvScene merge = (BattleMoveUpLvScene) Play.child(battle);
+		tapEntity(merge.skillButtons.get(2).getEntity());
+		assertNull(battle.gridCells[0][0]);
+		assertNotNull(battle.gridCells[1][1]);
+		assertEquals(2, battle.gridCells[1][1].level);
+		assertTrue(battle.gridCells[1][1].learnedSkills.containsKey(2));
+	}
+
+	/** Drags the item's card from the item bar onto the cell. */
+	void usePurse(PurseItem item, int row, int col) {
+		IEntity card = battle.cardSpriteMap.get(item)[0];
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(card.getX() + 30, card.getY() + 30, TouchEvent.ACTION_DOWN));
+		touch(GridMath.cellToPoint(row, col), TouchEvent.ACTION_MOVE);
+		touch(GridMath.cellToPoint(row, col), TouchEvent.ACTION_UP);
+		run(0.1f);
+	}
+
+	@Test
+	public void aPurseItemDraggedOntoTheGridIsPaidForAndItsFoodFliesToTheCounter() throws Exception {
+		GameServerStandIn server = Play.host();
+		try {
+			start(1);
+			PlayerData.instance.setYuanBao(100);
+			int food = GameState.maxWave;
+			usePurse(PurseItem.Purse_ExtraFood, 2, 5);
+			assertEquals(100 - PurseItem.Purse_ExtraFood.logicId, PlayerData.instance.getYuanBao());
+			assertEquals(food, GameState.maxWave);
+			run(2);
+			assertEquals(food + 400, GameState.maxWave);
+			assertTrue(battle.foodSprites.isEmpty());
+		} finally {
+			ConnectionManager.getInstance().close();
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aGeneralsKillSkillShowsHimAndHurtsTheEnemies() throws Exception {
+		GameServerStandIn server = Play.host();
+		try {
+			// story stage 1 is led by Zhang Fei
+			start(2, 1, 1, null);
+			PlayerData.instance.setYuanBao(100);
+			// the first enemies walk onto the grid
+			run(15);
+			usePurse(PurseItem.Purse_FortRepair, 2, 5);
+			assertEquals(3, battle.getFury(), 0.01);
+			ArrayList<WeiSoldier> hurt = enemies();
+			int hp = hurt.get(0).hp;
+			tapEntity(battle.skillButtons.get(1).getEntity());
+			assertTrue(Play.child(battle) instanceof BattleUseGeneralsSkillScene);
+			assertEquals(0, battle.getFury(), 0.01);
+			// the battle holds while he shows, then his banner strikes
+			run(2);
+			assertNull(Play.child(battle));
+			run(1.5f);
+			assertTrue(hurt.get(0).hp < hp);
+		} finally {
+			ConnectionManager.getInstance().close();
+			server.stop();
+		}
+	}
+
+	@Test
+	public void theFirstPlaysTutorialHoldsTheBattleUntilTappedThrough() {
+		start(1, 1, 1, new BattleRule(RuntimeEnvironment.getApplication()).getNeedHelps());
+		assertTrue(Play.child(battle) instanceof HelpScene);
+		run(5);
+		assertEquals(0, enemies().size());
+		tap(500, 300);
+		tap(500, 300);
+		assertNull(Play.child(battle));
+		assertFalse(GameState.pendingIds.contains(TutorialStep.FirstPlay.getStepId()));
+		run(3.5f);
+		assertEquals(1, enemies().size());
 	}
 }
