@@ -48,15 +48,15 @@ class BaseBattleScene$7 implements IAnimationListener {
                 // unit at most once.
                 for (WeiSoldier weiSoldier : nearUnits) {
                     float x0 = weiSoldier.getX() + weiSoldier.getCurrentSprite().getX();
-                    if (x0 >= GridMath.columnToX(pt.y) || x0 <= GridMath.columnEndX(pt.y)) {
+                    if (x0 >= GridMath.columnToX(pt.y) && x0 <= GridMath.columnEndX(pt.y)) {
                         weiSoldier.receiveDodgeableAttack(1000.0f, null);
                     } else {
                         float x1 = weiSoldier.getX() + weiSoldier.getCurrentSprite().getX() + weiSoldier.getCurrentSprite().getTextureRegion().getOrgWidth();
-                        if (x1 >= GridMath.columnToX(pt.y) || x1 <= GridMath.columnEndX(pt.y)) {
+                        if (x1 >= GridMath.columnToX(pt.y) && x1 <= GridMath.columnEndX(pt.y)) {
                             weiSoldier.receiveDodgeableAttack(1000.0f, null);
                         } else {
                             float x2 = weiSoldier.getX() + weiSoldier.getCurrentSprite().getX() + weiSoldier.getCurrentSprite().getTextureRegion().getOrgWidth() / 2;
-                            if (x2 >= GridMath.columnToX(pt.y) || x2 <= GridMath.columnEndX(pt.y)) {
+                            if (x2 >= GridMath.columnToX(pt.y) && x2 <= GridMath.columnEndX(pt.y)) {
                                 weiSoldier.receiveDodgeableAttack(1000.0f, null);
                             }
                         }

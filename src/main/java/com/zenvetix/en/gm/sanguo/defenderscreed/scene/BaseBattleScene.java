@@ -342,6 +342,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		if (weather != null) {
 			rainController = new RainController(this);
 			rainController.setConfig(weather);
+			rainController.createBatch();
 		}
 		placeStartingUnits();
 
@@ -694,6 +695,11 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		WeiSoldier soldier = (WeiSoldier) soldierPool.obtainPoolItem(type.getTypeId());
 		soldier.spawnInto((Entity) getEntityManager().getEntity("layerRow" + row).getEntity(), row, unitId);
 		columnUnits.get(row).add(soldier);
+		if (rainController != null) {
+			// one entering while it rains is slowed as those the rain found (no buff otherwise)
+			soldier.addBuff(rainController.createWalkSpeedBuff());
+			soldier.addBuff(rainController.createAttackSpeedBuff());
+		}
 		return soldier;
 	}
 

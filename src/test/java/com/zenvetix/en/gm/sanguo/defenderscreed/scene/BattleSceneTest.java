@@ -14,11 +14,16 @@ import android.os.Looper;
 import com.zenvetix.andengine.WSWAndEngineActivity;
 import com.zenvetix.andengine.entity.Button;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.GameData;
+import com.zenvetix.en.gm.sanguo.dc2online.battle.Lookups;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
 import com.zenvetix.en.gm.sanguo.defenderscreed.database.AppConfigRule;
 import com.zenvetix.en.gm.sanguo.defenderscreed.database.BattleRule;
+import com.zenvetix.en.gm.sanguo.defenderscreed.database.ProgressData;
+import com.zenvetix.en.gm.sanguo.defenderscreed.database.UnitStats;
+import com.zenvetix.en.gm.sanguo.defenderscreed.hazard.RainController;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GridMath;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.Hero;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.TutorialStep;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.Soldier;
@@ -26,11 +31,13 @@ import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.UnitKind;
 import com.zenvetix.en.gm.sanguo.defenderscreed.unit.WeiSoldier;
 import com.zenvetix.kindomwar.wallcraft.Play;
 import com.zenvetix.net.client.ConnectionManager;
+import com.zenvetix.net.model.ServerInfo;
 import com.zenvetix.standin.server.GameServerStandIn;
 import com.zenvetix.kindomwar.wallcraft.WallCraft_Activity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 
 import org.andengine.entity.IEntity;
@@ -356,5 +363,75 @@ public class BattleSceneTest {
 		assertFalse(GameState.pendingIds.contains(TutorialStep.FirstPlay.getStepId()));
 		run(3.5f);
 		assertEquals(1, enemies().size());
+	}
+
+	@Test
+	public void aFarmersFoodFliesToTheFoodCounter() {
+		// battlefield stage 1-1 as the server describes it: a farmer and an archer to build
+		ServerInfo stage = new ServerInfo();
+		stage.setName(UnitKind.SHUFarmer.getTypeId() + ":1;" + UnitKind.SHUArcher.getTypeId() + ":1");
+		stage.setPort(Hero.ZhangFei.getHeroId());
+		stage.setCapacity(1);
+		GameData.cache = new HashMap<Integer, ServerInfo>();
+		GameData.cache.put(101, stage);
+		GameData.heroData = Lookups.buildSessionMap();
+		start(4, 1, 1, null);
+		// the build menu offers type ids up to 7: a farmer comes as a formation places it
+		battle.soliderAddNew(4, 0, UnitKind.SHUFarmer, 1, null);
+		int food = GameState.maxWave;
+		// the first load comes 5 s after the farmer starts work, then flies 1.3 s
+		run(6);
+		assertFalse(battle.foodSprites.isEmpty());
+		assertEquals(food, GameState.maxWave);
+		run(1.5f);
+		assertTrue(battle.foodSprites.isEmpty());
+		assertTrue(GameState.maxWave > food);
+	}
+
+	@Test
+	public void theLanternDropsARuneThatATapPicksUp() {
+		start(1);
+		// the lantern as a stage's table gives it (StageConfigs gives none), rune certain
+		battle.tipDialog = new UnitStats(0.10f, new int[] { 5 }, 10f, 0f, 50, 100, 1f, 2, 2);
+		run(5.5f);
+		assertTrue(battle.closeButton.getEntity().isVisible());
+		tapEntity(battle.closeButton.getEntity());
+		assertFalse(battle.closeButton.getEntity().isVisible());
+		assertEquals(1, battle.buttons.size());
+		Button rune = battle.buttons.get(0);
+		assertTrue(rune.getConfig().getOnButtonUp().endsWith("_2_RunneClick"));
+		run(1.5f);
+		tapEntity(rune.getEntity());
+		assertTrue(battle.buttons.isEmpty());
+		assertFalse(battle.emptyIndicator.isVisible());
+	}
+
+	@Test
+	public void rainSlowsTheEnemiesAndLightningStrikesTheField() {
+		start(1);
+		for (int row = 0; row < 5; row++) {
+			buildArcher(row, 0);
+		}
+		// weather as a stage's table would give it (EnemyConfigs gives none): rain level 2, no
+		// wind, 30 s from the first half second; 1 s into it a bolt falls on column 0
+		ProgressData weather = new ProgressData();
+		weather.count = 2;
+		weather.rate = 30;
+		weather.duration = 0.5f;
+		weather.points = new ArrayList<Float[]>();
+		weather.points.add(new Float[] { 1f, 100f });
+		battle.rainController = new RainController(battle);
+		battle.rainController.setConfig(weather);
+		battle.rainController.createBatch();
+		run(4);
+		WeiSoldier enemy = enemies().get(0);
+		float x = enemy.getX();
+		run(5);
+		assertEquals(x - 60, enemy.getX(), 5);
+		int standing = 0;
+		for (int row = 0; row < 5; row++) {
+			standing += battle.gridCells[row][0] != null && battle.gridCells[row][0].isAlive() ? 1 : 0;
+		}
+		assertEquals(4, standing);
 	}
 }
