@@ -38,8 +38,10 @@ import org.robolectric.shadows.ShadowToast;
  * The start: does the host's part for WallCraft_Activity (the game-server stand-in on loopback, the
  * client pointed at it, the activity started as Android starts it) and carries out the steps of
  * -Dsteps, separated by commas: "wait N" (N seconds of game time, replies arriving), "tap ID",
- * "back", "show", "name TEXT" (typed into the name dialog, then OK), "stop" (the server stand-in
- * stops), "restart" (the activity is closed and started again). Then it prints the screen.
+ * "touch X Y" (a touch at that point), "drag X1 Y1 X2 Y2" (a touch held half a second at the first
+ * point, moved to the second and let go there), "back", "show", "name TEXT" (typed into the name
+ * dialog, then OK), "stop" (the server stand-in stops), "restart" (the activity is closed and
+ * started again). Then it prints the screen.
  * Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,12 @@ public class Play {
 			((EditText) dialog.findViewById(R.id.editText1)).setText(arg);
 			((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			advance(0.1f);
+		} else if (step.startsWith("touch")) {
+			String[] xy = arg.split(" ");
+			touch(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+		} else if (step.startsWith("drag")) {
+			String[] xy = arg.split(" ");
+			drag(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
 		} else if (step.equals("stop")) {
 			server.stop();
 			server = null;
@@ -121,8 +129,23 @@ public class Play {
 		}
 		org.andengine.entity.Entity e = entity.getEntity();
 		float[] c = e.convertLocalToSceneCoordinates(width(e) / 2, height(e) / 2);
-		activity.getEngine().onTouchEvent(TouchEvent.obtain(c[0], c[1], TouchEvent.ACTION_DOWN));
-		activity.getEngine().onTouchEvent(TouchEvent.obtain(c[0], c[1], TouchEvent.ACTION_UP));
+		touch(activity, c[0], c[1]);
+	}
+
+	/** A touch down and up at a point of the screen. */
+	static void touch(WallCraft_Activity activity, float x, float y) throws InterruptedException {
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_DOWN));
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_UP));
+		advance(0.1f);
+	}
+
+	/** A touch held at one point, moved to another and let go there. */
+	static void drag(WallCraft_Activity activity, float x1, float y1, float x2, float y2) throws InterruptedException {
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x1, y1, TouchEvent.ACTION_DOWN));
+		advance(0.5f);
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x2, y2, TouchEvent.ACTION_MOVE));
+		advance(0.1f);
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(x2, y2, TouchEvent.ACTION_UP));
 		advance(0.1f);
 	}
 

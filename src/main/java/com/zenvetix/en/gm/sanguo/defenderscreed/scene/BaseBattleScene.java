@@ -983,8 +983,11 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		}
 		Soldier soldier = (Soldier) shuPool.obtainPoolItem(kind.getTypeId());
 		soldier.enterBattle((Entity) getEntityManager().getEntity("layerRow" + row).getEntity(), row, col);
-		// one level per skill level: three skills of three levels above level 1
-		soldier.maxLevel = 10;
+		// Each skill learnt (at its top level) is a level up, as far as the art the soldier loaded:
+		// the stage's own kind in training and a kind of 4 copies to level 4, of 2 to 3, else 1.
+		int copies = GameData.currentChapter == 1 && kind.getTypeId() == GameState.stageLevel ? 4
+				: friendInfos.get(kind.getTypeId()).count;
+		soldier.maxLevel = copies >= 4 ? 4 : copies >= 2 ? 3 : 1;
 		gridCells[row][col] = soldier;
 		soldier.autoLevelUp();
 		soldier.applyAutoSkills(skillIds);
