@@ -14,6 +14,9 @@ import com.zenvetix.andengine.config.entity.BaseEntityConfig;
 import com.zenvetix.andengine.entity.BaseEntity;
 import com.zenvetix.andengine.entity.Text;
 import com.zenvetix.andengine.scene.SceneBase;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
+import com.zenvetix.en.gm.sanguo.defenderscreed.scene.BaseBattleScene;
+import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.Soldier;
 import com.zenvetix.net.client.ConnectionManager;
 import com.zenvetix.standin.server.GameServerStandIn;
 
@@ -177,6 +180,7 @@ public class Play {
 				show(s, s.getSceneConfig().getEntityConfig().getSceneEntityConfig(), "    ");
 			}
 		}
+		showBattle(controller.get().mSceneManager.getCurrentScene());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("  dialog: " + shadowOf((AlertDialog) dialog).getTitle() + " " + shadowOf((AlertDialog) dialog).getMessage());
@@ -206,5 +210,23 @@ public class Play {
 
 	private static float height(org.andengine.entity.Entity e) {
 		return e instanceof org.andengine.entity.shape.RectangularShape ? ((org.andengine.entity.shape.RectangularShape) e).getHeight() : 0;
+	}
+
+	/** In a battle: food, the general's anger, the defenders on the grid and the enemies by row. */
+	private static void showBattle(SceneBase scene) {
+		if (scene instanceof BaseBattleScene) {
+			BaseBattleScene battle = (BaseBattleScene) scene;
+			StringBuilder line = new StringBuilder("  food " + GameState.maxWave + ", anger " + battle.anger + ", defenders:");
+			for (Soldier[] row : battle.gridCells) {
+				for (Soldier soldier : row) {
+					line.append(soldier == null ? "" : " " + soldier.type + " level " + soldier.level + " at " + soldier.row + "," + soldier.col + ",");
+				}
+			}
+			line.append(" enemies by row:");
+			for (int row = 0; row < 5; row++) {
+				line.append(" " + battle.columnUnits.get(row).size());
+			}
+			System.out.println(line);
+		}
 	}
 }

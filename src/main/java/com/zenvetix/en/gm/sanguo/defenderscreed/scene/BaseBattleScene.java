@@ -1241,7 +1241,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		for (int index = 0; index < 2; index++) {
 			int code = Integer.parseInt(currentRoute.getSkillIds().get(3 + index).trim());
 			BattleCard card = BattleCard.fromId(hero.getHeroId() + 1 + index);
-			Button skill = SpriteFactory.createButton(this, 300 + index * 90, 520, hero.toString() + code,
+			Button skill = SpriteFactory.createButton(this, 100 + index * 90, 520, hero.toString() + code,
 					"useHeroSkill_" + card.getCost() + "_" + card.getId() + "_" + index);
 			skill.getEntity().attachChild(BattleCardUtil.createCardFlipEntity(this));
 			skill.getEntity().attachChild(SpriteFactory.createSprite(this, 0, 0, "mask"));

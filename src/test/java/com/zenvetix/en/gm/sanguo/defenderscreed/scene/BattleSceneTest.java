@@ -85,6 +85,18 @@ public class BattleSceneTest {
 		run(2.5f);
 	}
 
+	/** Battlefield stage 1-1 led by Zhang Fei, as the server describes it: "typeId:copies;...". */
+	void startBattlefield(String units) {
+		ServerInfo stage = new ServerInfo();
+		stage.setName(units);
+		stage.setPort(Hero.ZhangFei.getHeroId());
+		stage.setCapacity(1);
+		GameData.cache = new HashMap<Integer, ServerInfo>();
+		GameData.cache.put(101, stage);
+		GameData.heroData = Lookups.buildSessionMap();
+		start(4, 1, 1, null);
+	}
+
 	static void run(float seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
 	}
@@ -102,8 +114,12 @@ public class BattleSceneTest {
 
 	/** Taps the cell, then the archer in the build menu that opens around it. */
 	void buildArcher(int row, int col) {
+		build(UnitKind.SHUArcher, row, col);
+	}
+
+	void build(UnitKind kind, int row, int col) {
 		tapCell(row, col);
-		Button archer = battle.allSoliders.get(UnitKind.SHUArcher.getTypeId()).button;
+		Button archer = battle.allSoliders.get(kind.getTypeId()).button;
 		IEntity menu = archer.getEntity().getParent();
 		tap(menu.getX() + archer.getEntity().getX() + 30, menu.getY() + archer.getEntity().getY() + 30);
 	}
@@ -328,15 +344,19 @@ public class BattleSceneTest {
 	public void aGeneralsKillSkillShowsHimAndHurtsTheEnemies() throws Exception {
 		GameServerStandIn server = Play.host();
 		try {
-			// story stage 1 is led by Zhang Fei
-			start(2, 1, 1, null);
+			startBattlefield(UnitKind.SHUArcher.getTypeId() + ":1");
 			PlayerData.instance.setYuanBao(100);
-			// the first enemies walk onto the grid
-			run(15);
+			// until an enemy walks onto the grid
+			WeiSoldier enemy = null;
+			while (enemy == null) {
+				run(1);
+				for (WeiSoldier e : enemies()) {
+					enemy = e.isAttackable() ? e : enemy;
+				}
+			}
 			usePurse(PurseItem.Purse_FortRepair, 2, 5);
 			assertEquals(3, battle.getFury(), 0.01);
-			ArrayList<WeiSoldier> hurt = enemies();
-			int hp = hurt.get(0).hp;
+			int hp = enemy.hp;
 			tapEntity(battle.skillButtons.get(1).getEntity());
 			assertTrue(Play.child(battle) instanceof BattleUseGeneralsSkillScene);
 			assertEquals(0, battle.getFury(), 0.01);
@@ -344,7 +364,7 @@ public class BattleSceneTest {
 			run(2);
 			assertNull(Play.child(battle));
 			run(1.5f);
-			assertTrue(hurt.get(0).hp < hp);
+			assertTrue(enemy.hp < hp);
 		} finally {
 			ConnectionManager.getInstance().close();
 			server.stop();
@@ -367,16 +387,8 @@ public class BattleSceneTest {
 
 	@Test
 	public void aFarmersFoodFliesToTheFoodCounter() {
-		// battlefield stage 1-1 as the server describes it: a farmer and an archer to build
-		ServerInfo stage = new ServerInfo();
-		stage.setName(UnitKind.SHUFarmer.getTypeId() + ":1;" + UnitKind.SHUArcher.getTypeId() + ":1");
-		stage.setPort(Hero.ZhangFei.getHeroId());
-		stage.setCapacity(1);
-		GameData.cache = new HashMap<Integer, ServerInfo>();
-		GameData.cache.put(101, stage);
-		GameData.heroData = Lookups.buildSessionMap();
-		start(4, 1, 1, null);
-		// the build menu offers type ids up to 7: a farmer comes as a formation places it
+		startBattlefield(UnitKind.SHUFarmer.getTypeId() + ":1;" + UnitKind.SHUArcher.getTypeId() + ":1");
+		// the build ring offers type ids up to 7: a farmer comes as a formation places it
 		battle.soliderAddNew(4, 0, UnitKind.SHUFarmer, 1, null);
 		int food = GameState.maxWave;
 		// the first load comes 5 s after the farmer starts work, then flies 1.3 s
@@ -386,6 +398,17 @@ public class BattleSceneTest {
 		run(1.5f);
 		assertTrue(battle.foodSprites.isEmpty());
 		assertTrue(GameState.maxWave > food);
+	}
+
+	@Test
+	public void aDefenderRisesNoFurtherThanItsKindsCopiesAllow() {
+		startBattlefield(UnitKind.SHUInfantry.getTypeId() + ":1");
+		build(UnitKind.SHUInfantry, 0, 0);
+		Soldier infantry = battle.gridCells[0][0];
+		int food = GameState.maxWave;
+		edit(0, 0, 1);
+		assertEquals(1, infantry.level);
+		assertEquals(food, GameState.maxWave);
 	}
 
 	@Test
