@@ -2,19 +2,28 @@ package com.zenvetix.kindomwar.wallcraft;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.vending.billing.InAppBillingService;
+import com.zenvetix.andengine.WSWAndEngineActivity;
 import com.zenvetix.andengine.config.base.ConfigItem;
 import com.zenvetix.andengine.config.entity.BaseEntityConfig;
 import com.zenvetix.andengine.entity.BaseEntity;
+import com.zenvetix.andengine.entity.Button;
+import com.zenvetix.andengine.entity.EntityManager;
 import com.zenvetix.andengine.entity.Text;
 import com.zenvetix.andengine.scene.SceneBase;
+import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem;
 import com.zenvetix.en.gm.sanguo.defenderscreed.scene.BaseBattleScene;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.Soldier;
 import com.zenvetix.net.client.ConnectionManager;
@@ -25,6 +34,11 @@ import host.ShadowGLES20;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 
 import org.andengine.input.touch.TouchEvent;
 import org.junit.Test;
@@ -35,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -43,8 +58,8 @@ import org.robolectric.shadows.ShadowToast;
  * -Dsteps, separated by commas: "wait N" (N seconds of game time, replies arriving), "tap ID",
  * "touch X Y" (a touch at that point), "drag X1 Y1 X2 Y2" (a touch held half a second at the first
  * point, moved to the second and let go there), "back", "show", "name TEXT" (typed into the name
- * dialog, then OK), "stop" (the server stand-in stops), "restart" (the activity is closed and
- * started again). Then it prints the screen.
+ * dialog, then OK), "dialog ok" / "dialog cancel" (a button of the dialog shown), "stop" (the server
+ * stand-in stops), "restart" (the activity is closed and started again). Then it prints the screen.
  * Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +120,9 @@ public class Play {
 		} else if (step.startsWith("drag")) {
 			String[] xy = arg.split(" ");
 			drag(controller.get(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
+		} else if (step.startsWith("dialog")) {
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(arg.equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+			advance(0.1f);
 		} else if (step.equals("stop")) {
 			server.stop();
 			server = null;
@@ -122,6 +140,7 @@ public class Play {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(5);
 		}
+		purchaseScreen(WSWAndEngineActivity.getInstance());
 	}
 
 	static void tap(WallCraft_Activity activity, String id) throws InterruptedException {
@@ -152,6 +171,22 @@ public class Play {
 		advance(0.1f);
 	}
 
+	/** The host's part when the game has started the billing stand-in's purchase screen: it runs, and its answer goes back. */
+	static void purchaseScreen(Activity activity) {
+		Intent buy = activity == null ? null : shadowOf(activity).peekNextStartedActivity();
+		if (buy == null || !new ComponentName(activity, InAppBillingService.BuyScreen.class).equals(buy.getComponent())) {
+			return;
+		}
+		shadowOf(activity).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(InAppBillingService.BuyScreen.class, buy).create().get();
+		System.out.println("purchase screen " + buy.getStringExtra("sku") + ": "
+				+ (shadowOf(screen).getResultCode() == Activity.RESULT_OK ? "paid" : "not paid"));
+		shadowOf(activity).receiveResult(buy, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FlurryAgent");
+		System.out.println("last analytics event: " + events.get(events.size() - 1).msg);
+	}
+
 	/** The entity with this id in the deepest child scene shown, else in the scenes above it. */
 	static BaseEntity find(WallCraft_Activity activity, String id) {
 		BaseEntity found = null;
@@ -176,9 +211,11 @@ public class Play {
 		System.out.println("screen:");
 		for (SceneBase s = controller.get().mSceneManager.getCurrentScene(); s != null; s = child(s)) {
 			System.out.println("  " + s.getClass().getSimpleName());
+			Set<String> listed = new HashSet<String>();
 			if (s.getSceneConfig().getEntityConfig().getSceneEntityConfig() != null) {
-				show(s, s.getSceneConfig().getEntityConfig().getSceneEntityConfig(), "    ");
+				show(s, s.getSceneConfig().getEntityConfig().getSceneEntityConfig(), "    ", listed);
 			}
+			showMade(s, listed);
 		}
 		showBattle(controller.get().mSceneManager.getCurrentScene());
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -188,19 +225,42 @@ public class Play {
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 		}
+		StringBuilder purses = new StringBuilder("  purse items owned:");
+		for (PurseItem item : PurseItem.values()) {
+			purses.append(' ').append(item).append('=').append(PlayerData.instance.getGoodsCount(item));
+		}
+		System.out.println(purses);
 	}
 
-	private static void show(SceneBase scene, ConfigItem config, String indent) {
+	/** The buttons the scene's code made (units, checkpoints, stages): id, position, disabled. */
+	@SuppressWarnings("unchecked")
+	private static void showMade(SceneBase scene, Set<String> listed) {
+		try {
+			Field f = EntityManager.class.getDeclaredField("mTaggedEntities");
+			f.setAccessible(true);
+			for (Map.Entry<String, BaseEntity> e : new TreeMap<String, BaseEntity>((Map<String, BaseEntity>) f.get(scene.getEntityManager())).entrySet()) {
+				if (e.getValue() instanceof Button && !listed.contains(e.getKey())) {
+					float[] p = e.getValue().getEntity().convertLocalToSceneCoordinates(0, 0);
+					System.out.println("    " + e.getKey() + " at " + (int) p[0] + "," + (int) p[1] + (e.getValue().isDisabled() ? " disabled" : ""));
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void show(SceneBase scene, ConfigItem config, String indent, Set<String> listed) {
 		for (ConfigItem item : config.mChildren) {
+			listed.add(((BaseEntityConfig) item).getId());
 			BaseEntity entity = scene.getEntityManager().getEntity(((BaseEntityConfig) item).getId());
 			if (entity != null) {
 				org.andengine.entity.Entity e = entity.getEntity();
 				float[] p = e.convertLocalToSceneCoordinates(0, 0);
 				System.out.println(indent + ((BaseEntityConfig) item).getId() + " at " + (int) p[0] + "," + (int) p[1]
-						+ (e.isVisible() ? "" : " hidden")
+						+ (e.isVisible() ? "" : " hidden") + (entity.isDisabled() ? " disabled" : "")
 						+ (entity instanceof Text ? " \"" + ((org.andengine.entity.text.Text) e).getText() + "\"" : ""));
 			}
-			show(scene, item, indent + "  ");
+			show(scene, item, indent + "  ", listed);
 		}
 	}
 
