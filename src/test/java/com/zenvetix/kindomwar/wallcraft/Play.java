@@ -27,7 +27,10 @@ import com.zenvetix.andengine.entity.Text;
 import com.zenvetix.andengine.scene.SceneBase;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.ServerResponseListener;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem;
+import com.zenvetix.en.gm.sanguo.defenderscreed.scene.BaseBattleScene;
+import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.Soldier;
 import com.zenvetix.net.MessageDispatcher;
 import com.zenvetix.net.client.ConnectionManager;
 import com.zenvetix.standin.server.GameServerStandIn;
@@ -100,7 +103,7 @@ public class Play {
 	 * The host's part: the client pointed at this machine, the app signed (an installed app has a
 	 * signing certificate, which the host's package manager leaves out), the server stand-in started.
 	 */
-	static GameServerStandIn host() throws IOException {
+	public static GameServerStandIn host() throws IOException {
 		System.setProperty("wallcraft.server.host", "127.0.0.1");
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -292,7 +295,7 @@ public class Play {
 		return found;
 	}
 
-	static SceneBase child(SceneBase scene) {
+	public static SceneBase child(SceneBase scene) {
 		try {
 			Field f = SceneBase.class.getDeclaredField("mCurrentChildScene");
 			f.setAccessible(true);
@@ -312,6 +315,7 @@ public class Play {
 			}
 			showMade(s, listed);
 		}
+		showBattle(controller.get().mSceneManager.getCurrentScene());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("  dialog: " + shadowOf((AlertDialog) dialog).getTitle() + " " + shadowOf((AlertDialog) dialog).getMessage());
@@ -404,5 +408,23 @@ public class Play {
 
 	private static float height(org.andengine.entity.Entity e) {
 		return e instanceof org.andengine.entity.shape.RectangularShape ? ((org.andengine.entity.shape.RectangularShape) e).getHeight() : 0;
+	}
+
+	/** In a battle: food, the general's anger, the defenders on the grid and the enemies by row. */
+	private static void showBattle(SceneBase scene) {
+		if (scene instanceof BaseBattleScene) {
+			BaseBattleScene battle = (BaseBattleScene) scene;
+			StringBuilder line = new StringBuilder("  food " + GameState.maxWave + ", anger " + battle.anger + ", defenders:");
+			for (Soldier[] row : battle.gridCells) {
+				for (Soldier soldier : row) {
+					line.append(soldier == null ? "" : " " + soldier.type + " level " + soldier.level + " at " + soldier.row + "," + soldier.col + ",");
+				}
+			}
+			line.append(" enemies by row:");
+			for (int row = 0; row < 5; row++) {
+				line.append(" " + battle.columnUnits.get(row).size());
+			}
+			System.out.println(line);
+		}
 	}
 }

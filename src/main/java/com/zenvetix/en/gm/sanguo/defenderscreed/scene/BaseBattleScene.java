@@ -355,6 +355,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		if (weather != null) {
 			rainController = new RainController(this);
 			rainController.setConfig(weather);
+			rainController.createBatch();
 		}
 		placeStartingUnits();
 
@@ -782,6 +783,11 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		WeiSoldier soldier = (WeiSoldier) soldierPool.obtainPoolItem(type.getTypeId());
 		soldier.spawnInto((Entity) getEntityManager().getEntity("layerRow" + row).getEntity(), row, unitId);
 		columnUnits.get(row).add(soldier);
+		if (rainController != null) {
+			// one entering while it rains is slowed as those the rain found (no buff otherwise)
+			soldier.addBuff(rainController.createWalkSpeedBuff());
+			soldier.addBuff(rainController.createAttackSpeedBuff());
+		}
 		return soldier;
 	}
 
@@ -1079,8 +1085,11 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		}
 		Soldier soldier = (Soldier) shuPool.obtainPoolItem(kind.getTypeId());
 		soldier.enterBattle((Entity) getEntityManager().getEntity("layerRow" + row).getEntity(), row, col);
-		// one level per skill level: three skills of three levels above level 1
-		soldier.maxLevel = 10;
+		// Each skill learnt (at its top level) is a level up, as far as the art the soldier loaded:
+		// the stage's own kind in training and a kind of 4 copies to level 4, of 2 to 3, else 1.
+		int copies = GameData.currentChapter == 1 && kind.getTypeId() == GameState.stageLevel ? 4
+				: friendInfos.get(kind.getTypeId()).count;
+		soldier.maxLevel = copies >= 4 ? 4 : copies >= 2 ? 3 : 1;
 		gridCells[row][col] = soldier;
 		soldier.autoLevelUp();
 		soldier.applyAutoSkills(skillIds);
@@ -1334,7 +1343,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		for (int index = 0; index < 2; index++) {
 			int code = Integer.parseInt(currentRoute.getSkillIds().get(3 + index).trim());
 			BattleCard card = BattleCard.fromId(hero.getHeroId() + 1 + index);
-			Button skill = SpriteFactory.createButton(this, 300 + index * 90, 520, hero.toString() + code,
+			Button skill = SpriteFactory.createButton(this, 100 + index * 90, 520, hero.toString() + code,
 					"useHeroSkill_" + card.getCost() + "_" + card.getId() + "_" + index);
 			skill.getEntity().attachChild(BattleCardUtil.createCardFlipEntity(this));
 			skill.getEntity().attachChild(SpriteFactory.createSprite(this, 0, 0, "mask"));

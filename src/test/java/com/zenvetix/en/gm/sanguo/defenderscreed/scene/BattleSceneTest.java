@@ -14,16 +14,30 @@ import android.os.Looper;
 import com.zenvetix.andengine.WSWAndEngineActivity;
 import com.zenvetix.andengine.entity.Button;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.GameData;
+import com.zenvetix.en.gm.sanguo.dc2online.battle.Lookups;
+import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
 import com.zenvetix.en.gm.sanguo.defenderscreed.database.AppConfigRule;
+import com.zenvetix.en.gm.sanguo.defenderscreed.database.BattleRule;
+import com.zenvetix.en.gm.sanguo.defenderscreed.database.ProgressData;
+import com.zenvetix.en.gm.sanguo.defenderscreed.database.UnitStats;
+import com.zenvetix.en.gm.sanguo.defenderscreed.hazard.RainController;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GridMath;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.Hero;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.PurseItem;
+import com.zenvetix.en.gm.sanguo.defenderscreed.model.TutorialStep;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.Soldier;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.UnitKind;
 import com.zenvetix.en.gm.sanguo.defenderscreed.unit.WeiSoldier;
+import com.zenvetix.kindomwar.wallcraft.Play;
+import com.zenvetix.net.client.ConnectionManager;
+import com.zenvetix.net.model.ServerInfo;
+import com.zenvetix.standin.server.GameServerStandIn;
 import com.zenvetix.kindomwar.wallcraft.WallCraft_Activity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 
 import org.andengine.entity.IEntity;
@@ -53,10 +67,15 @@ public class BattleSceneTest {
 
 	/** The game resumes at the training stage 1-difficulty, the last one it stored. */
 	void start(int difficulty) {
-		GameData.currentChapter = 1;
-		GameState.pendingIds = null;
+		start(1, 1, difficulty, null);
+	}
+
+	/** The same in the chapter (1 training, 2 story, 4 battlefield), with these tutorial steps pending. */
+	void start(int chapter, int stage, int difficulty, ArrayList<Integer> helps) {
+		GameData.currentChapter = chapter;
+		GameState.pendingIds = helps;
 		GameState.currentStep = null;
-		GameState.stageLevel = 1;
+		GameState.stageLevel = stage;
 		GameState.difficulty = difficulty;
 		new AppConfigRule(RuntimeEnvironment.getApplication()).saveLastConfig();
 		activity = Robolectric.buildActivity(TestActivity.class).setup().get();
@@ -64,6 +83,18 @@ public class BattleSceneTest {
 		battle = (BattleScene) WSWAndEngineActivity.getSceneManager().getCurrentScene();
 		// the stage title shows for 2 s before the battle runs
 		run(2.5f);
+	}
+
+	/** Battlefield stage 1-1 led by Zhang Fei, as the server describes it: "typeId:copies;...". */
+	void startBattlefield(String units) {
+		ServerInfo stage = new ServerInfo();
+		stage.setName(units);
+		stage.setPort(Hero.ZhangFei.getHeroId());
+		stage.setCapacity(1);
+		GameData.cache = new HashMap<Integer, ServerInfo>();
+		GameData.cache.put(101, stage);
+		GameData.heroData = Lookups.buildSessionMap();
+		start(4, 1, 1, null);
 	}
 
 	static void run(float seconds) {
@@ -83,8 +114,12 @@ public class BattleSceneTest {
 
 	/** Taps the cell, then the archer in the build menu that opens around it. */
 	void buildArcher(int row, int col) {
+		build(UnitKind.SHUArcher, row, col);
+	}
+
+	void build(UnitKind kind, int row, int col) {
 		tapCell(row, col);
-		Button archer = battle.allSoliders.get(UnitKind.SHUArcher.getTypeId()).button;
+		Button archer = battle.allSoliders.get(kind.getTypeId()).button;
 		IEntity menu = archer.getEntity().getParent();
 		tap(menu.getX() + archer.getEntity().getX() + 30, menu.getY() + archer.getEntity().getY() + 30);
 	}
@@ -190,5 +225,236 @@ public class BattleSceneTest {
 		buildArcher(0, 5);
 		assertNull(battle.gridCells[0][5]);
 		assertEquals(food, GameState.maxWave);
+	}
+
+	void touch(Point cell, int action) {
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(cell.x + 37, cell.y + 37, action));
+	}
+
+	/** Holds the soldier on the cell past the hold time, drags it to the other cell and drops it there. */
+	void drag(int row, int col, int toRow, int toCol) {
+		touch(GridMath.cellToPoint(row, col), TouchEvent.ACTION_DOWN);
+		run(0.5f);
+		touch(GridMath.cellToPoint(toRow, toCol), TouchEvent.ACTION_MOVE);
+		run(0.1f);
+		touch(GridMath.cellToPoint(toRow, toCol), TouchEvent.ACTION_UP);
+		run(0.1f);
+	}
+
+	void tapEntity(IEntity e) {
+		float[] c = e.convertLocalToSceneCoordinates(30, 30);
+		tap(c[0], c[1]);
+	}
+
+	/** Taps the soldier on the cell, then button i of the sell and upgrade panel that opens (0 sells). */
+	void edit(int row, int col, int i) {
+		tapCell(row, col);
+		BattleEditDefenderScene panel = (BattleEditDefenderScene) Play.child(battle);
+		tapEntity(panel.soldierButtons.get(i).getEntity());
+	}
+
+	@Test
+	public void aSkillRaisedCostsFoodAndASaleGivesFoodBack() {
+		start(1);
+		buildArcher(0, 0);
+		Soldier archer = battle.gridCells[0][0];
+		int food = GameState.maxWave;
+		edit(0, 0, 1);
+		assertEquals(2, archer.level);
+		assertEquals(food - archer.scaleAttack(2), GameState.maxWave);
+		assertNull(Play.child(battle));
+		food = GameState.maxWave;
+		int reward = archer.getBaseReward();
+		edit(0, 0, 0);
+		assertNull(battle.gridCells[0][0]);
+		assertEquals(food + reward, GameState.maxWave);
+	}
+
+	@Test
+	public void aSkillAtItsTopLevelIsRefused() {
+		start(1);
+		buildArcher(0, 0);
+		Soldier archer = battle.gridCells[0][0];
+		// a skill is learnt at its top level
+		edit(0, 0, 1);
+		int food = GameState.maxWave;
+		edit(0, 0, 1);
+		assertEquals(2, archer.level);
+		assertEquals(food, GameState.maxWave);
+	}
+
+	@Test
+	public void aHeldSoldierDraggedToAFreeCellMovesThereForItsMoveCost() {
+		start(1);
+		buildArcher(0, 0);
+		Soldier archer = battle.gridCells[0][0];
+		int food = GameState.maxWave;
+		int cost = archer.getRewardGold();
+		drag(0, 0, 1, 1);
+		assertNull(battle.gridCells[0][0]);
+		assertSame(archer, battle.gridCells[1][1]);
+		assertEquals(GridMath.cellToPoint(1, 1).x, archer.getX(), 0.1);
+		assertEquals(food - cost, GameState.maxWave);
+		assertNull(Play.child(battle));
+	}
+
+	@Test
+	public void twoOfAKindMergeIntoOneThatLearnsTheChosenSkill() {
+		start(1);
+		buildArcher(0, 0);
+		buildArcher(1, 1);
+		drag(0, 0, 1, 1);
+		BattleMoveUpLvScene merge = (BattleMoveUpLvScene) Play.child(battle);
+		tapEntity(merge.skillButtons.get(2).getEntity());
+		assertNull(battle.gridCells[0][0]);
+		assertNotNull(battle.gridCells[1][1]);
+		assertEquals(2, battle.gridCells[1][1].level);
+		assertTrue(battle.gridCells[1][1].learnedSkills.containsKey(2));
+	}
+
+	/** Drags the item's card from the item bar onto the cell. */
+	void usePurse(PurseItem item, int row, int col) {
+		IEntity card = battle.cardSpriteMap.get(item)[0];
+		activity.getEngine().onTouchEvent(TouchEvent.obtain(card.getX() + 30, card.getY() + 30, TouchEvent.ACTION_DOWN));
+		touch(GridMath.cellToPoint(row, col), TouchEvent.ACTION_MOVE);
+		touch(GridMath.cellToPoint(row, col), TouchEvent.ACTION_UP);
+		run(0.1f);
+	}
+
+	@Test
+	public void aPurseItemDraggedOntoTheGridIsPaidForAndItsFoodFliesToTheCounter() throws Exception {
+		GameServerStandIn server = Play.host();
+		try {
+			start(1);
+			PlayerData.instance.setYuanBao(100);
+			int food = GameState.maxWave;
+			usePurse(PurseItem.Purse_ExtraFood, 2, 5);
+			assertEquals(100 - PurseItem.Purse_ExtraFood.logicId, PlayerData.instance.getYuanBao());
+			assertEquals(food, GameState.maxWave);
+			run(2);
+			assertEquals(food + 400, GameState.maxWave);
+			assertTrue(battle.foodSprites.isEmpty());
+		} finally {
+			ConnectionManager.getInstance().close();
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aGeneralsKillSkillShowsHimAndHurtsTheEnemies() throws Exception {
+		GameServerStandIn server = Play.host();
+		try {
+			startBattlefield(UnitKind.SHUArcher.getTypeId() + ":1");
+			PlayerData.instance.setYuanBao(100);
+			// until an enemy walks onto the grid
+			WeiSoldier enemy = null;
+			while (enemy == null) {
+				run(1);
+				for (WeiSoldier e : enemies()) {
+					enemy = e.isAttackable() ? e : enemy;
+				}
+			}
+			usePurse(PurseItem.Purse_FortRepair, 2, 5);
+			assertEquals(3, battle.getFury(), 0.01);
+			int hp = enemy.hp;
+			tapEntity(battle.skillButtons.get(1).getEntity());
+			assertTrue(Play.child(battle) instanceof BattleUseGeneralsSkillScene);
+			assertEquals(0, battle.getFury(), 0.01);
+			// the battle holds while he shows, then his banner strikes
+			run(2);
+			assertNull(Play.child(battle));
+			run(1.5f);
+			assertTrue(enemy.hp < hp);
+		} finally {
+			ConnectionManager.getInstance().close();
+			server.stop();
+		}
+	}
+
+	@Test
+	public void theFirstPlaysTutorialHoldsTheBattleUntilTappedThrough() {
+		start(1, 1, 1, new BattleRule(RuntimeEnvironment.getApplication()).getNeedHelps());
+		assertTrue(Play.child(battle) instanceof HelpScene);
+		run(5);
+		assertEquals(0, enemies().size());
+		tap(500, 300);
+		tap(500, 300);
+		assertNull(Play.child(battle));
+		assertFalse(GameState.pendingIds.contains(TutorialStep.FirstPlay.getStepId()));
+		run(3.5f);
+		assertEquals(1, enemies().size());
+	}
+
+	@Test
+	public void aFarmersFoodFliesToTheFoodCounter() {
+		startBattlefield(UnitKind.SHUFarmer.getTypeId() + ":1;" + UnitKind.SHUArcher.getTypeId() + ":1");
+		// the build ring offers type ids up to 7: a farmer comes as a formation places it
+		battle.soliderAddNew(4, 0, UnitKind.SHUFarmer, 1, null);
+		int food = GameState.maxWave;
+		// the first load comes 5 s after the farmer starts work, then flies 1.3 s
+		run(6);
+		assertFalse(battle.foodSprites.isEmpty());
+		assertEquals(food, GameState.maxWave);
+		run(1.5f);
+		assertTrue(battle.foodSprites.isEmpty());
+		assertTrue(GameState.maxWave > food);
+	}
+
+	@Test
+	public void aDefenderRisesNoFurtherThanItsKindsCopiesAllow() {
+		startBattlefield(UnitKind.SHUInfantry.getTypeId() + ":1");
+		build(UnitKind.SHUInfantry, 0, 0);
+		Soldier infantry = battle.gridCells[0][0];
+		int food = GameState.maxWave;
+		edit(0, 0, 1);
+		assertEquals(1, infantry.level);
+		assertEquals(food, GameState.maxWave);
+	}
+
+	@Test
+	public void theLanternDropsARuneThatATapPicksUp() {
+		start(1);
+		// the lantern as a stage's table gives it (StageConfigs gives none), rune certain
+		battle.tipDialog = new UnitStats(0.10f, new int[] { 5 }, 10f, 0f, 50, 100, 1f, 2, 2);
+		run(5.5f);
+		assertTrue(battle.closeButton.getEntity().isVisible());
+		tapEntity(battle.closeButton.getEntity());
+		assertFalse(battle.closeButton.getEntity().isVisible());
+		assertEquals(1, battle.buttons.size());
+		Button rune = battle.buttons.get(0);
+		assertTrue(rune.getConfig().getOnButtonUp().endsWith("_2_RunneClick"));
+		run(1.5f);
+		tapEntity(rune.getEntity());
+		assertTrue(battle.buttons.isEmpty());
+		assertFalse(battle.emptyIndicator.isVisible());
+	}
+
+	@Test
+	public void rainSlowsTheEnemiesAndLightningStrikesTheField() {
+		start(1);
+		for (int row = 0; row < 5; row++) {
+			buildArcher(row, 0);
+		}
+		// weather as a stage's table would give it (EnemyConfigs gives none): rain level 2, no
+		// wind, 30 s from the first half second; 1 s into it a bolt falls on column 0
+		ProgressData weather = new ProgressData();
+		weather.count = 2;
+		weather.rate = 30;
+		weather.duration = 0.5f;
+		weather.points = new ArrayList<Float[]>();
+		weather.points.add(new Float[] { 1f, 100f });
+		battle.rainController = new RainController(battle);
+		battle.rainController.setConfig(weather);
+		battle.rainController.createBatch();
+		run(4);
+		WeiSoldier enemy = enemies().get(0);
+		float x = enemy.getX();
+		run(5);
+		assertEquals(x - 60, enemy.getX(), 5);
+		int standing = 0;
+		for (int row = 0; row < 5; row++) {
+			standing += battle.gridCells[row][0] != null && battle.gridCells[row][0].isAlive() ? 1 : 0;
+		}
+		assertEquals(4, standing);
 	}
 }
