@@ -3,6 +3,7 @@ package com.zenvetix.kindomwar.wallcraft;
 import static com.zenvetix.kindomwar.wallcraft.Play.advance;
 import static com.zenvetix.kindomwar.wallcraft.Play.child;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -25,6 +26,7 @@ import com.zenvetix.en.gm.sanguo.dc2online.scene.ModeOnLineSoldierChildScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.RankChildScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.RankScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.ServerResponseListener;
+import com.zenvetix.en.gm.sanguo.dc2online.scene.ShopChildScene;
 import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
 import com.zenvetix.en.gm.sanguo.defenderscreed.scene.BattleScene;
 import com.zenvetix.en.gm.sanguo.defenderscreed.scene.IndexScene;
@@ -263,6 +265,18 @@ public class OnlineTest {
 		advance(1);
 		assertTrue(child(scene()) instanceof ModeOnLineChildScene);
 		assertEquals("RankScene0", GameState.lastMessage);
+	}
+
+	@Test
+	public void tooFewTokensForTheFeeOpenTheShopInstead() throws Exception {
+		register("bob", "Bob");
+		saveFormation(1, "1:1", "2:1:1");
+		enter("ann", "Ann", "btnR");
+		PlayerData.instance.setYuanBao(5);
+		tap("onBattle_0");
+		assertTrue(child(scene()) instanceof ShopChildScene);
+		// no "Challenge formation" to confirm
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
