@@ -196,22 +196,22 @@ public class BattleState {
 	/**
 	 * Rank place challenged from the rank list, and that player's user id (tier).
 	 */
+	public void setStar(int star) {
+		this.star = star;
+	}
+
+	public void setTier(int tier) {
+		this.tier = tier;
+	}
+
 	/** Places at stake in a PK for a rank place. */
 	public int getStar() {
 		return star;
 	}
 
-	public void setStar(int star) {
-		this.star = star;
-	}
-
 	/** The player put to a PK for a rank place. */
 	public int getTier() {
 		return tier;
-	}
-
-	public void setTier(int tier) {
-		this.tier = tier;
 	}
 
 	public int getCount() {
