@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jboss.netty.bootstrap.ServerBootstrap;
 import org.jboss.netty.buffer.ChannelBuffer;
@@ -77,6 +79,9 @@ import com.zenvetix.net.util.GameConfig;
  */
 public class GameServerStandIn {
 	static final int START_TOKENS = 100, DRAW_COST = 10, PAGE = 10, RANK_PAGE = 20;
+
+	/** The loadout's purchase of an item, as its token spend (11) names it. */
+	static final Pattern BOUGHT = Pattern.compile("to buy item (\\d+)$");
 
 	/** Formation sets: id, level, cost, food, wei hp, soldier count, skill points, wei count. */
 	static final int[][] SETS = { { 1, 1, 10, 100, 1200, 3, 3, 3 }, { 2, 1, 20, 150, 1600, 4, 4, 3 },
@@ -292,6 +297,10 @@ public class GameServerStandIn {
 				if (p.yuanBao < spend)
 					return refuse(r.detail, r, "Not enough tokens");
 				earn(p, -spend, text(q.log));
+				// a purchase in the loadout names the item it buys
+				Matcher bought = BOUGHT.matcher(text(q.log));
+				if (bought.find())
+					add(p.items, Integer.parseInt(bought.group(1)), 1);
 			} else {
 				Integer n = p.items.get(q.attackerId);
 				if (n == null || n < q.defenderId)

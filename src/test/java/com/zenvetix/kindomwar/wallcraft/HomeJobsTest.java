@@ -259,7 +259,10 @@ public class HomeJobsTest {
 		tap("btn_Start");
 		advance(3);
 		assertTrue(scene() instanceof BattleScene);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
+		// second by second, so the report at the end gets its reply before the next ping is sent
+		for (int second = 0; second < 150 && !(child(scene()) instanceof BattleOnLineResultScene); second++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
 		advance(1);
 		assertTrue(child(scene()) instanceof BattleOnLineResultScene);
 		assertTrue(allTexts(child(scene())).contains("+7"));

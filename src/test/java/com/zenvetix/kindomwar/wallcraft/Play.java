@@ -33,6 +33,7 @@ import com.zenvetix.en.gm.sanguo.defenderscreed.scene.BaseBattleScene;
 import com.zenvetix.en.gm.sanguo.defenderscreed.soldier.Soldier;
 import com.zenvetix.net.MessageDispatcher;
 import com.zenvetix.net.client.ConnectionManager;
+import com.zenvetix.net.codec.GenericMessage;
 import com.zenvetix.standin.server.GameServerStandIn;
 
 import app.wire.Codec;
@@ -221,13 +222,48 @@ public class Play {
 		}
 	}
 
-	/** Game time in 20 ms ticks; replies from the server's threads arrive between ticks. */
-	static void advance(float seconds) throws InterruptedException {
+	/**
+	 * Game time in 20 ms ticks; replies from the server's threads arrive between ticks, and a tick
+	 * after a request waits for its reply.
+	 */
+	public static void advance(float seconds) throws InterruptedException {
 		for (int ms = 0; ms < seconds * 1000; ms += 20) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(5);
+			awaitReply();
 		}
 		purchaseScreen(WSWAndEngineActivity.getInstance());
+	}
+
+	private static GenericMessage lastSent;
+
+	/**
+	 * Real time, up to a second, until the last request sent has its reply (the server answers
+	 * a connection's requests in order, so the earlier ones have theirs too).
+	 */
+	private static void awaitReply() throws InterruptedException {
+		GenericMessage sent = ConnectionManager.getInstance().pendingMessage;
+		if (sent == null || sent == lastSent) {
+			return;
+		}
+		lastSent = sent;
+		for (int i = 0; i < 500 && !replied(sent.type); i++) {
+			Thread.sleep(2);
+		}
+	}
+
+	/** Whether the client logged the reply to the type after its last request of that type. */
+	private static boolean replied(short type) {
+		List<ShadowLog.LogItem> net = ShadowLog.getLogsForTag("net");
+		for (int i = net.size() - 1; i >= 0; i--) {
+			if (net.get(i).msg.equals("receiving msgID:" + (type + 1))) {
+				return true;
+			}
+			if (net.get(i).msg.equals("sending msgID:" + type)) {
+				return false;
+			}
+		}
+		return false;
 	}
 
 	static void tap(WallCraft_Activity activity, String id) throws InterruptedException {

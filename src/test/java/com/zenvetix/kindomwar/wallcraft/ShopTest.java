@@ -170,6 +170,7 @@ public class ShopTest {
 		controller = Robolectric.buildActivity(WallCraft_Activity.class).setup();
 		login();
 		assertEquals("95", text("txt_YuanBaoTop"));
+		assertEquals(1, PlayerData.instance.getGoodsCount(PurseItem.Purse_Block));
 	}
 
 	@Test

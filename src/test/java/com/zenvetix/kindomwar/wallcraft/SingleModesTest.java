@@ -331,9 +331,9 @@ public class SingleModesTest {
 	@Test
 	public void victoryRewardsAndStoresProgressSoTheNextCheckpointOpens() throws Exception {
 		training(1);
+		int tokens = PlayerData.instance.getYuanBao();
 		defendEachRow();
 		assertTrue(child(scene()) instanceof BattlePassScene);
-		int tokens = PlayerData.instance.getYuanBao();
 		advance(3);
 		assertEquals(12, LocalSettings.getLocal());
 		assertTrue(PlayerData.instance.getYuanBao() > tokens);

@@ -16,6 +16,7 @@ import com.zenvetix.en.gm.sanguo.dc2online.battle.GameData;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.GameText;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.LocalSettings;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
+import com.zenvetix.en.gm.sanguo.defenderscreed.database2.BattleUseTable;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.UnitHelper;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.ModeBattleFieldScene;
 import com.zenvetix.en.gm.sanguo.dc2online.scene.ModeSingleScene;
@@ -822,15 +823,16 @@ public class ShopScene extends SceneBase{
 	}
 	
 	/**
-	 * Too few tokens opens the token shop. The spend goes to the server and the BattleUse record;
-	 * the item counts from then on, so the next battle has it.
+	 * Too few tokens opens the token shop. The spend, naming the item, goes to the server and the
+	 * BattleUse record; the item counts from then on, so the next battle has it.
 	 */
 	void buy(int itemId, int cost){
 		if(!PlayerData.instance.hasYuanBao(cost)){
 			showChildScene("ShopChildScene");
 			return;
 		}
-		PlayerData.instance.spendYuanBaoTracked(cost, null);
+		BattleUseTable.getInstance().consume("0", cost);
+		PlayerData.instance.spendYuanBaoFor("to buy item " + itemId, cost, null);
 		PlayerData.instance.addItemCount(itemId, 1);
 		yuanBaoText.setText(Integer.toString(PlayerData.instance.getYuanBao()));
 	}

@@ -326,6 +326,8 @@ public class BattleSceneTest {
 		GameServerStandIn server = Play.host();
 		try {
 			start(1);
+			// the connection made and its first requests answered
+			Play.advance(1);
 			PlayerData.instance.setYuanBao(100);
 			int food = GameState.maxWave;
 			usePurse(PurseItem.Purse_ExtraFood, 2, 5);
@@ -345,6 +347,7 @@ public class BattleSceneTest {
 		GameServerStandIn server = Play.host();
 		try {
 			startBattlefield(UnitKind.SHUArcher.getTypeId() + ":1");
+			Play.advance(1);
 			PlayerData.instance.setYuanBao(100);
 			// until an enemy walks onto the grid
 			WeiSoldier enemy = null;
