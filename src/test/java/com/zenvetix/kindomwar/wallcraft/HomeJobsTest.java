@@ -13,7 +13,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 
 import com.zenvetix.andengine.scene.SceneBase;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.BattleState;
@@ -45,7 +44,6 @@ import com.zenvetix.standin.server.GameServerStandIn;
 
 import host.ShadowGLES20;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -259,9 +257,8 @@ public class HomeJobsTest {
 		tap("btn_Start");
 		advance(3);
 		assertTrue(scene() instanceof BattleScene);
-		// second by second, so the report at the end gets its reply before the next ping is sent
 		for (int second = 0; second < 150 && !(child(scene()) instanceof BattleOnLineResultScene); second++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			advance(1);
 		}
 		advance(1);
 		assertTrue(child(scene()) instanceof BattleOnLineResultScene);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Point;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.zenvetix.andengine.scene.SceneBase;
@@ -45,7 +44,6 @@ import com.zenvetix.standin.server.GameServerStandIn;
 
 import host.ShadowGLES20;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -109,11 +107,6 @@ public class SingleModesTest {
 		return Play.find(controller.get(), id).isDisabled();
 	}
 
-	/** Battle time, in which nothing waits for the server. */
-	private static void run(float seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
-	}
-
 	/** Training chapter 1 from the home screen, to the battle of the checkpoint. */
 	private void training(int checkpoint) throws InterruptedException {
 		tap("btn_SingleMode");
@@ -153,7 +146,7 @@ public class SingleModesTest {
 					archer(enemy.row, col);
 				}
 			}
-			run(1);
+			advance(1);
 		}
 	}
 
@@ -172,7 +165,7 @@ public class SingleModesTest {
 		assertEquals(1, battle().battleType);
 		assertEquals(1, GameState.stageLevel);
 		assertEquals(1, GameState.difficulty);
-		run(4);
+		advance(4);
 		assertEquals(1, enemies().size());
 	}
 
@@ -226,7 +219,7 @@ public class SingleModesTest {
 				((org.andengine.entity.text.Text) child(scene()).getEntityManager().getEntity("txtTalk").getEntity()).getText().toString());
 		Play.touch(controller.get(), 500, 445);
 		assertNull(child(scene()));
-		run(6);
+		advance(6);
 		assertFalse(enemies().isEmpty());
 	}
 
@@ -268,23 +261,23 @@ public class SingleModesTest {
 	@Test
 	public void pauseHoldsTheBattleAndOffersResumeReplayMenuAndToggles() throws Exception {
 		training(1);
-		run(4);
+		advance(4);
 		tap("btnPause");
 		assertTrue(child(scene()) instanceof BattlePauseScene);
 		int wave = battle().getWaveIndex();
-		run(20);
+		advance(20);
 		assertEquals(wave, battle().getWaveIndex());
 		tap("btnMusic");
 		assertFalse(LocalSettings.isPlayMusic());
 		tap("btnResume");
 		assertNull(child(scene()));
-		run(20);
+		advance(20);
 		assertTrue(battle().getWaveIndex() > wave);
 		tap("btnPause");
 		tap("btnReplay");
 		assertNull(child(scene()));
 		assertEquals(0, battle().getWaveIndex());
-		run(2.5f);
+		advance(2.5f);
 		tap("btnPause");
 		tap("btnMenu");
 		advance(3);
@@ -294,13 +287,13 @@ public class SingleModesTest {
 	@Test
 	public void defeatOffersReplayAndChoose() throws Exception {
 		training(1);
-		run(110);
+		advance(110);
 		assertEquals(0, battle().wallHp);
 		assertTrue(child(scene()) instanceof BattleGameOverScene);
 		tap("btnReplay");
 		assertNull(child(scene()));
 		assertEquals(3, battle().wallHp);
-		run(110);
+		advance(110);
 		tap("btnChoose");
 		advance(3);
 		assertTrue(scene() instanceof ModeSingleScene);
@@ -323,7 +316,7 @@ public class SingleModesTest {
 		}
 		defendEachRow();
 		assertTrue(child(scene()) instanceof BattleActivationScene);
-		run(3);
+		advance(3);
 		Play.touch(controller.get(), 500, 300);
 		assertTrue(child(scene()) instanceof BattlePassScene);
 	}
@@ -340,7 +333,7 @@ public class SingleModesTest {
 		tap("btnNext");
 		assertNull(child(scene()));
 		assertEquals(2, GameState.difficulty);
-		run(2.5f);
+		advance(2.5f);
 		tap("btnPause");
 		tap("btnMenu");
 		advance(3);

@@ -312,13 +312,13 @@ public class BattleSceneTest {
 		assertTrue(battle.gridCells[1][1].learnedSkills.containsKey(2));
 	}
 
-	/** Drags the item's card from the item bar onto the cell. */
-	void usePurse(PurseItem item, int row, int col) {
+	/** Drags the item's card from the item bar onto the cell; its report (11) gets its reply. */
+	void usePurse(PurseItem item, int row, int col) throws InterruptedException {
 		IEntity card = battle.cardSpriteMap.get(item)[0];
 		activity.getEngine().onTouchEvent(TouchEvent.obtain(card.getX() + 30, card.getY() + 30, TouchEvent.ACTION_DOWN));
 		touch(GridMath.cellToPoint(row, col), TouchEvent.ACTION_MOVE);
 		touch(GridMath.cellToPoint(row, col), TouchEvent.ACTION_UP);
-		run(0.1f);
+		Play.advance(0.1f);
 	}
 
 	@Test
@@ -333,7 +333,7 @@ public class BattleSceneTest {
 			usePurse(PurseItem.Purse_ExtraFood, 2, 5);
 			assertEquals(100 - PurseItem.Purse_ExtraFood.logicId, PlayerData.instance.getYuanBao());
 			assertEquals(food, GameState.maxWave);
-			run(2);
+			Play.advance(2);
 			assertEquals(food + 400, GameState.maxWave);
 			assertTrue(battle.foodSprites.isEmpty());
 		} finally {
@@ -352,7 +352,7 @@ public class BattleSceneTest {
 			// until an enemy walks onto the grid
 			WeiSoldier enemy = null;
 			while (enemy == null) {
-				run(1);
+				Play.advance(1);
 				for (WeiSoldier e : enemies()) {
 					enemy = e.isAttackable() ? e : enemy;
 				}
@@ -364,9 +364,9 @@ public class BattleSceneTest {
 			assertTrue(Play.child(battle) instanceof BattleUseGeneralsSkillScene);
 			assertEquals(0, battle.getFury(), 0.01);
 			// the battle holds while he shows, then his banner strikes
-			run(2);
+			Play.advance(2);
 			assertNull(Play.child(battle));
-			run(1.5f);
+			Play.advance(1.5f);
 			assertTrue(enemy.hp < hp);
 		} finally {
 			ConnectionManager.getInstance().close();
