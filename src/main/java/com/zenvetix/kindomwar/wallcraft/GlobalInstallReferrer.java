@@ -7,5 +7,6 @@ import android.content.Intent;
 public class GlobalInstallReferrer extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        new InstallReferrer().onReceive(context, intent);
     }
 }

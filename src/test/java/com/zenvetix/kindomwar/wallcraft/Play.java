@@ -72,8 +72,8 @@ import org.robolectric.shadows.ShadowToast;
  * dialog, then OK), "dialog ok" / "dialog cancel" (a button of the dialog shown), "stop" (the server
  * stand-in stops), "restart" (the activity is closed and started again), "device ID" (the next login
  * comes from another device, another player to the server), "day" (a day passes on the server's
- * clock), "close" (the player leaves the game: the activity is closed while its service runs on).
- * Then it prints the screen.
+ * clock), "close" (the player leaves the game: the activity is closed while its service runs on),
+ * "referrer TEXT" (the store's broadcast at install, with that referrer). Then it prints the screen.
  * Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +140,8 @@ public class Play {
 			dialog(arg.equals("ok"));
 		} else if (step.startsWith("device")) {
 			device(arg);
+		} else if (step.startsWith("referrer")) {
+			referrer(arg);
 		} else if (step.equals("stop")) {
 			server.stop();
 			server = null;
@@ -171,6 +173,28 @@ public class Play {
 	static WallCraftService service(WallCraft_Activity activity) {
 		ShadowAlarmManager.setAutoSchedule(true);
 		return Robolectric.buildService(WallCraftService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1).get();
+	}
+
+	/** The store's broadcast at install, as it sends it to this app, with the referrer. */
+	static void referrer(String text) {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()).putExtra("referrer", text));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The install sources (request 61) that the server stand-in holds, of the players that sent one. */
+	static List<String> installs(GameServerStandIn server) throws ReflectiveOperationException {
+		Field players = GameServerStandIn.class.getDeclaredField("players");
+		players.setAccessible(true);
+		List<String> installs = new ArrayList<String>();
+		for (Object player : ((Map<?, ?>) players.get(server)).values()) {
+			Field install = player.getClass().getDeclaredField("install");
+			install.setAccessible(true);
+			if (!"".equals(install.get(player))) {
+				installs.add((String) install.get(player));
+			}
+		}
+		return installs;
 	}
 
 	/** The service's notification (id 100) while it is posted, else null. */
@@ -341,9 +365,10 @@ public class Play {
 		}
 	}
 
-	private void show() {
-		System.out.println("screen:" + (controller.get().mSceneManager == null ? " the game is closed" : ""));
-		for (SceneBase s = controller.get().mSceneManager == null ? null : controller.get().mSceneManager.getCurrentScene(); s != null; s = child(s)) {
+	private void show() throws ReflectiveOperationException {
+		boolean closed = controller.get().mSceneManager == null;
+		System.out.println("screen:" + (closed ? " the game is closed" : ""));
+		for (SceneBase s = closed ? null : controller.get().mSceneManager.getCurrentScene(); s != null; s = child(s)) {
 			System.out.println("  " + s.getClass().getSimpleName());
 			Set<String> listed = new HashSet<String>();
 			if (s.getSceneConfig().getEntityConfig().getSceneEntityConfig() != null) {
@@ -351,7 +376,14 @@ public class Play {
 			}
 			showMade(s, listed);
 		}
-		showBattle(controller.get().mSceneManager.getCurrentScene());
+		if (!closed) {
+			showBattle(controller.get().mSceneManager.getCurrentScene());
+			StringBuilder purses = new StringBuilder("  purse items owned:");
+			for (PurseItem item : PurseItem.values()) {
+				purses.append(' ').append(item).append('=').append(PlayerData.instance.getGoodsCount(item));
+			}
+			System.out.println(purses);
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("  dialog: " + shadowOf((AlertDialog) dialog).getTitle() + " " + shadowOf((AlertDialog) dialog).getMessage());
@@ -359,11 +391,9 @@ public class Play {
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 		}
-		StringBuilder purses = new StringBuilder("  purse items owned:");
-		for (PurseItem item : PurseItem.values()) {
-			purses.append(' ').append(item).append('=').append(PlayerData.instance.getGoodsCount(item));
+		if (server != null && !installs(server).isEmpty()) {
+			System.out.println("  install sources the server holds: " + installs(server));
 		}
-		System.out.println(purses);
 		if (notification() != null) {
 			System.out.println("  notification: " + notification().tickerText);
 		}

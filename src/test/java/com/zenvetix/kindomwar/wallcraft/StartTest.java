@@ -22,6 +22,8 @@ import com.zenvetix.standin.server.GameServerStandIn;
 
 import host.ShadowGLES20;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,22 @@ public class StartTest {
 		LocalSettings.setUsername("");
 		login();
 		assertEquals("Welcome Ann  !", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theStoresReferrerReachesTheServerAtTheNextLoginOnly() throws Exception {
+		Play.referrer("utm_source=test");
+		login();
+		assertEquals(Arrays.asList("utm_source=test"), Play.installs(server));
+		assertEquals("", LocalSettings.getInstallSource());
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(WallCraft_Activity.class).setup();
+		login();
+		int sent = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("net")) {
+			sent += item.msg.equals("sending msgID:61") ? 1 : 0;
+		}
+		assertEquals(1, sent);
 	}
 
 	@Test
