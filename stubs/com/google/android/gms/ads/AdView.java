@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' banner view: a View that shows nothing and keeps its state.
+// Stand-in for Google Mobile Ads' banner view: a View that shows nothing and counts its ad requests.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.util.Log;
 import android.view.View;
 
 public class AdView extends View {
-	private boolean paused;
-	private boolean destroyed;
 	private int loadCount;
 
 	public AdView(Context context, AttributeSet attrs) {
@@ -21,23 +19,12 @@ public class AdView extends View {
 	}
 
 	public void resume() {
-		paused = false;
 	}
 
 	public void pause() {
-		paused = true;
 	}
 
 	public void destroy() {
-		destroyed = true;
-	}
-
-	public boolean isPaused() {
-		return paused;
-	}
-
-	public boolean isDestroyed() {
-		return destroyed;
 	}
 
 	public int getLoadCount() {
