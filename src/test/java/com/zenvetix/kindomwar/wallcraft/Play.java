@@ -391,8 +391,9 @@ public class Play {
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 		}
-		if (server != null && !installs(server).isEmpty()) {
-			System.out.println("  install sources the server holds: " + installs(server));
+		List<String> installs = server == null ? new ArrayList<String>() : installs(server);
+		if (!installs.isEmpty()) {
+			System.out.println("  install sources the server holds: " + installs);
 		}
 		if (notification() != null) {
 			System.out.println("  notification: " + notification().tickerText);
