@@ -54,8 +54,12 @@ public class StringField implements Codec {
 			buffer.writeShort(0);
 		} else {
 			try {
-				buffer.writeShort(text.getBytes("UTF-8").length);
-				buffer.writeBytes(text.getBytes("UTF-8"));
+				byte[] bytes = text.getBytes("UTF-8");
+				if (bytes.length > Short.MAX_VALUE) {
+					throw new IllegalStateException("Text exceeds " + Short.MAX_VALUE + " UTF-8 bytes");
+				}
+				buffer.writeShort(bytes.length);
+				buffer.writeBytes(bytes);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
