@@ -54,13 +54,13 @@ public abstract class ConfigItem implements ConfigXmlHandlerListener, Constants,
 		addAttributeListener(new AttributeListener("LoadFromFile") {
 			@Override
 			public void setAttribute(ConfigItem configItem, String value) {
-				load(value);
+				configItem.load(value);
 			}
 		});
 		addAttributeListener(new AttributeListener("LoadFromUrl") {
 			@Override
 			public void setAttribute(ConfigItem configItem, String value) {
-				loadFromUrl(value);
+				configItem.loadFromUrl(value);
 			}
 		});
 	}
@@ -320,7 +320,7 @@ public abstract class ConfigItem implements ConfigXmlHandlerListener, Constants,
 			
 			//深克隆
 			for (ConfigItem item : mChildren) {
-				clone.mChildren.add(item.clone());
+				clone.addChild(item.clone());
 			}
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
