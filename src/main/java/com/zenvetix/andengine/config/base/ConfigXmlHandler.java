@@ -3,6 +3,8 @@ package com.zenvetix.andengine.config.base;
 import com.zenvetix.andengine.util.DebugUtil;
 import com.zenvetix.andengine.util.DebugUtil.Module;
 
+import java.util.ArrayDeque;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -12,10 +14,14 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class ConfigXmlHandler extends DefaultHandler {
 	/**
-	 * False when the last started element had no matching child class. In that case endElement
-	 * keeps the current item.
+	 * False when the last started element had no matching child class.
 	 */
 	private boolean mValidElement;
+	/**
+	 * mValidElement of each open element. endElement keeps the current item for an element that
+	 * had no matching child class.
+	 */
+	private final ArrayDeque<Boolean> mValidElementStack = new ArrayDeque<Boolean>();
 	private ConfigXmlHandlerListener mRootListener;
 	private ConfigXmlHandlerListener mCurrentListener;
 	
@@ -52,12 +58,13 @@ public class ConfigXmlHandler extends DefaultHandler {
 				mValidElement = false;
 			}
 		}
+		mValidElementStack.push(mValidElement);
 	}
 
 	@Override
 	public void endElement(final String name, final String localName, final String qName) {
 		DebugUtil.d(Module.CONFIG, getClass().getSimpleName() + ".endElement " + name + "/" + localName + "/" + qName);
-		if (mValidElement) {
+		if (mValidElementStack.pop()) {
 			mCurrentListener  = mCurrentListener.getParent();
 		}
 	}
