@@ -216,7 +216,7 @@ public abstract class CharacterConfig extends BaseEntityConfig {
 	 */
 	@Override
 	protected void initChildListener() {
-		super.initAttributeListener();
+		super.initChildListener();
 		addChildListener(CharacterAnimationConfig.class);
 	}
 
