@@ -15,7 +15,7 @@ public class WSWGPUDataRule extends WSWDataBaseConfig
 		mCtx = WSWAndEngineActivity.getInstance();
 	}
 
-	public static WSWGPUDataRule Instance;
+	public static WSWGPUDataRule Instance = new WSWGPUDataRule();
 
 	/* 保存用戶設置 */
 	public void saveGPU(int GPU)
