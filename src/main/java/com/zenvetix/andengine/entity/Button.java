@@ -148,6 +148,7 @@ public class Button extends BaseEntity {
 		case TouchEvent.ACTION_OUTSIDE:
 			//state_normal
 			onButtonCancel();
+			super.setActivce(false);
 			break;
 		}
 		
