@@ -95,7 +95,7 @@ public abstract class Character extends BaseEntity {
 	        }
 	        for(final CharacterAnimationConfig config : getConfig().getAllCharacterAnimationConfig()) {
 		        // Every registered class needs an animation config with its name. Otherwise its
-		        // value stays null, and onRelease and setState would call methods on it.
+		        // value stays null, and setState would call methods on it.
 		        if(stateClz.getSimpleName().equalsIgnoreCase(config.getName()))
 		        {
 		        	try {
@@ -124,8 +124,10 @@ public abstract class Character extends BaseEntity {
 		    while (it.hasNext()) {
 		        Entry<Class<? extends CharacterState>, CharacterState> pairs = it.next();
 		        CharacterState state = pairs.getValue();
-		        state.stop();
-		        state.release();
+		        if(state != null) {
+		        	state.stop();
+		        	state.release();
+		        }
 		    }
 		    mAvailableStates.clear();
 		    mAvailableStates = null;
