@@ -167,8 +167,9 @@ public class LoadingSceneBase extends SceneBase {
 
 
                     // For example, 3 loaded of 4 atlases plus 1 font gives 3/5*100 = 60. If both
-                    // totals are 0, the float result is NaN and the cast yields 0.
-                    mLoadingProgress = (int) (((ResourceManager.resourcesNoLoaded * 1f) / (ResourceManager.totalFontToLoad + ResourceManager.totalTextureAtlasToLoad)) * 100);
+                    // totals are 0, nothing is queued and progress is 100.
+                    mLoadingProgress = (ResourceManager.totalFontToLoad + ResourceManager.totalTextureAtlasToLoad) == 0 ? 100
+                            : (int) (((ResourceManager.resourcesNoLoaded * 1f) / (ResourceManager.totalFontToLoad + ResourceManager.totalTextureAtlasToLoad)) * 100);
                     onLoadingResources(mLoadingProgress);
                 }
 
