@@ -56,7 +56,7 @@ public class SceneManager {
                             {
                                     createdScene = (SceneBase)sceneClass.newInstance();
                                     if (WSWAndEngineActivity.getEngineConfig().getSceneManagerConfig().
-                                    		getStartUpScene().equals(createdScene.getClass().getSimpleName()))
+                                    		getStartUpScene().equalsIgnoreCase(createdScene.getClass().getSimpleName()))
                                     {
                                     	// the start-up scene does not load step by step
                                     	createdScene.isMultipleStepLoading = false;
