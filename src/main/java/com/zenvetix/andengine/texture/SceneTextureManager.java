@@ -354,6 +354,7 @@ public class SceneTextureManager
 	        	if (fBindTexId.equals(""))
 	        	{
 	        		DebugUtil.d(DebugUtil.Module.SCENE, "ButtonResourceListConfig: no Bound restriction - Animation config is loaded!");
+	        		loadButtonConfig(fBtnConfig);
 	        	}
 	        	else if (mListener.getSceneBase().getLoadedPackedTextures().contains(fBindTexId)) // Texture has been load from config
 	        	{
@@ -418,6 +419,7 @@ public class SceneTextureManager
 				if (fBindTexId.equals(""))
 				{
 					DebugUtil.d(DebugUtil.Module.SCENE, "AnimationListConfig: no Bound restriction - Animation config is loaded!");
+					loadAnimationConfigs(fAC);
 				} 
 				else if (mListener.getSceneBase().getLoadedPackedTextures().contains(fBindTexId)) // Texture has been load from config
 				{
@@ -472,11 +474,11 @@ public class SceneTextureManager
 				else  // deep copy animation's textureRegion from general
 				{
 					// Deep copy the TextureRegion and put it into this new one
-					fTextureRegions[i] = getTextureRegion(fFA.get(i).getId()).deepCopy();
+					fTextureRegions[i] = getTextureRegion(fFA.get(i).getId());
+					if (fTextureRegions[i] != null)
+						fTextureRegions[i] = fTextureRegions[i].deepCopy();
 				}
 				
-				// Assign the original size of action to texture region's original size
-				fTextureRegions[i].setOrgSize(fAnim.getOrgWidth(), fAnim.getOrgHeight());
 				// A frame without an atlas makes the whole animation invalid, and its remaining
 				// frames are skipped.
 				if (fTextureRegions[i] == null || fTextureRegions[i].getTexture() == null)
@@ -484,6 +486,8 @@ public class SceneTextureManager
 					fIsValid = false;
 					break;
 				}
+				// Assign the original size of action to texture region's original size
+				fTextureRegions[i].setOrgSize(fAnim.getOrgWidth(), fAnim.getOrgHeight());
 			}
 			
 			// Only when the animation is correct, can we set its ID to the texture region queue.
