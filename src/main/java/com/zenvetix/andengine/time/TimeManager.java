@@ -103,22 +103,21 @@ public class TimeManager {
 		mPendingTimers.clear();
 		
 		// 将待回收的定时器, 从定时器列表中移除, 以免下面出现throw ConcurrentException
-		mRecycleLock.readLock().lock();
+		mRecycleLock.writeLock().lock();
 		mTimerLock.writeLock().lock();
 		// A timer not found in mTimers is taken from the non-paused list. One in neither list is
 		// left alone.
 		for (Timer timer : mRecycleTimers) {
 			if (mTimers.contains(timer)) {
 				mTimers.remove(timer);
-			} else {
-				mNonPausedTimers.remove(timer);
+				timer.release();
+			} else if (mNonPausedTimers.remove(timer)) {
+				timer.release();
 			}
 		}
 		mTimerLock.writeLock().unlock();
-		mRecycleLock.readLock().unlock();
 		
 		// 清空回收列表
-		mRecycleLock.writeLock().lock();
 		mRecycleTimers.clear();
 		mRecycleLock.writeLock().unlock();
 		
@@ -132,7 +131,7 @@ public class TimeManager {
 		mTimerLock.writeLock().unlock();
 		// These timers get the raw clock, so pause() does not stop them. They are added to this
 		// list directly, not through the pending list.
-		for (Timer timer : mNonPausedTimers) {
+		for (Timer timer : new ArrayList<Timer>(mNonPausedTimers)) {
 			timer.update(System.nanoTime());
 		}
 	}
