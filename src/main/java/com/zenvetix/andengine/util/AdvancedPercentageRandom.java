@@ -13,7 +13,7 @@ public class AdvancedPercentageRandom
 {
 	public static final short INVALID_ID = Short.MIN_VALUE;
 	
-	// cumulative percentage thresholds, built once on the first draw
+	// cumulative percentage thresholds, rebuilt on the first draw after ids change
 	private int _counts[];
 	private ArrayList<Short> _allIds = new ArrayList<Short>();
 	private ArrayList<Short> _theIds = new ArrayList<Short>();
@@ -45,6 +45,8 @@ public class AdvancedPercentageRandom
 		
 		if (_allIds.contains(id) == false)
 			_allIds.add(id);
+		
+		_counts = null;
 	}
 	
 	public void resetCounts()
@@ -67,8 +69,8 @@ public class AdvancedPercentageRandom
 		
 		if (_counts == null)
 		{
-			_counts = new int[theIdSize];
-			for (int i=0; i < theIdSize; ++i)
+			_counts = new int[_allIds.size()];
+			for (int i=0; i < _allIds.size(); ++i)
 			{
 				if (i == 0)
 				{
@@ -107,13 +109,13 @@ public class AdvancedPercentageRandom
 			// 30 and 100, and 31..100 picks slot 1.
 			int randomValue = _random.nextInt(100) + 1;
 		
-			for (int i = 0 ; i < theIdSize ; ++i)
+			for (int i = 0 ; i < _counts.length ; ++i)
 			{
 				if (i == 0)
 				{
 					if (randomValue >= 1 && randomValue <= _counts[0])
 					{
-						id = i;
+						id = _theIds.indexOf(_allIds.get(i));
 						isBreak = true;
 						break;
 					}
@@ -122,7 +124,7 @@ public class AdvancedPercentageRandom
 				{
 					if (randomValue > _counts[i-1] && randomValue <= _counts[i])
 					{
-						id = i;
+						id = _theIds.indexOf(_allIds.get(i));
 						isBreak = true;
 						break;
 					}
@@ -139,6 +141,9 @@ public class AdvancedPercentageRandom
 		
 		// INVALID_ID is returned when the chosen id has no draws left, e.g. a count of 0.
 		short retId = INVALID_ID;
+		
+		if (id < 0)
+			return retId;
 		
 		Short key = _theIds.get(id);
 		
@@ -159,13 +164,15 @@ public class AdvancedPercentageRandom
 	}
 	
 	/**
-	 * Keeps _allIds and the built thresholds.
+	 * Also clears _allIds and the built thresholds.
 	 */
 	public void reset()
 	{
 		_settings.clear();
 		_statistics.clear();
 		_theIds.clear();
+		_allIds.clear();
+		_counts = null;
 	}
 	
 	
