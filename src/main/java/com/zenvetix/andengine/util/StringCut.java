@@ -48,16 +48,16 @@ public class StringCut {
 		String temp_str;
 		Vector v=new Vector(10,5);
 		int sign_one_pos=0,sign_two_pos=0;
-		sign_one_pos=SrcStr.indexOf(sign_one)+1;
+		sign_one_pos=SrcStr.indexOf(sign_one);
 		sign_two_pos=SrcStr.indexOf(sign_two);
 		if(sign_one_pos==-1||sign_two_pos==-1){
 			return null;
 		}
 		while(sign_one_pos!=-1&&sign_two_pos!=-1){
-			temp_str=SrcStr.substring(sign_one_pos,sign_two_pos);
+			temp_str=SrcStr.substring(sign_one_pos+1,sign_two_pos);
 			v.addElement(temp_str);
 			sign_one_pos=sign_one_pos+1;
-			sign_one_pos=SrcStr.indexOf(sign_one,sign_one_pos)+1;
+			sign_one_pos=SrcStr.indexOf(sign_one,sign_one_pos);
 			
 			sign_two_pos=sign_two_pos+1;
 			sign_two_pos=SrcStr.indexOf(sign_two,sign_two_pos);
@@ -70,22 +70,22 @@ public class StringCut {
 	}
 	
 	/**
-	 * String-delimited form of the method above. The first start skips the whole sign_one.
+	 * String-delimited form of the method above. Each start skips the whole sign_one.
 	 */
 	public String[] getStringforSign(String SrcStr, String sign_one, String sign_two) {
 		String temp_str;
 		Vector v=new Vector(10,5);
 		int sign_one_pos=0,sign_two_pos=0;
-		sign_one_pos=SrcStr.indexOf(sign_one)+sign_one.length();
+		sign_one_pos=SrcStr.indexOf(sign_one);
 		sign_two_pos=SrcStr.indexOf(sign_two);
 		if(sign_one_pos==-1||sign_two_pos==-1){
 			return null;
 		}
 		while(sign_one_pos!=-1&&sign_two_pos!=-1){
-			temp_str=SrcStr.substring(sign_one_pos,sign_two_pos);
+			temp_str=SrcStr.substring(sign_one_pos+sign_one.length(),sign_two_pos);
 			v.addElement(temp_str);
 			sign_one_pos=sign_one_pos+1;
-			sign_one_pos=SrcStr.indexOf(sign_one,sign_one_pos)+1;
+			sign_one_pos=SrcStr.indexOf(sign_one,sign_one_pos);
 			
 			sign_two_pos=sign_two_pos+1;
 			sign_two_pos=SrcStr.indexOf(sign_two,sign_two_pos);
@@ -112,7 +112,7 @@ public class StringCut {
 					do{
 						v.addElement(s.substring(begin,colonIndex));
 						begin=colonIndex+1;
-						colonIndex=s.indexOf(sign,begin+1);
+						colonIndex=s.indexOf(sign,begin);
 						
 						
 					}while(colonIndex!=-1);
