@@ -1,5 +1,7 @@
 package com.zenvetix.andengine.util;
 
+import java.math.BigDecimal;
+
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -85,7 +87,7 @@ public class VersionHelper {
 				Float fValue = Float.parseFloat(szVersion);
 				if (fValue != null) {
 					int majorVersion = (int) (fValue.floatValue());
-					minorVersion = (int) ((fValue - majorVersion) * 10);
+					minorVersion = new BigDecimal(fValue.toString()).subtract(new BigDecimal(majorVersion)).movePointRight(1).intValue();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
