@@ -48,6 +48,7 @@ public class ItemCounterButton {
 			actionButton.setDisable(false);
 		}else{
 			countText.setText(Integer.toString(count));
+			countText.setVisible(true);
 			actionButton.getEntity().setVisible(false);
 			actionButton.setDisable(true);
 		}
