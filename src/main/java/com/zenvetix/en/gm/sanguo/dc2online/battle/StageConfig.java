@@ -27,7 +27,7 @@ public class StageConfig
         rtn.setType(Hero.fromHeroId(config.getPort()));
         List<SoldierTraining> buildings = new ArrayList<SoldierTraining>();
         String[] items =null;
-        if(config.getName().split("#").length==2)
+        if(config.getName().split("#", -1).length==2)
         {
             items = config.getName().split("#")[0].split(";");
         }
