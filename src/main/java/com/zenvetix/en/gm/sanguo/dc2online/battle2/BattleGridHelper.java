@@ -935,6 +935,14 @@ public class BattleGridHelper {
                 availablePoints.add(new Point(row, col));
             }
         }
+        // Cells given as explicit points are taken out of the random pool up front.
+        for (SoldierTraining foodBuyRecord : list) {
+            if (foodBuyRecord.points != null) {
+                for (int i = 0; i < foodBuyRecord.interval && i < foodBuyRecord.points.length; i++) {
+                    availablePoints.remove(new Point(foodBuyRecord.points[i].x, foodBuyRecord.points[i].y));
+                }
+            }
+        }
         for (SoldierTraining foodBuyRecord : list) {
             DebugLog.info("autoBuildStorySoldier :" + foodBuyRecord.interval);
             for (int i = 0; i < foodBuyRecord.interval; i++) {
@@ -1318,11 +1326,11 @@ public class BattleGridHelper {
         // Drummers in a 5x3 range
         battleScene.cellList = new ArrayList<>();
         // cellList has already been replaced even when this early return adds nothing.
-        int dy = (int) (y - 143);
+        int dy = (int) (x - 143);
         if (dy < 0) {
         	return;
         }
-		// This rounds up: y = 300 gives dy = 157, which is 2 remainder 7, so the result is 3. The
+		// This rounds up: x = 300 gives dy = 157, which is 2 remainder 7, so the result is 3. The
 		// clamp to 1 keeps row - 1 from going negative.
 		int row = dy / 75;
 		if (dy % 75 > 0) {
