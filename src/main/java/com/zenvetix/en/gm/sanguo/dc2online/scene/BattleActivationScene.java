@@ -226,15 +226,15 @@ public class BattleActivationScene extends SceneBase
 			infoSprites.get(4).setScale(1);
 			resultReady = true;
 		}
-		else if(elapsed >= 2.0f)
+		if(elapsed >= 2.0f)
 		{
 			infoSprites.get(3).setScale(1);
 		}
-		else if(elapsed >= 1.5f)
+		if(elapsed >= 1.5f)
 		{
 			infoSprites.get(2).setScale(1);
 		}
-		else if(elapsed >= 1)
+		if(elapsed >= 1)
 		{
 			infoSprites.get(1).setScale(1);
 		}

@@ -194,11 +194,14 @@ public class BattleActivationScene extends SceneBase {
 		if (elapsed >= 2.5f) {
 			sprites.get(4).setScale(1);
 			canTouch = true;
-		} else if (elapsed >= 2.0f) {
+		}
+		if (elapsed >= 2.0f) {
 			sprites.get(3).setScale(1);
-		} else if (elapsed >= 1.5f) {
+		}
+		if (elapsed >= 1.5f) {
 			sprites.get(2).setScale(1);
-		} else if (elapsed >= 1.0f) {
+		}
+		if (elapsed >= 1.0f) {
 			sprites.get(1).setScale(1);
 		}
 	}
