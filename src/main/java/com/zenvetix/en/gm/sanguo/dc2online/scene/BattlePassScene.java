@@ -379,7 +379,7 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 							textureId += "Head";
 						}
 					    Sprite rolePortraitSprite = BattleCardUtil.createCardSprite(this, cardId, x, y);
-					    Text bounsNum = EntityUtil.createText(this, 50, 160, "scoreFont", "+"+1);
+					    Text bounsNum = EntityUtil.createText(this, 50, 160, "scoreFont", "+"+bouns);
 					    bounsNum.setScale(2);
 					    rolePortraitSprite.attachChild(bounsNum);
 					    // The badge is scaled 2 inside a portrait scaled 0.5, so it ends at its
@@ -390,16 +390,17 @@ public class BattlePassScene extends SceneBase implements ServerResponseListener
 					    // Cards sit 80 px apart, so seven cards land at x 55, 135, ..., 535.
 					    x+=80;
 				        index++;
+				        
+						// index starts at 1 and rises only per drawn card, so a row break comes after
+						// seven cards. The next row starts 70 px lower at x -85.
+						if( index%8==0 )// 0到7角色卡后就换行
+						{
+							y+=70;
+							x=-85;
+						}
 					}
 				}
 				
-				// index starts at 1 and rises only per drawn card, so a row break comes after
-				// seven cards. The next row starts 70 px lower at x -85.
-				if( index%8==0 )// 0到7角色卡后就换行
-				{
-					y+=70;
-					x=-85;
-				}
 			}
 			userGetLayer.attachChild(cardEntity);
 			// The purse is refreshed after all cards have been added to PlayerData.
