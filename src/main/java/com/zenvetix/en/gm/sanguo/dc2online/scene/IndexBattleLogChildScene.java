@@ -31,6 +31,7 @@ public class IndexBattleLogChildScene extends SceneBase implements ServerRespons
 		
 		logLayer= this.getEntityManager().getEntity("layerTxt").getEntity();
 		logLayer.detachChildren();
+		maxLineCount = 0;
 		// Restores the initial position so a scroll from an earlier visit does not carry over.
 		logLayer.setPosition(logLayer.getInitialX(), logLayer.getInitialY());
 		
