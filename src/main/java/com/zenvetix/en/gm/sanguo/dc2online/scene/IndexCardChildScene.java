@@ -413,6 +413,7 @@ public class IndexCardChildScene extends SceneBase implements ServerResponseList
 			drawResult = (PositionInfo)packet;
 			if (0 == drawResult.mapId) {
 				PlayerData.instance.setYuanBao(drawResult.seed);
+				changeYuanBao();
 			} else {
 				// The flipped card is tracked, dropped from the button map and hidden. The flip
 				// animation starts on the next update.
