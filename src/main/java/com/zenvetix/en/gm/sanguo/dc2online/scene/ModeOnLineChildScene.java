@@ -87,6 +87,7 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 	HashMap<Hero,Sprite> generalSprites;
 	
 	HashMap<Integer,Entity> weiHeroHeadEntities;
+	ArrayList<Button> weiHeroButtons;
 	HashMap<String,Entity> weiHeroInfoEntities;
 	Entity generalsInfoLayer;
 	Entity weiHerosInfoLayer;
@@ -252,6 +253,7 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 			
 			battleLayer.setPosition(0, 0);
 			battleTitleLayer.setPosition(0, 0);
+			createButtonLayer.setPosition(0, 0);
 			
 			soldierSelectLayer.setPosition(1024, 0);
 			
@@ -597,6 +599,20 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 	}
 	private void initWeiHero()
 	{
+		if(weiHeroButtons != null)
+		{
+			for(Button b : weiHeroButtons)
+			{
+				b.setDisable(true);
+				b.setTouchReturnValue(true);
+				b.getEntity().detachSelf();
+			}
+			for(Entity e : weiHeroInfoEntities.values())
+			{
+				e.detachSelf();
+			}
+		}
+		weiHeroButtons = new ArrayList<Button>();
 		weiHeroHeadEntities = new HashMap<Integer, Entity>();
 		weiHeroInfoEntities = new HashMap<String, Entity>();
 		int index = 0;
@@ -611,6 +627,7 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 				org.andengine.entity.text.Text level = WSWEntity.createText(this, 78, 10, "autoFarmerFont", Integer.toString(PlayerData.instance.getSkillCount(ut)),2);
 				headButton.getEntity().attachChild(level);
 				weiHerosInfoLayer.attachChild(headButton.getEntity());
+				weiHeroButtons.add(headButton);
 				weiHeroHeadEntities.put(ut.getTypeId(), headButton.getEntity());  
 				
 				Entity entity = new Entity(50,120);
@@ -1489,7 +1506,7 @@ public class ModeOnLineChildScene extends SceneBase implements ServerResponseLis
 					DebugLog.debug("C. else ");
 					if(fromRankScene)
 					{
-						switch (rankScene.pkSlot/10) {
+						switch (rankScene.pkSlot*3/10) {
 						case 0:
 							createLv2Button.setPushed(false );
 							createLv3Button.setPushed(false );
