@@ -261,7 +261,8 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 								+ shuSlots.get(id).getCount();
 					}
 				}
-				formationController.setSummary(soldierList.substring(1));
+				formationController.setSummary(soldierList.isEmpty() ? ""
+						: soldierList.substring(1));
 			} else {
 				isShu = false;
 				ArrayList<Integer> ids = new ArrayList<Integer>();
@@ -279,7 +280,8 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 			IntByteLabel info = new IntByteLabel();
 			info.value = formationController.getHp();
 			info.flag = (byte) ((isShu) ? 0 : 1);
-			info.label.setText(soldierList.substring(1));
+			info.label.setText(soldierList.isEmpty() ? "" : soldierList
+					.substring(1));
 
 		} else {
 			// The number of '_'-separated parts selects the branch: two parts for shu, three for
@@ -338,6 +340,7 @@ public class ModeOnLinePKTestChildScene extends SceneBase implements
 					soldierCount += 1;
 				}
 				selectedData.toggle();
+				weiSoldierCountText.setText(Integer.toString(soldierCount));
 			}
 		}
 	}
