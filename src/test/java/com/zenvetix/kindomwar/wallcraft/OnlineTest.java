@@ -242,6 +242,20 @@ public class OnlineTest {
 	}
 
 	@Test
+	public void myInvadingFormationsPageOnToo() throws Exception {
+		register("ann", "Ann");
+		for (int i = 0; i < 10; i++) {
+			saveFormation(0, "1:1", "2:" + i + ":1");
+		}
+		tap("btn_OnLineMode");
+		tap("btnR");
+		advance(3);
+		tap("btnMine");
+		Play.drag(controller.get(), 500, 500, 500, -1500);
+		assertEquals("Loading more...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void theRankListsPlayersAndLetsOneChallengeOrPkThoseAbove() throws Exception {
 		register("bob", "Bob");
 		saveFormation(1, "1:1", "2:1:1");

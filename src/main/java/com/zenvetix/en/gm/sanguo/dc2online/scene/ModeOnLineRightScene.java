@@ -743,6 +743,7 @@ public class ModeOnLineRightScene extends SceneBase implements ServerResponseLis
         if (hasMyFormationReply){
             hasMyFormationReply=false;
             this.initMyFormation(myFormationInfo);
+            loadingMore = false;
         }
 
     }
