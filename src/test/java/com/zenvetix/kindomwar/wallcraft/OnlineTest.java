@@ -279,6 +279,14 @@ public class OnlineTest {
 		advance(1);
 		assertTrue(child(scene()) instanceof ModeOnLineChildScene);
 		assertEquals("RankScene0", GameState.lastMessage);
+		// a challenge after the PK is the right tab's again
+		controller.get().onBackPressed();
+		advance(0.5f);
+		tap(made("btnRankPK_"));
+		advance(1);
+		tap("onBattle_0");
+		Play.dialog(true);
+		assertEquals(1, GameState.stageLevel);
 	}
 
 	@Test

@@ -943,10 +943,10 @@ public class ModeOnLineSoldierChildScene extends SceneBase implements ServerResp
 						    detail += "," + slot.index;
 						}
 
-						// turretCount stays 1 only while every listed slot, selected or not, has
-						// index / 10 equal to 4. For example, a list holding only values 41 and 43
-						// keeps it at 1 and blocks this step.
-						if (turretCount != 0) {
+						// turretCount stays 1 only while every selected slot has index / 10 equal
+						// to 4. For example, a selection of only values 41 and 43 keeps it at 1
+						// and blocks this step.
+						if (turretCount != 0 && slot.isSelected()) {
 						    if (slot.index / 10 != 4) {
 						    	turretCount = 0;
 						    }

@@ -470,6 +470,8 @@ public class RankScene extends SceneBase implements ServerResponseListener, Batt
 			}
 		} else if (evtName.contains("btnRankPK_")) {
 			this.pkUserId = Integer.parseInt(evtName.replace("btnRankPK_", ""));
+			// btnRankPK2_ may have left stageLevel at 2 or 4; the challenge follows the active tab.
+			GameState.stageLevel = leftSide ? 3 : 1;
 			Analytics.logChallengeLeaderboardPlayer(getRoomUserName());
 			this.showChildScene(RankChildScene.class.getSimpleName());
 
