@@ -145,10 +145,10 @@ public class HomeJobsTest {
 	}
 
 	/** A defending formation of set 2 for 30 tokens, as btn_SaveConfig sends it: archers in a corner. */
-	private void formation() throws Exception {
+	private void formation(int side) throws Exception {
 		ExtendedRecord f = new ExtendedRecord();
 		f.first = 2;
-		f.flag = 1;
+		f.flag = (byte) side;
 		f.second = 30;
 		f.label2.setText("1:1");
 		f.label3.setText("0:0:1");
@@ -175,11 +175,20 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void myWallCraftOpensOnTheOnlySideThatHasFormations() throws Exception {
+		newPlayer("Ann");
+		formation(0);
+		tap("btnBattleLog");
+		advance(1);
+		assertEquals(0, Play.find(controller.get(), "layerMyRightMain").getEntity().getX(), 0.1);
+	}
+
+	@Test
 	public void endedFormationsRestartFromMyWallCraftUntilTheServerFindsTooFewTokens() throws Exception {
 		Play.device("a");
 		newPlayer("Ann");
-		formation();
-		formation();
+		formation(1);
+		formation(1);
 		challengesAndWins("b", 2);
 		Play.device("a");
 		restart();

@@ -81,6 +81,9 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 	int leftFormationCount;//左侧阵型个数
 	int rightFormationCount;//右侧阵型个数
 	boolean dataReady=false;//收到数据后在onUpdate中初始化阵型列表
+	boolean autoPickSide=false;//数据到达后按阵型个数选择显示侧
+	int restartIndex;//重新开始请求的阵型序号
+	boolean restartLeft;//重新开始请求是否为左侧
 	LargeState wallCraftData;
 	HashMap<Integer,Button> leftRestartButtons;
 	HashMap<Integer,Button> rightRestartButtons;
@@ -90,6 +93,7 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 		super.onStart();
 		WallCraft_Activity.updateAdPositionOnUi(false,(Direction)null);
 		dataReady=false;
+		autoPickSide=false;
 		wallCraftData=null;
 		leftRestartButtons = new HashMap<Integer,Button>();
 		rightRestartButtons = new HashMap<Integer,Button>();
@@ -143,6 +147,7 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 			}
 		}else{
 			showLeft=true;
+			autoPickSide=true;
 			if(leftFormationCount==0&&rightFormationCount>0)
 			{
 				showLeft=false;
@@ -296,6 +301,7 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 			
 		}else if(action.equals("btnDefend")){
 			showLeft=true;
+			autoPickSide=false;
 			GameState.stageLevel=2;
 			// Each slide takes 0.3 s and moves a 1024 px panel, with one panel leaving and the
 			// other entering.
@@ -303,6 +309,7 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 			leftMainLayer.registerEntityModifier(new MoveXModifier(0.3f, 1024, 0));
 		}else if(action.equals("btnInvade")){
 			showLeft=false;
+			autoPickSide=false;
 			GameState.stageLevel=4;
 			leftMainLayer.registerEntityModifier(new MoveXModifier(0.3f, 0, -1024));
 			rightMainLayer.registerEntityModifier(new MoveXModifier(0.3f, 1024, 0));
@@ -359,8 +366,10 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 					{
 						IntCounter send = new IntCounter();
 						send.count=wallCraftData.ids.values[index];
-						// The reply (ByteIntText) is matched back through selectedIndex and
-						// showLeft. Changing either before it arrives would affect the wrong card.
+						// The reply (ByteIntText) is matched back through restartIndex and
+						// restartLeft, recorded here when the request is sent.
+						restartIndex=index;
+						restartLeft=true;
 						MessageDispatcher.send((short) 57,MyWallCraftScene.this,send);
 						
 					}}, "Restart formation", GameText.restartConfirm(count,extraCost));
@@ -393,6 +402,8 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 						{
 							IntCounter send = new IntCounter();
 							send.count=wallCraftData.dodge.values[index];
+							restartIndex=index;
+							restartLeft=false;
 							MessageDispatcher.send((short) 57,MyWallCraftScene.this,send);
 							
 						}}, "Restart formation", GameText.restartConfirm(count,extraCost));
@@ -409,15 +420,15 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 			wallCraftData=ls;
 			dataReady=true;
 		}else if(obj instanceof ByteIntText){//重新开始
-			if(showLeft)
+			if(restartLeft)
 			{
-				leftRestartButtons.get(selectedIndex).setDisable(true,false);
-				leftRestartButtons.get(selectedIndex).hide();
-				PlayerData.instance.addItemCount(wallCraftData.mp.values[selectedIndex], -1);
+				leftRestartButtons.get(restartIndex).setDisable(true,false);
+				leftRestartButtons.get(restartIndex).hide();
+				PlayerData.instance.addItemCount(wallCraftData.mp.values[restartIndex], -1);
 			}else{
-				rightRestartButtons.get(selectedIndex).setDisable(true,false);
-				rightRestartButtons.get(selectedIndex).hide();
-				PlayerData.instance.addItemCount(wallCraftData.resist.values[selectedIndex], -1);
+				rightRestartButtons.get(restartIndex).setDisable(true,false);
+				rightRestartButtons.get(restartIndex).hide();
+				PlayerData.instance.addItemCount(wallCraftData.resist.values[restartIndex], -1);
 			}
 			
 		}else if(obj instanceof Inventory2){
@@ -730,6 +741,18 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 			dataReady=false;
 			initMyLeftFormation(wallCraftData);
 			initMyRightFormation(wallCraftData);
+			if(autoPickSide)
+			{
+				autoPickSide=false;
+				if(leftFormationCount==0&&rightFormationCount>0)
+				{
+					showLeft=false;
+					rightMainLayer.setPosition(0, rightMainLayer.getInitialY());
+					leftMainLayer.setPosition(1024, leftMainLayer.getInitialY());
+					btnInvade.setPushed(true);
+					btnDefend.setPushed(false);
+				}
+			}
 		}
 	}
 
