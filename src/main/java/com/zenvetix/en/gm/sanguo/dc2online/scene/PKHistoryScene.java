@@ -288,8 +288,8 @@ public class PKHistoryScene extends SceneBase implements ServerResponseListener,
 									: 0)) * 250;
 					// Reaching the bottom limit asks for the next page. The load method's own
 					// flags drop repeated calls while a request is pending.
-					if (!myPkLoadedAll) {
-						loadMoreMyPK(lastMyPkId);
+					if (!pkMyLoadedAll) {
+						loadMorePKMy(lastPkMyId);
 					}
 				}
 				pkFormationLayer.setPosition(pkFormationLayer.getX(), newY);
@@ -314,8 +314,8 @@ public class PKHistoryScene extends SceneBase implements ServerResponseListener,
 							- (float) ((myMainCount - 4) / 2 + ((myMainCount - 4) % 2 > 0 ? 1
 									: 0)) * 250;
 
-					if (!pkMyLoadedAll) {
-						loadMorePKMy(lastMyPkId);
+					if (!myPkLoadedAll) {
+						loadMoreMyPK(lastMyPkId);
 					}
 				}
 				myFormationLayer.setPosition(myFormationLayer.getX(), newY);
@@ -492,11 +492,13 @@ public class PKHistoryScene extends SceneBase implements ServerResponseListener,
 
 	/* 初始化My PK界面 */
 	private void initMyPKLayer() {
-		// Children are cleared first. A page whose section2 is null or empty returns here and
+		// Children are cleared before the first page. A page whose section2 is null or empty returns here and
 		// leaves the counters and the loaded-all flag unchanged.
 		PkHistoryReply phrp = myPkResponse;
 		Entity fl = myFormationLayer;
-		fl.detachChildren();
+		if (myMainCount == 0) {
+			fl.detachChildren();
+		}
 		if (phrp.section2.values == null || phrp.section2.values.length == 0) {
 			return;
 		}
@@ -744,7 +746,9 @@ public class PKHistoryScene extends SceneBase implements ServerResponseListener,
 	private void initPKMyLayer() {
 		PkHistoryReply phrp = pkMyResponse;
 		Entity fl = pkFormationLayer;
-		fl.detachChildren();
+		if (pkMyCount == 0) {
+			fl.detachChildren();
+		}
 
 		if (phrp.section2.values == null || phrp.section2.values.length == 0) {
 			return;
@@ -766,10 +770,12 @@ public class PKHistoryScene extends SceneBase implements ServerResponseListener,
 			pkMyLoadedAll = true;
 		}
 
-		// Both maps are rebuilt for each page and keyed by global index (sStar + i), the same
+		// Both maps are built with the first page and keyed by global index (sStar + i), the same
 		// index the onBattle_ handler looks up.
-		shuSoldiersByPk = new HashMap<>();
-		weiSoldiersByPk = new HashMap<>();
+		if (pkMyCount == 0) {
+			shuSoldiersByPk = new HashMap<>();
+			weiSoldiersByPk = new HashMap<>();
+		}
 
 		int sStar = pkMyCount;//
 		for (int i = 0; i < id.length; i++) {
