@@ -389,14 +389,15 @@ public class RankChildScene extends SceneBase implements ServerResponseListener,
 		// Only the response and a flag are kept here. The formation layer is rebuilt later in
 		// onUpdate.
 		if (arg0 instanceof CompositeRecord) {
-			serverResponse = (CompositeRecord) arg0;
+			CompositeRecord response = (CompositeRecord) arg0;
 			canRefresh = true;
 			// An empty reply keeps the previously shown formations and disables Refresh, though
 			// canRefresh is already true again.
-			if (serverResponse == null || serverResponse.ints1.values == null || serverResponse.ints1.values.length == 0) {
+			if (response == null || response.ints1.values == null || response.ints1.values.length == 0) {
 				ToastHelper.showToast("No formations to challenge.");
 				refreshButton.setDisable(true);
 			} else {
+				serverResponse = response;
 				formationsReady = true;
 			}
 		}
