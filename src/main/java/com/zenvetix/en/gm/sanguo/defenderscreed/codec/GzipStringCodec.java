@@ -61,16 +61,18 @@ public class GzipStringCodec {
 			// 使用ByteArrayInputStream来读取input
 			ByteArrayInputStream in = new ByteArrayInputStream(input.getBytes(CodecSettings.charset));
 			// 创建GZIPInputStream来读取被压缩过的数据
-			GZIPInputStream gzin = new GZIPInputStream(in);
+			try (GZIPInputStream gzin = new GZIPInputStream(in);
+					BufferedReader br = new BufferedReader(new InputStreamReader(gzin, CodecSettings.charset))) {
 
-			// 将解压后的数据存储到字符串结果output中
-			BufferedReader br = new BufferedReader(new InputStreamReader(gzin, CodecSettings.charset));
-			String line = null;
-			// readLine drops line breaks, so "a\nb" comes back as "ab".
-			while ((line = br.readLine()) != null) {
-				output = output + line;
+				// 将解压后的数据存储到字符串结果output中
+				char[] buf = new char[1024];
+				int n;
+				// Characters are read in blocks, so line breaks are kept.
+				while ((n = br.read(buf)) != -1) {
+					output = output + new String(buf, 0, n);
+				}
+				return output;
 			}
-			return output;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
