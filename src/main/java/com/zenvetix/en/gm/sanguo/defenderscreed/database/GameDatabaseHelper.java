@@ -1,6 +1,7 @@
 package com.zenvetix.en.gm.sanguo.defenderscreed.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -207,10 +208,29 @@ public class GameDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
-		// Runs the same two statements whatever the old and new version numbers are.
+		// Adds the sm column to each table that lacks it, whatever the old and new version numbers are.
 		String sql = "ALTER TABLE BattleUse ADD COLUMN sm integer;";
-		db.execSQL(sql);
+		if (!hasColumn(db, "BattleUse", "sm")) {
+			db.execSQL(sql);
+		}
 		sql = "ALTER TABLE ShopTable ADD COLUMN sm integer;";
-		db.execSQL(sql);
+		if (!hasColumn(db, "ShopTable", "sm")) {
+			db.execSQL(sql);
+		}
+	}
+
+	private boolean hasColumn(SQLiteDatabase db, String table, String column) {
+		Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		try {
+			int nameIndex = c.getColumnIndex("name");
+			while (c.moveToNext()) {
+				if (column.equalsIgnoreCase(c.getString(nameIndex))) {
+					return true;
+				}
+			}
+			return false;
+		} finally {
+			c.close();
+		}
 	}
 }
