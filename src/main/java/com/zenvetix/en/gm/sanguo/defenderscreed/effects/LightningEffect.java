@@ -48,8 +48,8 @@ public class LightningEffect extends Entity implements Task {
         // Scaling about x 65 on the top edge makes the bolt grow downward from the top of the
         // screen.
         lightning.setScaleCenter(65, 0);
-        // Scale by column: 0.5, 0.75, unchanged, 1.25 and 1.5 for columns 0-4. Column 2 and any
-        // column outside 0-4 keep the sprite's current scale.
+        // Scale by column: 0.5, 0.75, 1.0, 1.25 and 1.5 for columns 0-4. Any column outside 0-4
+        // keeps the sprite's current scale.
         switch (column + 1) {
             case 1:
                 lightning.setScale(0.5f);
@@ -58,6 +58,7 @@ public class LightningEffect extends Entity implements Task {
                 lightning.setScale(0.75f);
                 break;
             case 3:
+                lightning.setScale(1.0f);
                 break;
             case 4:
                 lightning.setScale(1.25f);
