@@ -478,7 +478,7 @@ public class RainController implements IntervalTimerListener
 	{
 		String s = effectType.toString();
 		Point pt = randomDropStart(effectType);
-		// This item only feeds the debug logs; the drop uses the item obtained next.
+		// This item feeds the debug logs and is then used as the drop.
 		IEntity ie = scene.bulletPool.obtainPoolItem(effectType.getValue());
 
 		if(!(ie instanceof Sprite))
@@ -492,7 +492,7 @@ public class RainController implements IntervalTimerListener
 		}
 
 		DebugLog.info("下雨 ： " + effectType.toString() + " =" + ie);
-		Sprite rd = (Sprite)scene.bulletPool.obtainPoolItem(effectType.getValue());
+		Sprite rd = (Sprite)ie;
 
 		rd.setIgnoreUpdate(false);
 
