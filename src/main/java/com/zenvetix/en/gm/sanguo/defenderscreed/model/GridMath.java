@@ -131,7 +131,7 @@ public final class GridMath {
         // left edge. For example, (219,108) gives Point(1,2).
         int x = Math.round(pixelX);
         int y = Math.round(pixelY);
-        if (x < 143 || y < 107 || y < 107 || y > 482) {
+        if (x < 143 || y < 107 || y > 482 || x > 893) {
             return null;
         }
         int lx = x - 143;
