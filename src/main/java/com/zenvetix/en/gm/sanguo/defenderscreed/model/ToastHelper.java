@@ -20,7 +20,7 @@ public class ToastHelper {
 		WSWAndEngineActivity.getInstance().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(WSWAndEngineActivity.getInstance(), message, t * 1000).show();
+				Toast.makeText(WSWAndEngineActivity.getInstance(), message, t > 2 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
