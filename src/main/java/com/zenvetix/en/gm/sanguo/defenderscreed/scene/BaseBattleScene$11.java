@@ -36,7 +36,7 @@ class BaseBattleScene$11 implements IEntityModifierListener {
        {
     	   for(WeiSoldier w:this.scene.columnUnits.get(i))
     	   {
-    		   if(w.isAttackable())
+    		   if(w.isAttackable() && !w.isEscaping)
     		   {
     			   aliveNum++;
     		   }
@@ -44,7 +44,7 @@ class BaseBattleScene$11 implements IEntityModifierListener {
        }
         // The zero check avoids dividing by zero when no unit is attackable.
         if (aliveNum != 0) {
-            // the total is split evenly among all attackable units
+            // the total is split evenly among all attackable units that are not escaping
             int hp = BaseBattleScene.sceneCounter / aliveNum;
             for(int i=0;i<5;i++)
             {
