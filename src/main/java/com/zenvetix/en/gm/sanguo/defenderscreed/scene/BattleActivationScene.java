@@ -38,6 +38,7 @@ public class BattleActivationScene extends SceneBase {
 		this.getScene().setBackgroundEnabled(false);
 
 		canTouch = false;
+		firstUnlock = false;
 		parentScene = this.getParent();
 
 		flashSprite = SpriteFactory.createSprite(parentScene, 172, 0, "lightflash");
