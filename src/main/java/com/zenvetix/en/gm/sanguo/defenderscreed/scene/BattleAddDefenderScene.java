@@ -216,9 +216,9 @@ public class BattleAddDefenderScene extends SceneBase {
 				if (maxSoldierCost < soldierCost)
 					maxSoldierCost = soldierCost;
 
-				// When first built, a catapult is blocked only in the last column; whether the
-				// next cell is occupied is checked only on refresh.
-				if (soldierCost <= availableFood && !(inf.soldierType == UnitKind.SHUCatapult && battleScene.coinCount == 9)) {
+				// When first built, a catapult is blocked in the last column or when the next cell
+				// is occupied, as on refresh.
+				if (soldierCost <= availableFood && !(inf.soldierType == UnitKind.SHUCatapult && (battleScene.coinCount == 9 || battleScene.gridCells[battleScene.currentRow][battleScene.coinCount + 1] != null))) {
 					btn.getEntity().setColor(1, 1, 1);
 					mask.setVisible(false);
 					icon.setVisible(false);
