@@ -135,6 +135,7 @@ public class BattleEditDefenderScene extends SceneBase {
             pointText.setText((selectedSoldier.maxLevel - selectedSoldier.level) + "");
             // Must be computed before initEditSoliderLayer, which writes it into each cost label.
             upgradeCost = selectedSoldier.scaleAttack(selectedSoldier.level + 1);
+            nextCost = upgradeCost;
             if (!initialized) {
                 soldierSprites = new HashMap<Integer, HashMap<UnitKind, Sprite>>();
                 this.initEditSoliderLayer();
@@ -183,8 +184,8 @@ public class BattleEditDefenderScene extends SceneBase {
             			// The hand points at the sell button, offset by 35 in x and y.
             			this.helpLayer.attachChild(
             					SpriteFactory.createSprite(battleScene, 
-            							layoutPoint.x + skillPositions[0].x + 35, 
-            							layoutPoint.y + skillPositions[0].y + 35, "hand_for_help"));
+            							layoutPoint.x + (battleScene.coinCount <= 4 ? skillPositions : skillPositionsMirror)[0].x + 35, 
+            							layoutPoint.y + (battleScene.coinCount <= 4 ? skillPositions : skillPositionsMirror)[0].y + 35, "hand_for_help"));
             			// Clearing the step and marking it shown makes the hint appear only once.
             			GameState.currentStep = null;
             			battleRule.markHelpShown(TutorialStep.ShuHurt.getStepId());
@@ -458,7 +459,7 @@ public class BattleEditDefenderScene extends SceneBase {
                     }
                 } else {
                     // nextCost is kept so foodChange can compare it with the food later.
-                    nextCost = selectedSoldier.type.getCostForLevel(selectedSoldier.level+1);
+                    nextCost = upgradeCost;
                     if(nextCost <= availableFood){
                         button = SpriteFactory.createButtonWithSound(this, this.skillPositions[i].x, this.skillPositions[i].y, "SHUSkill", "", false);
                         button.getConfig().setOnButtonDown((i) + this.upLevelSuffix);
@@ -500,7 +501,7 @@ public class BattleEditDefenderScene extends SceneBase {
                             soliderSprite.setColor(0.3f, 0.3f, 0.3f);
                         }
                         else {
-                            if (selectedSoldier.type.getCostForLevel(selectedSoldier.level+1) > availableFood) {
+                            if (upgradeCost > availableFood) {
                                 soliderSprite.setColor(0.3f, 0.3f, 0.3f);
                             }
                         }
