@@ -486,8 +486,11 @@ public class BattleScene extends BaseBattleScene
         else if(t.contains("_RunneClick"))
         {
             String[] params = t.replace("_RunneClick", "").split("_");
-            // The last-added rune button is the one animated out and removed.
-            Button temp = this.buttons.get(this.buttons.size()-1);
+            // The tapped rune button is the one animated out and removed.
+            Button temp = null;
+            for (Button rune : this.buttons)
+                if (t.equals(rune.getConfig().getOnButtonUp()))
+                    temp = rune;
             temp.setDisable(Boolean.valueOf(true), Boolean.valueOf(false));
             temp.getEntity().clearEntityModifiers();
             // The button flies to y 800 while shrinking to 0 and fading out, all over 1 s.
@@ -497,7 +500,7 @@ public class BattleScene extends BaseBattleScene
             temp.getEntity().registerEntityModifier(scaleModifier);
             AlphaModifier alphaModifier = new AlphaModifier(1.0F, 1.0F, 0.0F);
             temp.getEntity().registerEntityModifier(alphaModifier);
-            this.buttons.remove(this.buttons.size()-1);
+            this.buttons.remove(temp);
             // params[0] is the item id and params[1] is the count part of the event id.
             int type = Integer.parseInt(params[1]);
             BattleUseRecorder.recordUse(Integer.parseInt(params[0]), type);
