@@ -866,7 +866,7 @@ public class IndexScene extends SceneBase implements ServerResponseListener, Yua
                 onEvent("btn_BattlefieldMode");
                 break;
             case 3:
-                onEvent("btn_CompetitionMode");
+                onEvent("btn_OnLineMode");
                 break;
         }
     }
