@@ -270,8 +270,8 @@ public class LoadingScene extends LoadingSceneBase {
 
 	private void weiSoldierShow(){
 		String[] _sList = null;
-		// stageLevel 3 draws shuSoldierData on this panel; other levels draw weiSoldierData.
-		if(GameState.stageLevel == 3){
+		// stageLevel 1 draws weiSoldierData on this panel; other levels draw shuSoldierData.
+		if(GameState.stageLevel != 1){
 			_sList = shuSoldierData;
 		}else{
 			_sList = weiSoldierData;
