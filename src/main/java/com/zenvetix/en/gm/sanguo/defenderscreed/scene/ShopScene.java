@@ -782,6 +782,7 @@ public class ShopScene extends SceneBase{
 				// The frame sits 5 px left of and 5 px above the hero's button, so hero id 2 gives
 				// (122,365).
 				selectGeneralsBg.setPosition((selectedHero.getHeroId()-1)*108 + 19-5,365);
+				selectGeneralsBg.setVisible(true);
 			}
 		}else if(event.contains("E_") && empLayer.isVisible() && canSelect){
 			PurseItem purse = PurseItem.fromItemId(Integer.parseInt(event.replace("E_", "")));
@@ -800,7 +801,7 @@ public class ShopScene extends SceneBase{
 				empBlueLight.setPosition((selectedPurse.getItemId()-1)*108 + 24,370);
 			}
 		}
-		else if(event.contains("Detail_") && empLayer.isVisible() && canSelect){
+		else if(event.contains("Detail_") && soliderLayer.isVisible() && canSelect){
 			UnitKind unitKind = UnitKind.fromTypeId(Integer.parseInt(event.replace("Detail_", "")));
 			
 			if(selectedSoldier != unitKind){
