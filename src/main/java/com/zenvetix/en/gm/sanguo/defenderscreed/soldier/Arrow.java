@@ -158,7 +158,7 @@ public class Arrow extends Entity implements Task {
 						hitTargets.add(_enemy_unit.guid); // 加入命中目标列表
 						if (falloffValues.size() == 0) {
 							reset();
-							continue;
+							break;
 						}
 						// Truncated. For example, damage 23 with fraction 0.3 gives 6.
 						int realHurt = (int) (damage * falloffValues.get(0));
