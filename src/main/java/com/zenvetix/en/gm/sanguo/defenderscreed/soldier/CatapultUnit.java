@@ -61,9 +61,10 @@ public class CatapultUnit extends Soldier {
 	 * 装载岩石
 	 */
 	private void loadRock() {
-		// Clears a previous rock that is still attached before taking a new one from the pool.
-		if (rock != null && rock.hasParent()) {
-			rock.reset();
+		// Returns a previous unfired rock to the pool before taking a new one; a rock in flight is left alone.
+		if (rock != null && rock.hasParent() && !rock.active) {
+			rock.detachSelf();
+			scene.bulletPool.recyclePoolItem(EffectType.Rock.getValue(), rock);
 		}
 		rock = (CatapultProjectile) scene.bulletPool.obtainPoolItem(EffectType.Rock.getValue());
 		rock.launch(this, scene.getEntityManager().getEntity("layerRow" + row).getEntity());

@@ -415,6 +415,19 @@ public class BattleSceneTest {
 	}
 
 	@Test
+	public void aCatapultsRockLandsOnAnEnemyInRange() {
+		startBattlefield(UnitKind.SHUCatapult.getTypeId() + ":1");
+		run(3.5f);
+		WeiSoldier enemy = enemies().get(0);
+		int hp = enemy.hp;
+		build(UnitKind.SHUCatapult, enemy.row, 0);
+		assertEquals(UnitKind.SHUCatapult, battle.gridCells[enemy.row][0].type);
+		// it throws once the enemy is within 8 cells; the rock flies 1 s, longer than the throw
+		run(17);
+		assertTrue(enemy.hp < hp);
+	}
+
+	@Test
 	public void theLanternDropsARuneThatATapPicksUp() {
 		start(1);
 		// the lantern as a stage's table gives it (StageConfigs gives none), rune certain
