@@ -176,7 +176,7 @@ public class HeavyArmorSoldier extends Soldier {
         // 攻击状态
         if (state == ActionType.attack) {
             // -学习技能：主动技能 强压
-            if (currentSprite.getCurrentTileIndex() == 0 && learnedSkills != null && canMove && learnedSkills.containsKey(2)) {
+            if (currentSprite.getCurrentTileIndex() == 0 && learnedSkills != null && canMove && learnedSkills.containsKey(2) && !squelchSprite.isVisible()) {
                 squelchSprite.setVisible(true);
                 squelchSprite.animate(100, false, animationListener);
                 SoundManager.play("ShortAttack");
