@@ -73,6 +73,7 @@ public class IceBolt extends Entity implements Task {
 		iceSprite.setVisible(true);
 		iceSprite.animate(100);
 		impactSprite.setVisible(false);
+		shadowSprite.setVisible(true);
 		
 		this.damage = damage;
 		hitCount = 0;
