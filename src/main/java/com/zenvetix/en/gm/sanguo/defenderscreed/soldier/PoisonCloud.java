@@ -59,11 +59,12 @@ public class PoisonCloud extends AnimatedSprite implements Task {
 	public void update(float elapsed) {
 		if(lastTick==0) {
 			SoundManager.play("WizardShuSoliderPoison");
+			lastTick = (int)(remainingTime - elapsed);
 		}
 		
 		remainingTime -= elapsed;
 		
-		// Replays the sound as each whole second passes; with 8 s that is at 7, 6 … down to 1.
+		// Replays the sound as each whole second passes; with 8 s that is at 6, 5 … down to 1.
 		if(lastTick!=(int)remainingTime && remainingTime>=1) {
 			SoundManager.play("WizardShuSoliderPoison");
 			lastTick= (int)remainingTime;
