@@ -400,6 +400,7 @@ public class Soldier extends Entity {
 		Point point = GridMath.cellToPoint(this.row, this.col);
 		setPosition(point.x, point.y);
 		animations = animationsByLevel.get(1);
+		baseName = type.toString() + "LV1_" + ActionType.stay.toString();
 		if (this.skills != null) {
 			for (SkillEntry skillEntry : skills) {
 				skillEntry.resetLevel();
@@ -707,7 +708,7 @@ public class Soldier extends Entity {
 		// Only upward switches happen. The current frame index carries over to the new tier's
 		// sprite, and baseName follows so getTextureKey matches. The state must be set before this
 		// runs.
-		if (epicLv > 1) {
+		if (epicLv > 1 && animationsByLevel.containsKey(epicLv)) {
 			original = animations.get(state);
 			int tileIndex = original.getCurrentTileIndex();
 			original.stopAnimation();
