@@ -147,7 +147,7 @@ public class SiegeCart extends WeiSoldier {
 				for (int i = 0; i < weis.size(); i++){
 					WeiSoldier wei = weis.get(i);
 					if (wei != null && wei.isAlive()
-							&& pixR <= wei.getX() + wei.getCurrentSprite().getX() + wei.getX() + wei.getCurrentSprite().getTextureRegion().getOrgWidth() / 2
+							&& pixR <= wei.getX() + wei.getCurrentSprite().getX() + wei.getCurrentSprite().getTextureRegion().getOrgWidth() / 2
 							&& pixR + 75.0f >= wei.getX()) {
 						wei.receiveDodgeableAttack(buffLevel, null);
 						DebugLog.warn("[攻城车]秒杀魏军_Wei.Type=" + wei.soldierType.toString()+ " Wei.GUID:"+wei.guid);
