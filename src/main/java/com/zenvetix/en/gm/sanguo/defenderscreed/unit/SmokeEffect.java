@@ -112,7 +112,7 @@ public class SmokeEffect implements Task {
 	public void update(float pSecondsElapsed) {
 		timeLeft -= pSecondsElapsed;
 		// Swaps to the one-shot closing animation during the last 0.8 s. The visibility check
-		// makes this run only once. After that, only the else branch can fire.
+		// makes this run only once. The cleanup check below can fire on the same tick.
 		if (timeLeft <= 0.8f && smokeTop.getChild(0).isVisible()) {
 			((AnimatedSprite)smokeTop.getChild(0)).setVisible(false);
 			((AnimatedSprite)smokeTop.getChild(0)).stopAnimation();
@@ -124,7 +124,7 @@ public class SmokeEffect implements Task {
 			((AnimatedSprite)smokeBottom.getChild(1)).setVisible(true);
 			((AnimatedSprite)smokeBottom.getChild(1)).animate(100, false);
 		}
-		else if (timeLeft <= 0) {
+		if (timeLeft <= 0) {
 			reset();
 		}
 	}
