@@ -213,6 +213,7 @@ public final class SoldierWave {
                             int typeId = affordable.get(randomIdx);
                             unitCost = WeiSoldier.soldierPrices.get(typeId);
                             qty = (rampUp - totalSpent) / unitCost;
+                            int bought = qty;
                             if (result.containsKey(typeId)) {
                                 qty = result.get(typeId) + qty;
                             }
@@ -220,7 +221,7 @@ public final class SoldierWave {
                                 DebugLog.warn("魏国出兵: ID_" + typeId + " , Count:" + qty + " 消耗血量:" + qty * unitCost);
 
                                 result.put(typeId, qty);
-                                totalSpent = totalSpent + (qty * unitCost);
+                                totalSpent = totalSpent + (bought * unitCost);
                             } else {
                                 affordable.remove(randomIdx);
                             }
@@ -229,13 +230,14 @@ public final class SoldierWave {
                         // Final pass: spend the remaining budget on the first type
                         unitCost = WeiSoldier.soldierPrices.get(soldierTypeIds[0]);
                         qty = (rampUp - totalSpent) / unitCost;
+                        int bought = qty;
 
                         if (result.containsKey(soldierTypeIds[0])) {
                             qty = result.get(soldierTypeIds[0]) + qty;
                         }
                         result.put(soldierTypeIds[0], qty);
                         DebugLog.warn("魏国出兵: ID_" + soldierTypeIds[0] + " , Count:" + qty + " 消耗血量:" + qty * unitCost);
-                        totalSpent = totalSpent + (qty * unitCost);
+                        totalSpent = totalSpent + (bought * unitCost);
                         break;
                     }
                 }
