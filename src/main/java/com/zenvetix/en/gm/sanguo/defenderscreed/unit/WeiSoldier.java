@@ -556,7 +556,7 @@ public class WeiSoldier extends Entity {
 					case 29:
 						float[] v2 = this.battleScene.generalSkillData
 								.get(skillId);
-						this.baseMoveSpeed = (int) (v2[0] * this.baseMoveSpeed)
+						this.baseMoveSpeed = (v2[0] * this.baseMoveSpeed)
 								+ this.baseMoveSpeed;
 						break;
 					}
@@ -1795,12 +1795,10 @@ public class WeiSoldier extends Entity {
 							|| ((buff.type == EffectType.WalkSpeed)
 									&& (buff.amount < 0.0F) && (this.skills
 									.containsKey(Integer.valueOf(0))))) {
-						receiveDodgeableAttack(amount, attacker);
 						continue;
 					}
 					if ((buff.type == EffectType.Dizzy)
 							&& (this.skills.containsKey(Integer.valueOf(1)))) {
-						receiveDodgeableAttack(amount, attacker);
 						continue;
 					}
 					if ((buff.type == EffectType.JumpLightning)
@@ -1857,10 +1855,11 @@ public class WeiSoldier extends Entity {
 									+ this.moveSpeed);
 						}
 						if ((buff2.type == buff.type)
-								&& (buff.type == EffectType.Dizzy)
-								&& (buff2.timeLeft < buff.timeLeft)) {
-							this.isDizzy = true;
-							buff2.timeLeft = buff.timeLeft;
+								&& (buff.type == EffectType.Dizzy)) {
+							if (buff2.timeLeft < buff.timeLeft) {
+								this.isDizzy = true;
+								buff2.timeLeft = buff.timeLeft;
+							}
 							matched = true;
 						}
 					}
@@ -1918,6 +1917,7 @@ public class WeiSoldier extends Entity {
 		if (buff != null) {
 			for (SkillEffect buff2 : this.activeBuffs) {
 				if ((buff2.type == EffectType.LoseBlood)
+						&& (buff.type == EffectType.LoseBlood)
 						&& (buff2.duration == buff.duration)) {
 					return;
 				}
@@ -1929,6 +1929,7 @@ public class WeiSoldier extends Entity {
 						addBuffTint(buff);
 						return;
 					}
+					return;
 				}
 				if ((buff2.type == buff.type)
 						&& (buff.type == EffectType.WalkSpeed)
@@ -2029,8 +2030,7 @@ public class WeiSoldier extends Entity {
 			this.dizzySprite.detachSelf();
 			this.dizzySprite = null;
 		}
-		if (this.attachedEntities == null || this.attachedEntities.size() == 0)
-			return;
+		if (this.attachedEntities != null)
 		while (this.attachedEntities.size() > 0) {
 			removeAttachedEntity(this.attachedEntities.get(0));
 		}
