@@ -102,7 +102,7 @@ public final class EntityQuery
         	{
         		if( bolt[y] != null )
         		{
-        			if(eX-75.0F*val <= bolt[y].getX() && 75.0F*val + eX >= bolt[y].getX() )
+        			if(bolt[y].isAlive() && eX-75.0F*val <= bolt[y].getX() && 75.0F*val + eX >= bolt[y].getX() )
         			{
         				_ret.add(bolt[y]);
         			}
@@ -116,7 +116,7 @@ public final class EntityQuery
         	{
 
         		if(eX-75.0F*val <= bolt[y].getX() && 75.0F*val + eX >= bolt[y].getX()
-        				&& entity != bolt[y])
+        				&& entity != bolt[y] && bolt[y].isAlive())
         		{
         			_ret.add(bolt[y]);
         		}
