@@ -228,6 +228,9 @@ public class GameDialogs {
                                                                 scene);
                                             }
                                         } catch (Exception e) {
+                                            e.printStackTrace();
+                                            GameDialogs
+                                                    .showNameEntryDialog(scene);
                                         }
                                     }
                                 })
