@@ -13,12 +13,15 @@ public int compare(Object item0, Object item1) {
 	return this.compareByX((WeiSoldier)item0,(WeiSoldier)item1);
 }
 	/**
-	 * Never returns 0: equal x gives -1 in both argument orders.
+	 * Returns 0 when both soldiers share the same x.
 	 */
 	public int compareByX(WeiSoldier w0,WeiSoldier w1){
 		if (w0.getX()>w1.getX()) {
 			return 1;
 		}
-		return -1;
+		if (w0.getX()<w1.getX()) {
+			return -1;
+		}
+		return 0;
 	}
 }
