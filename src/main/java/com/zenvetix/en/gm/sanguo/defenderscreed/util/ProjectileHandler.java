@@ -26,8 +26,8 @@ public class ProjectileHandler extends PhysicsHandler{
 			
 			if (super.isEnabled()) {
 				// 沿着抛物线计算抛物线的切线方向
-				float angle = (float) Math.atan(
-						super.getVelocityY() / super.getVelocityX());
+				float angle = (float) Math.atan2(
+						super.getVelocityY(), super.getVelocityX());
 				pEntity.setRotation((float) Math.toDegrees(angle));
 				this.elapsed += pSecondsElapsed;
 				DebugLog.debug("[投石车]抛物线进行中"+this.startMillis+"times:"+this.elapsed);
