@@ -135,11 +135,11 @@ public class SpriteFactory {
 		physicsHandler.setVelocityX(vx);
 		
 		float startAngle = -45f;
-		// Math.tan takes radians, so tan(-45) is about -1.62. With vx 150 this gives vy of about
-		// -92.8.
-		float vy = (float)(vx/Math.tan(startAngle));
-		// Chosen so that y(T) = vy*T + ay*T²/2 = 0, landing at the starting height. E.g. vy -92.8
-		// over T 2 gives ay 92.8.
+		// Math.tan takes radians, so the angle is converted first and tan(-45°) is -1. With vx 150
+		// this gives vy of -150.
+		float vy = (float)(vx/Math.tan(Math.toRadians(startAngle)));
+		// Chosen so that y(T) = vy*T + ay*T²/2 = 0, landing at the starting height. E.g. vy -150
+		// over T 2 gives ay 150.
 		float ay = -(2*vy)/secondToTarget;
 		
 		physicsHandler.setAccelerationY(ay);
@@ -196,7 +196,7 @@ public class SpriteFactory {
 			leftSprite.setHeight(600f);
 			leftSprite.setPosition(0f, 0f);
 			
-			rightSprite.setWidth(1024f-unitWidth+openningX);
+			rightSprite.setWidth(1024f-unitWidth-openningX);
 			rightSprite.setHeight(600f);
 			rightSprite.setPosition(unitWidth+openningX,0f);
 			
