@@ -460,6 +460,7 @@ public class MessageDispatcher implements MessageHandler {
                 }
                 boolean saveRecordFlag = dto12.kind == 1;
                 WSWLog.i("save wave scroe：" + saveRecordFlag);
+                final boolean uploadFlag = LocalSettings.getUploadFlag();
                 WSWAndEngineActivity.getInstance().runOnUiThread(
                     new Runnable() {
                         @Override
@@ -474,8 +475,8 @@ public class MessageDispatcher implements MessageHandler {
                             if( false == done ){
                                     Toast.makeText(WSWAndEngineActivity.getInstance(),"恭喜通过，本局没有上传排名记录，请登录！" ,Toast.LENGTH_LONG).show();
                             }
-                            else{
-                                if( LocalSettings.getUploadFlag() ){
+                            else if( saveRecordFlag ){
+                                if( uploadFlag ){
                                     Toast.makeText(WSWAndEngineActivity.getInstance(),"恭喜通过，补报最新排名记录成功！" ,Toast.LENGTH_LONG).show();
                                 }else{
                                     Toast.makeText(WSWAndEngineActivity.getInstance(),"恭喜通过，报告最新排名记录成功！" ,Toast.LENGTH_LONG).show();
