@@ -58,7 +58,7 @@ public class Inventory2 implements Codec {
 
 	@Override
 	public int size() {
-		return (label.size() + 1 + 4 + ints1.size() + ints2.size()
+		return (label.size() + 1 + ints1.size() + ints2.size()
 				+ ints3.size() + records1.size() + records2.size() + records3
 					.size());
 	}
