@@ -87,6 +87,6 @@ public class LargeState implements Codec {
     public int size() {
         // Adds every array's encoded size plus the name and the fixed term. A new field needs a
         // matching term here as well as in read and write.
-        return 2 + this.name.size() + this.ids.size() + this.hp.size() + this.mp.size() + this.atk.size() + this.def.size() + this.skills.size() + this.speed.size() + this.crit.size() + this.dodge.size() + this.hit.size() + this.resist.size() + this.buffs.size() + this.spawn.size() + this.weight.size() + this.range.size() + this.cooldown.size() + this.duration.size() + this.bonus.size();
+        return 1 + this.name.size() + this.ids.size() + this.hp.size() + this.mp.size() + this.atk.size() + this.def.size() + this.skills.size() + this.speed.size() + this.crit.size() + this.dodge.size() + this.hit.size() + this.resist.size() + this.buffs.size() + this.spawn.size() + this.weight.size() + this.range.size() + this.cooldown.size() + this.duration.size() + this.bonus.size();
     }
 }
