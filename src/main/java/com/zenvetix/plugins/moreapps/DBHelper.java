@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -68,7 +70,17 @@ public class DBHelper extends SQLiteOpenHelper implements Constants {
 		for (int i = 0; i < OFFLINE_NAMES.length; i++) {
 			//插入离线数据
 			if(mContext.getLanguage().equalsIgnoreCase(OFFLINE_LANGUAGES[i])){
-				Bitmap bmp=BitmapFactory.decodeStream(mContext.getResources().openRawResource(OFFLINE_DRAWABLES[i]));
+				InputStream in=mContext.getResources().openRawResource(OFFLINE_DRAWABLES[i]);
+				Bitmap bmp;
+				try {
+					bmp=BitmapFactory.decodeStream(in);
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+						Log.w("WSWEngine", getClass().getSimpleName() + ".close " + e);
+					}
+				}
 				// The icon is written to external storage first so the row can store its full file
 				// path.
 				String icoName=SDCardHelper.save(mContext, OFFLINE_IDS[i], bmp);
