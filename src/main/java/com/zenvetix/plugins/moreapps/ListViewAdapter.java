@@ -71,13 +71,14 @@ public class ListViewAdapter extends BaseAdapter {
 		holder.btnMore.setOnClickListener(new ListViewAdapter$JumpButtonListener(this, position));
 		holder.imgIco.setOnClickListener(new ListViewAdapter$DownloadButtonListener(this, position));
 		
-		// IcoName holds a full file path; if decoding fails, the image view keeps whatever icon
-		// the recycled row last showed.
+		// IcoName holds a full file path; if decoding fails, the image view is cleared.
 		Bitmap bmp=BitmapFactory.decodeFile(mApps.get(position).getIcoName());
 		if(bmp!=null){
 			BitmapDrawable bmpDraw=new BitmapDrawable(bmp);
 			holder.imgIco
 					.setImageDrawable(bmpDraw);
+		} else {
+			holder.imgIco.setImageDrawable(null);
 		}
 
 		holder.tvName.setText(mApps.get(position).getName());
