@@ -47,6 +47,7 @@ public class NetScoreBO {
 				urlcoon.setConnectTimeout(20000);
 				InputStream is = urlcoon.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(is);
+				try {
 				ByteArrayBuffer baf = new ByteArrayBuffer(50);
 				int current = 0;
 				// Bytes are collected whole, starting from a 50-byte buffer that grows, and
@@ -55,6 +56,9 @@ public class NetScoreBO {
 					baf.append((byte) current);
 				}
 				strstr = EncodingUtils.getString(baf.toByteArray(), "UTF-8");
+				} finally {
+					try { bis.close(); } catch (Exception ignored) { }
+				}
 			}
 		} catch (Exception e) {
 			return "";
