@@ -33,7 +33,7 @@ public class SDCardFileRule {
 				appParentFolderName = fd.getAbsolutePath() + "/"
 						+ appParentFolderName;
 			} else {
-				appParentFolderName = fd.getParent() + fd.getName() + "/"
+				appParentFolderName = new File(fd.getParent(), fd.getName()).getPath() + "/"
 						+ appParentFolderName;
 			}
 			File newFile = new File(appParentFolderName);
@@ -140,12 +140,18 @@ public class SDCardFileRule {
 		if (!isInFolder(new File(spath), iconFile)) {
 			throw new IOException("Invalid icon name: " + sicon);
 		}
+		if (bitmap == null) {
+			throw new IOException("Icon image could not be decoded: " + sicon);
+		}
 		FileOutputStream fos = new FileOutputStream(iconFile);
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		// Quality 100 matters only for JPEG; PNG is lossless and ignores it.
-		bitmap.compress(pt, 100, baos);
-		fos.write(baos.toByteArray());
-		fos.close();
+		try {
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			// Quality 100 matters only for JPEG; PNG is lossless and ignores it.
+			bitmap.compress(pt, 100, baos);
+			fos.write(baos.toByteArray());
+		} finally {
+			fos.close();
+		}
 		return iconFullPath;
 	}
 
