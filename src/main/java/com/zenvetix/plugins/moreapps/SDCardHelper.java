@@ -9,6 +9,7 @@ import android.os.Environment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class SDCardHelper implements Constants{
 	private static String sRoot;
@@ -23,7 +24,7 @@ public class SDCardHelper implements Constants{
 			if (Build.VERSION.SDK_INT >= 8) {
 				sRoot = fd.getAbsolutePath() + "/" + "WSWApps";
 			} else {
-				sRoot = fd.getParent() + fd.getName() + "/" + "WSWApps";
+				sRoot = new File(fd.getParent(), fd.getName()).getPath() + "/" + "WSWApps";
 			}
 			File newFile = new File(sRoot);
 			boolean result = newFile.exists();
@@ -45,14 +46,22 @@ public class SDCardHelper implements Constants{
 	public static String save(Context context, String iconName , Bitmap bitmap) {
 		String fileName = iconName + ".png";
 		File iconFile = new File(sRoot, fileName);
+		FileOutputStream fos = null;
 		try{
-			FileOutputStream fos = new FileOutputStream(iconFile);
+			fos = new FileOutputStream(iconFile);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(CompressFormat.PNG, 100, baos);
 			fos.write(baos.toByteArray());
-			fos.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return sRoot+"/"+fileName;
 	}
