@@ -24,6 +24,8 @@ class ServerDataThread extends Thread {
 
     @Override
     public void run() {
+        // one update at a time: the threads share WSWGameRule and its database helper
+        synchronized (ServerDataThread.class) {
         try {
             if (WSWGameRule.Instance == null) {
                 WSWGameRule.Instance = new WSWGameRule(activity);
@@ -62,6 +64,7 @@ class ServerDataThread extends Thread {
         } catch (Exception e) {
             Log.i("WSWEngine", getClass().getSimpleName() + ".onCreate"
                     + " update more data :" + e.getMessage());
+        }
         }
 
     }
