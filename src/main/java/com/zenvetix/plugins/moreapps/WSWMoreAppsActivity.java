@@ -87,7 +87,7 @@ public abstract class WSWMoreAppsActivity extends Activity implements
         try {
             uri = Uri.parse(mApps.get(position).getMoreURL());
         } catch (Exception ex) {
-            uri = Uri.parse("www.publisher.example");
+            uri = Uri.parse("http://www.publisher.example");
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
@@ -155,6 +155,11 @@ public abstract class WSWMoreAppsActivity extends Activity implements
         File file = new File(
                 SDCardHelper.getFullPath(mAppName + ".apk"));
         if (file.exists() && mFileSize == file.length()) {
+            try {
+                is.close();
+            } catch (Exception ex) {
+            }
+            con.disconnect();
             return;
         }
 
@@ -165,28 +170,31 @@ public abstract class WSWMoreAppsActivity extends Activity implements
         byte buf[] = new byte[1024];
         mDownloadedSize = 0;
         handle.sendEmptyMessage(0);// downloading
-        do {
-            if (!mCancel) {
-                break;
-            }
-            int numread = is.read(buf);
-            if (numread == -1) {
-                break;
-            }
-            fos.write(buf, 0, numread);
-            mDownloadedSize += numread;
-            if (numread > 0) {
-                handle.sendEmptyMessage(1);// real progress
-            }
-        } while (true);
-
         try {
-            is.close();
-        } catch (Exception ex) {
-        }
-        try {
-            fos.close();
-        } catch (Exception ex) {
+            do {
+                if (!mCancel) {
+                    break;
+                }
+                int numread = is.read(buf);
+                if (numread == -1) {
+                    break;
+                }
+                fos.write(buf, 0, numread);
+                mDownloadedSize += numread;
+                if (numread > 0) {
+                    handle.sendEmptyMessage(1);// real progress
+                }
+            } while (true);
+        } finally {
+            try {
+                is.close();
+            } catch (Exception ex) {
+            }
+            try {
+                fos.close();
+            } catch (Exception ex) {
+            }
+            con.disconnect();
         }
 
         if (!mCancel) {// if cancel quit
