@@ -8,6 +8,8 @@ import android.net.Uri;
 import com.zenvetix.plugins.moreapps.SDCardHelper;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ShareUtil
 {
@@ -30,7 +32,22 @@ public class ShareUtil
 			// The file name comes from the activity's class, so each activity overwrites its own
 			// saved share image on every share.
 			String shareImgName = context.getClass().getSimpleName() + "shareimg";
-			String shareImgFilePath = SDCardHelper.save(context, shareImgName, BitmapFactory.decodeStream(context.getResources().openRawResource(l.getImageId())));
+			InputStream shareImgIn = context.getResources().openRawResource(l.getImageId());
+			String shareImgFilePath;
+			try
+			{
+				shareImgFilePath = SDCardHelper.save(context, shareImgName, BitmapFactory.decodeStream(shareImgIn));
+			}
+			finally
+			{
+				try
+				{
+					shareImgIn.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 			mIntent.setType("image/*");
 			mIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(shareImgFilePath)));
 		}
