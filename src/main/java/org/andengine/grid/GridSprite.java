@@ -49,6 +49,9 @@ public abstract class GridSprite extends RectangularShape
 			ShaderProgram pShaderProgram)
 	{
 		super(pX, pY, pWidth, pHeight, pShaderProgram);
+
+		mCenterX = (int) ((mWidth / 2) + pX);
+		mCenterY = (int) ((mHeight / 2) + pY);
 	}
 
 	public void getCollidesWith(ArrayList<IShape> pEntities)
