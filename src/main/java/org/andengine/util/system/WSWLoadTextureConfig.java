@@ -24,6 +24,7 @@ public class WSWLoadTextureConfig {
 	 */
 	public static void initEngineConfig(int gpuType) {
 		WSWLoadTextureConfig.gpuType = gpuType;
+		isLoadTextureAll = true;
 		switch (gpuType) {
 		case 0:
 		case 1:
@@ -37,8 +38,7 @@ public class WSWLoadTextureConfig {
 			break;
 
 		default:
-			// Nothing sets this back to true, so it stays false even if a lower level is applied
-			// later.
+			// This is reset to true whenever a lower level is applied later.
 			isLoadTextureAll = false;
 			lowerBitmapTextureFormat = BitmapTextureFormat.RGBA_4444;
 			inSampleSize = 2;
