@@ -156,6 +156,8 @@ public class WallCraft_Activity extends WSWAndEngineLayoutActivity implements IG
 	protected void onStart()
 	{
 		super.onStart();
+		// Game time runs again, paused in onStop.
+		TimeManager.resume();
 		clearNotifications();
 		// Paired with onEndSession in onStop.
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
