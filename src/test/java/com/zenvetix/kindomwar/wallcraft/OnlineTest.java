@@ -242,6 +242,20 @@ public class OnlineTest {
 	}
 
 	@Test
+	public void myInvadingFormationsPageOnToo() throws Exception {
+		register("ann", "Ann");
+		for (int i = 0; i < 10; i++) {
+			saveFormation(0, "1:1", "2:" + i + ":1");
+		}
+		tap("btn_OnLineMode");
+		tap("btnR");
+		advance(3);
+		tap("btnMine");
+		Play.drag(controller.get(), 500, 500, 500, -1500);
+		assertEquals("Loading more...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void theRankListsPlayersAndLetsOneChallengeOrPkThoseAbove() throws Exception {
 		register("bob", "Bob");
 		saveFormation(1, "1:1", "2:1:1");
@@ -265,6 +279,14 @@ public class OnlineTest {
 		advance(1);
 		assertTrue(child(scene()) instanceof ModeOnLineChildScene);
 		assertEquals("RankScene0", GameState.lastMessage);
+		// a challenge after the PK is the right tab's again
+		controller.get().onBackPressed();
+		advance(0.5f);
+		tap(made("btnRankPK_"));
+		advance(1);
+		tap("onBattle_0");
+		Play.dialog(true);
+		assertEquals(1, GameState.stageLevel);
 	}
 
 	@Test

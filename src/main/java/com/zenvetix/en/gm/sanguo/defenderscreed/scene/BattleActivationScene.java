@@ -38,6 +38,7 @@ public class BattleActivationScene extends SceneBase {
 		this.getScene().setBackgroundEnabled(false);
 
 		canTouch = false;
+		firstUnlock = false;
 		parentScene = this.getParent();
 
 		flashSprite = SpriteFactory.createSprite(parentScene, 172, 0, "lightflash");
@@ -194,11 +195,14 @@ public class BattleActivationScene extends SceneBase {
 		if (elapsed >= 2.5f) {
 			sprites.get(4).setScale(1);
 			canTouch = true;
-		} else if (elapsed >= 2.0f) {
+		}
+		if (elapsed >= 2.0f) {
 			sprites.get(3).setScale(1);
-		} else if (elapsed >= 1.5f) {
+		}
+		if (elapsed >= 1.5f) {
 			sprites.get(2).setScale(1);
-		} else if (elapsed >= 1.0f) {
+		}
+		if (elapsed >= 1.0f) {
 			sprites.get(1).setScale(1);
 		}
 	}
