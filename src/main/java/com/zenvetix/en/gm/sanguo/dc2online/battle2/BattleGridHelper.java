@@ -118,10 +118,9 @@ public class BattleGridHelper {
 		    {
 		    	// 显示九宫格9个位置
 		        layerFriendlySoliderBorder.getChild(i).setVisible(true);
-		        // .x is the row offset and .y is the column offset. coinCount serves as the
-		        // current column throughout this class.
+		        // .x is the row offset and .y is the column offset.
 		        int r = battleScene.currentRow + (BattleEventListener.neighborOffsets[i]).x;
-		        int c = battleScene.coinCount + (BattleEventListener.neighborOffsets[i]).y;
+		        int c = battleScene.currentCol + (BattleEventListener.neighborOffsets[i]).y;
 		        Soldier neighborSolider = battleScene.getSelectBaseShuSolider(r, c);
 
 		        if ((BattleEventListener.neighborOffsets[i]).x != 0 || (BattleEventListener.neighborOffsets[i]).y != 0)
@@ -243,13 +242,13 @@ public class BattleGridHelper {
 		    
 		    
 		    //如果选中的兵在第一列或最后一列
-		    if (battleScene.coinCount == 0)
+		    if (battleScene.currentCol == 0)
 		    {
 		    	layerFriendlySoliderBorder.getChild(8).setVisible(false);
 		    	layerFriendlySoliderBorder.getChild(5).setVisible(false);
 		    	layerFriendlySoliderBorder.getChild(2).setVisible(false);
 		    }
-		    else if (battleScene.coinCount == 9)
+		    else if (battleScene.currentCol == 9)
 		    {
 		    	layerFriendlySoliderBorder.getChild(6).setVisible(false);
 		    	layerFriendlySoliderBorder.getChild(3).setVisible(false);
@@ -269,7 +268,7 @@ public class BattleGridHelper {
 	private static void updateHorizontalCheckers(BaseBattleScene battleScene, Entity entity)
 	{
 		int currentRow = battleScene.currentRow;
-		int currentCol = battleScene.coinCount;
+		int currentCol = battleScene.currentCol;
 	    int startRow = currentRow;
 	    
 	    // The scan stops at the first blocked cell, so nothing beyond an obstacle is offered. In
@@ -329,7 +328,7 @@ public class BattleGridHelper {
 	private static void updateVerticalCheckers(BaseBattleScene battleScene, Entity entity)
 	{
 		int currentRow = battleScene.currentRow;
-		int currentCol = battleScene.coinCount;
+		int currentCol = battleScene.currentCol;
 	    int startCol = currentCol;
 	    
 	    for (int c = currentCol - 1; c >= 0; c--)
@@ -385,7 +384,7 @@ public class BattleGridHelper {
 	private static void updateDiagonalCheckers(BaseBattleScene battleScene, Entity entity)
 	{
 		int currentRow = battleScene.currentRow;
-		int currentCol = battleScene.coinCount;
+		int currentCol = battleScene.currentCol;
 		
 		// Each flag is true when the diagonal cell is empty and the cell to its left is not a
 		// catapult. These indexes may fall off the board; the row and column checks below decide
@@ -542,11 +541,11 @@ public class BattleGridHelper {
         
         // 移动格子框
         // 竖列对准当前列
-        entity.setPosition(entity.getInitialX() + battleScene.coinCount * 75, entity.getInitialY());
+        entity.setPosition(entity.getInitialX() + battleScene.currentCol * 75, entity.getInitialY());
         // 横排对准当前行
         entity2.setPosition(entity2.getInitialX(), entity2.getInitialY() + battleScene.currentRow * 75);
         // 斜角对准当前格子
-        entity3.setPosition(entity2.getInitialX() + battleScene.coinCount * 75, entity2.getInitialY() + battleScene.currentRow * 75);
+        entity3.setPosition(entity2.getInitialX() + battleScene.currentCol * 75, entity2.getInitialY() + battleScene.currentRow * 75);
         
         BattleGridHelper.updateDiagonalCheckers(battleScene, entity3);
         // Child 1 is the ten-cell strip, so it is walked over columns 0..9. Child 0 is the
@@ -618,7 +617,7 @@ public class BattleGridHelper {
 	                    }
 	                    // A visible checker is still rejected when the cell is more than one row
 	                    // or column away from the soldier, or when it is a gold position.
-	                    if (Math.abs(singlePoint.x - scene.currentRow) > 1 || Math.abs(singlePoint.y - scene.coinCount) > 1 || goldSoldierPosition)
+	                    if (Math.abs(singlePoint.x - scene.currentRow) > 1 || Math.abs(singlePoint.y - scene.currentCol) > 1 || goldSoldierPosition)
 	                    {
 	                    	soldier.tilePoint = null;
 	                        layerFriendlySoliderBorder.getChild(9).setVisible(false);
@@ -708,7 +707,7 @@ public class BattleGridHelper {
         	layerFriendlySoliderBorder.getChild(i).setVisible(true);
         	// 取得周边点击的行列坐标
             int r = battleScene.currentRow + (BattleEventListener.neighborOffsets[i]).x;
-            int c = battleScene.coinCount + (BattleEventListener.neighborOffsets[i]).y;
+            int c = battleScene.currentCol + (BattleEventListener.neighborOffsets[i]).y;
             
             // Gold positions are hidden before the own-cell test and do not count toward hasTile.
             if (battleScene.isGoldSoldierPosition(r, c)) {
@@ -821,13 +820,13 @@ public class BattleGridHelper {
             layerFriendlySoliderBorder.getChild(1).setVisible(false);
             layerFriendlySoliderBorder.getChild(2).setVisible(false);
         }
-        if (battleScene.coinCount == 0)
+        if (battleScene.currentCol == 0)
         {
             layerFriendlySoliderBorder.getChild(8).setVisible(false);
             layerFriendlySoliderBorder.getChild(5).setVisible(false);
             layerFriendlySoliderBorder.getChild(2).setVisible(false);
         }
-        else if (battleScene.coinCount == 9)
+        else if (battleScene.currentCol == 9)
         {
             layerFriendlySoliderBorder.getChild(6).setVisible(false);
             layerFriendlySoliderBorder.getChild(3).setVisible(false);

@@ -139,7 +139,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 	/** Enemies turned to the Shu side; the other enemies attack them. */
 	public ArrayList<WeiSoldier> generalSoliders = new ArrayList<WeiSoldier>();
 	public int currentRow;
-	public int coinCount;
+	public int currentCol;
 	public Point touchPoint;
 	public ArrayList<IEntity> entityList = new ArrayList<IEntity>();
 	public ArrayList<Point> cellList = new ArrayList<Point>();
@@ -982,11 +982,11 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 
 	public void setCurrentLattice(int row, int col) {
 		currentRow = row;
-		coinCount = col;
+		currentCol = col;
 	}
 
 	public Soldier getSelectBaseShuSolider() {
-		return getSelectBaseShuSolider(currentRow, coinCount);
+		return getSelectBaseShuSolider(currentRow, currentCol);
 	}
 
 	/** The defender on a cell; null for an empty cell or one off the grid. */
@@ -1025,7 +1025,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 
 	/** Food available for a build on the selected cell. */
 	int foodForSelectedCell() {
-		if (enemies != null && battleType == 24 && enemies.containsKey(currentRow * 10 + coinCount)) {
+		if (enemies != null && battleType == 24 && enemies.containsKey(currentRow * 10 + currentCol)) {
 			return getSumGoldFood();
 		}
 		return GameState.maxWave;
@@ -1059,19 +1059,19 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 			return;
 		}
 		int cost = (int) (info.soldierType.getCostWithBonus(currentRoute) * costScale);
-		String refusal = buildRefusal(currentRow, coinCount, info.soldierType);
-		boolean gold = enemies != null && battleType == 24 && enemies.containsKey(currentRow * 10 + coinCount);
+		String refusal = buildRefusal(currentRow, currentCol, info.soldierType);
+		boolean gold = enemies != null && battleType == 24 && enemies.containsKey(currentRow * 10 + currentCol);
 		if (refusal == null && cost > foodForSelectedCell()) {
 			refusal = "too little food";
 		}
 		if (refusal != null) {
-			DebugLog.info("build refused at r:" + currentRow + " c:" + coinCount + ": " + refusal);
+			DebugLog.info("build refused at r:" + currentRow + " c:" + currentCol + ": " + refusal);
 			return;
 		}
 		if (!gold) {
 			GameState.maxWave -= cost;
 		}
-		Soldier soldier = soliderAddNew(currentRow, coinCount, info.soldierType, 1, null);
+		Soldier soldier = soliderAddNew(currentRow, currentCol, info.soldierType, 1, null);
 		refreshFood();
 		if (GameState.pendingIds != null && GameState.pendingIds.contains(TutorialStep.MergerLvUpShu.getStepId())) {
 			showMergeHelp(soldier);

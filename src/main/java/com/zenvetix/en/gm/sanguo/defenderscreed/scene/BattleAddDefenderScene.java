@@ -86,10 +86,10 @@ public class BattleAddDefenderScene extends SceneBase {
 		}
 
 		Sprite imageEntity = soliderImage.getEntity();
-		Point cellPoint = GridMath.cellToPoint(battleScene.currentRow, battleScene.coinCount);
+		Point cellPoint = GridMath.cellToPoint(battleScene.currentRow, battleScene.currentCol);
 		imageEntity.setPosition(cellPoint.x, cellPoint.y);
 		SpriteFactory.layoutBorderSprites(cellPoint.x, cellPoint.y, imageEntity.getWidth(), imageEntity.getHeight(), leftBg, rightBg, topBg, bottomBg);
-		Point p = GridMath.adjustForDirection(cellPoint, battleScene.currentRow, battleScene.coinCount);
+		Point p = GridMath.adjustForDirection(cellPoint, battleScene.currentRow, battleScene.currentCol);
 		builderLayer.setPosition(p.x, p.y);
 		soliderImage.show();
 		ScaleModifier modifier1 = new ScaleModifier(0.3f, 1f, 0.85f);
@@ -103,7 +103,7 @@ public class BattleAddDefenderScene extends SceneBase {
 
 	private void initFood() {
 		int row = battleScene.currentRow;
-		int column = battleScene.coinCount;
+		int column = battleScene.currentCol;
 		// Enemy keys are row*10+column, e.g. row 3, column 4 gives 34.
 		if (battleScene.enemies != null && battleScene.battleType == 24 && battleScene.enemies.containsKey(row * 10 + column)) {
 			availableFood = battleScene.getSumGoldFood();
@@ -139,7 +139,7 @@ public class BattleAddDefenderScene extends SceneBase {
 				boolean canPlace = true;
 				// A catapult also needs the free cell to its right. Column 10 is past the grid
 				// edge.
-				if (inf.soldierType == UnitKind.SHUCatapult && (battleScene.coinCount + 1 == 10 || battleScene.gridCells[battleScene.currentRow][battleScene.coinCount + 1] != null)) {
+				if (inf.soldierType == UnitKind.SHUCatapult && (battleScene.currentCol + 1 == 10 || battleScene.gridCells[battleScene.currentRow][battleScene.currentCol + 1] != null)) {
 					canPlace = false;
 				}
 				int soldierCost = 0;
@@ -218,7 +218,7 @@ public class BattleAddDefenderScene extends SceneBase {
 
 				// When first built, a catapult is blocked in the last column or when the next cell
 				// is occupied, as on refresh.
-				if (soldierCost <= availableFood && !(inf.soldierType == UnitKind.SHUCatapult && (battleScene.coinCount == 9 || battleScene.gridCells[battleScene.currentRow][battleScene.coinCount + 1] != null))) {
+				if (soldierCost <= availableFood && !(inf.soldierType == UnitKind.SHUCatapult && (battleScene.currentCol == 9 || battleScene.gridCells[battleScene.currentRow][battleScene.currentCol + 1] != null))) {
 					btn.getEntity().setColor(1, 1, 1);
 					mask.setVisible(false);
 					icon.setVisible(false);

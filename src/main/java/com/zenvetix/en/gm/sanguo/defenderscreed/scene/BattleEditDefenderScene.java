@@ -156,11 +156,11 @@ public class BattleEditDefenderScene extends SceneBase {
             
          // aligning capture...
             Sprite selectImageSprite = selectImage.getEntity();
-            Point gridLocation = GridMath.cellToPoint(battleScene.currentRow, battleScene.coinCount);
+            Point gridLocation = GridMath.cellToPoint(battleScene.currentRow, battleScene.currentCol);
             selectImageSprite.setPosition(gridLocation.x, gridLocation.y);
             SpriteFactory.layoutBorderSprites(gridLocation.x, gridLocation.y, selectImageSprite.getWidth(), selectImageSprite.getHeight(), leftBg, rightBg, topBg, bottomBg);
             // This one point positions both the panel and the tutorial hand.
-            Point layoutPoint = GridMath.adjustForDirection(gridLocation, battleScene.currentRow, battleScene.coinCount);
+            Point layoutPoint = GridMath.adjustForDirection(gridLocation, battleScene.currentRow, battleScene.currentCol);
             selectImage.show();
             // reset our tooltip.
             this.helpLayer.setVisible(false);
@@ -184,8 +184,8 @@ public class BattleEditDefenderScene extends SceneBase {
             			// The hand points at the sell button, offset by 35 in x and y.
             			this.helpLayer.attachChild(
             					SpriteFactory.createSprite(battleScene, 
-            							layoutPoint.x + (battleScene.coinCount <= 4 ? skillPositions : skillPositionsMirror)[0].x + 35, 
-            							layoutPoint.y + (battleScene.coinCount <= 4 ? skillPositions : skillPositionsMirror)[0].y + 35, "hand_for_help"));
+            							layoutPoint.x + (battleScene.currentCol <= 4 ? skillPositions : skillPositionsMirror)[0].x + 35, 
+            							layoutPoint.y + (battleScene.currentCol <= 4 ? skillPositions : skillPositionsMirror)[0].y + 35, "hand_for_help"));
             			// Clearing the step and marking it shown makes the hint appear only once.
             			GameState.currentStep = null;
             			battleRule.markHelpShown(TutorialStep.ShuHurt.getStepId());
@@ -246,11 +246,11 @@ public class BattleEditDefenderScene extends SceneBase {
     /** Global Food Helper  */
     private void initFood() {
     	int currentRow = battleScene.currentRow;
-    	int coinCount = battleScene.coinCount;
+    	int currentCol = battleScene.currentCol;
     	// Enemy keys are row * 10 + column, e.g. row 2, column 3 gives 23. Only battle type 24
     	// with an enemy in this cell uses the summed gold food; every other case uses
     	// GameState.maxWave.
-    	boolean disableGold = !(battleScene.enemies != null && battleScene.battleType == 24 && battleScene.enemies.containsKey(currentRow * 10 + coinCount));
+    	boolean disableGold = !(battleScene.enemies != null && battleScene.battleType == 24 && battleScene.enemies.containsKey(currentRow * 10 + currentCol));
         if (!disableGold) {
         	availableFood = battleScene.getSumGoldFood();
         } else {
@@ -262,7 +262,7 @@ public class BattleEditDefenderScene extends SceneBase {
         boolean isLeftSkillPostion = false;
 
         // Columns up to 4 use the left-hand table, and later columns use the mirrored one.
-        if (battleScene.coinCount <= 4) {
+        if (battleScene.currentCol <= 4) {
             this.levelCountLayer.setPosition(-100, 55);
             isLeftSkillPostion = true;
         } else {

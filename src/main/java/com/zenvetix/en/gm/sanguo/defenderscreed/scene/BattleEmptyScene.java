@@ -56,7 +56,7 @@ public class BattleEmptyScene extends SceneBase {
 	            rightBg.setVisible(true);
 	            topBg.setVisible(true);
 	            bottomBg.setVisible(true);  	
-	            Point p = GridMath.cellToPoint(getParent().currentRow, getParent().coinCount);
+	            Point p = GridMath.cellToPoint(getParent().currentRow, getParent().currentCol);
 	    		// The frame is 225 px square and starts 75 px left of and above the cell point,
 	    		// e.g. point (300,200) gives (225,125) to (450,350).
 	    		SpriteFactory.layoutBorderSprites(p.x - 75, p.y - 75, 225, 225, leftBg, rightBg, topBg, bottomBg);

@@ -230,7 +230,7 @@ public class BattleMoveUpLvScene extends SceneBase {
 		s.setPosition(p2.x, p2.y);
 
 		Point p5 = GridMath.adjustForDirection(p2, battleScene.currentRow,
-				battleScene.coinCount);
+				battleScene.currentCol);
 		layer.setPosition(p5.x, p5.y);
 
 		initSoldierInfo();

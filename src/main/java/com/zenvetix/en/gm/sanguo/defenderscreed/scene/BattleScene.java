@@ -264,12 +264,12 @@ public class BattleScene extends BaseBattleScene
                         Point currentTapCell = GridMath.pixelToCell(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
                         // A tap counts only if it is released on the same cell it started on.
                         // Otherwise the base scene gets the event.
-                        if (currentTapCell == null || currentRow != currentTapCell.x || coinCount != currentTapCell.y)
+                        if (currentTapCell == null || currentRow != currentTapCell.x || currentCol != currentTapCell.y)
                         {
                             touchHandled = super.onSceneTouchEvent(pScene, pSceneTouchEvent);
                             return touchHandled;
                         }
-                        volidateSoldierChild(currentRow, coinCount, false);
+                        volidateSoldierChild(currentRow, currentCol, false);
                     }
 					else if (battleLayer2.isVisible())
 					{
