@@ -481,7 +481,7 @@ public class Play {
 	private static void showBattle(SceneBase scene) {
 		if (scene instanceof BaseBattleScene) {
 			BaseBattleScene battle = (BaseBattleScene) scene;
-			StringBuilder line = new StringBuilder("  food " + GameState.maxWave + ", anger " + battle.anger + ", defenders:");
+			StringBuilder line = new StringBuilder("  food " + GameState.food + ", anger " + battle.anger + ", defenders:");
 			for (Soldier[] row : battle.gridCells) {
 				for (Soldier soldier : row) {
 					line.append(soldier == null ? "" : " " + soldier.type + " level " + soldier.level + " at " + soldier.row + "," + soldier.col + ",");

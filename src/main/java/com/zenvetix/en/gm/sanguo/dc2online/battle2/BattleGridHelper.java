@@ -129,7 +129,7 @@ public class BattleGridHelper {
 		            if (neighborSolider == null)
 		            {
 		            	//判断 当前关卡食物 与 移动消耗
-		                if (GameState.maxWave < shuSolider.getRewardGold() || (battleScene.enemies != null && battleScene.enemies.containsKey(r * 10 + c)))
+		                if (GameState.food < shuSolider.getRewardGold() || (battleScene.enemies != null && battleScene.enemies.containsKey(r * 10 + c)))
 		                {
 		                	// 食物不足 或已经打上标记
 		                    layerFriendlySoliderBorder.getChild(i).setVisible(false);
@@ -693,7 +693,7 @@ public class BattleGridHelper {
 		// gold position and is either occupied or affordable. It is never reset when that cell is
 		// later hidden for range, merge, catapult or edge reasons.
 		boolean hasTile = false;
-		DebugLog.info("Battle foodTomoveShuSolider() " + GameState.maxWave);
+		DebugLog.info("Battle foodTomoveShuSolider() " + GameState.food);
         Soldier shuSolider = battleScene.getSelectBaseShuSolider();
         if (shuSolider == null)
         {
@@ -722,7 +722,7 @@ public class BattleGridHelper {
                 if (battleScene.getSelectBaseShuSolider(r, c) == null)
                 {
                 	//判断 当前关卡食物 与 移动消耗
-                    if (GameState.maxWave >= shuSolider.getRewardGold())
+                    if (GameState.food >= shuSolider.getRewardGold())
                     {
                         hasTile = true;
                     }

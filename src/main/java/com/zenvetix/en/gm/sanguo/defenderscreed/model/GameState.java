@@ -16,7 +16,7 @@ public class GameState {
      * Static and shared process-wide. Nothing in this class resets or synchronizes these fields.
      */
     public static int currentWave = 0;
-    public static int maxWave = 0;
+    public static int food = 0;
     public static int goldA = 0;
     public static int goldB = 0;
     public static boolean soundEnabled = true;

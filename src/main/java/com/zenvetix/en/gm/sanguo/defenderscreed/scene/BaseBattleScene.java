@@ -338,9 +338,9 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		canSelect = false;
 		canPlace = false;
 		lastWaveIndex = -1;
-		GameState.maxWave = START_FOOD;
+		GameState.food = START_FOOD;
 		if (GameData.currentChapter == 3 && GameData.player != null) {
-			GameState.maxWave = GameData.player.getSpeed();
+			GameState.food = GameData.player.getSpeed();
 		}
 
 		allSoliders = UnitHelper.getBattleUnits();
@@ -1028,7 +1028,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		if (enemies != null && battleType == 24 && enemies.containsKey(currentRow * 10 + currentCol)) {
 			return getSumGoldFood();
 		}
-		return GameState.maxWave;
+		return GameState.food;
 	}
 
 	/** Why a defender of this kind cannot be built on the cell, or null when it can. */
@@ -1069,7 +1069,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 			return;
 		}
 		if (!gold) {
-			GameState.maxWave -= cost;
+			GameState.food -= cost;
 		}
 		Soldier soldier = soliderAddNew(currentRow, currentCol, info.soldierType, 1, null);
 		refreshFood();
@@ -1118,7 +1118,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		if (soldier == null || !soldier.isAlive()) {
 			return;
 		}
-		GameState.maxWave += soldier.getBaseReward();
+		GameState.food += soldier.getBaseReward();
 		removeShuSolider(soldier);
 		refreshFood();
 	}
@@ -1135,7 +1135,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 			return;
 		}
 		if (soldier.learnSkill(skillIndex)) {
-			GameState.maxWave -= cost;
+			GameState.food -= cost;
 			soldier.addPower(cost);
 			refreshFood();
 		}
@@ -1154,7 +1154,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 			return;
 		}
 		if (paid) {
-			GameState.maxWave -= cost;
+			GameState.food -= cost;
 		}
 		soldier.clearNeighbors(this);
 		gridCells[soldier.row][soldier.col] = null;
@@ -1260,7 +1260,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 	// ===========================================================
 
 	public void addFood(int amount) {
-		GameState.maxWave += amount;
+		GameState.food += amount;
 		refreshFood();
 	}
 
@@ -1294,7 +1294,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 
 	void refreshFood() {
 		if (foodText != null) {
-			foodText.setText(Integer.toString(GameState.maxWave));
+			foodText.setText(Integer.toString(GameState.food));
 		}
 		if (mCurrentChildScene instanceof BattleAddDefenderScene) {
 			((BattleAddDefenderScene) mCurrentChildScene).foodChange();

@@ -108,7 +108,7 @@ public class BattleAddDefenderScene extends SceneBase {
 		if (battleScene.enemies != null && battleScene.battleType == 24 && battleScene.enemies.containsKey(row * 10 + column)) {
 			availableFood = battleScene.getSumGoldFood();
 		} else {
-			availableFood = GameState.maxWave;
+			availableFood = GameState.food;
 		}
 	}
 

@@ -249,12 +249,12 @@ public class BattleEditDefenderScene extends SceneBase {
     	int currentCol = battleScene.currentCol;
     	// Enemy keys are row * 10 + column, e.g. row 2, column 3 gives 23. Only battle type 24
     	// with an enemy in this cell uses the summed gold food; every other case uses
-    	// GameState.maxWave.
+    	// GameState.food.
     	boolean disableGold = !(battleScene.enemies != null && battleScene.battleType == 24 && battleScene.enemies.containsKey(currentRow * 10 + currentCol));
         if (!disableGold) {
         	availableFood = battleScene.getSumGoldFood();
         } else {
-        	availableFood = GameState.maxWave;
+        	availableFood = GameState.food;
         }    	
     }
     

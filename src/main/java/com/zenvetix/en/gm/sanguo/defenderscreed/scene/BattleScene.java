@@ -318,7 +318,7 @@ public class BattleScene extends BaseBattleScene
 										attackerSoldier.refreshPosition();
 									}
 								}
-								else if (GameState.maxWave >= moveGold&&(enemies == null || !enemies.containsKey(tmpPoint.x * 10 + tmpPoint.y)))
+								else if (GameState.food >= moveGold&&(enemies == null || !enemies.containsKey(tmpPoint.x * 10 + tmpPoint.y)))
 								{
 									this.move(attackerSoldier, true, moveGold, tmpPoint);
 								}

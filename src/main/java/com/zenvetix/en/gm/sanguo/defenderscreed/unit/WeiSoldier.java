@@ -2096,7 +2096,7 @@ public class WeiSoldier extends Entity {
 					.contains(Integer.valueOf(TutorialStep.BuilderDefender.getStepId()))) {
 				GameState.battleMap = this;
 				GameState.currentStep = TutorialStep.BuilderDefender;
-			} else if ((GameState.maxWave >= 250)
+			} else if ((GameState.food >= 250)
 					&& (GameState.pendingIds
 							.contains(Integer.valueOf(TutorialStep.MoveSoliderShu.getStepId())))) {
 				for (int rowss = 0; rowss < 5; rowss++) {

@@ -149,11 +149,11 @@ public class BattleSceneTest {
 		start(1);
 		run(3.5f);
 		WeiSoldier enemy = enemies().get(0);
-		int food = GameState.maxWave;
+		int food = GameState.food;
 		buildArcher(enemy.row, 0);
 		Soldier archer = battle.gridCells[enemy.row][0];
 		assertEquals(UnitKind.SHUArcher, archer.type);
-		assertEquals(food - UnitKind.SHUArcher.getCost(), GameState.maxWave);
+		assertEquals(food - UnitKind.SHUArcher.getCost(), GameState.food);
 
 		run(45);
 		assertTrue(enemy.hp <= 0);
@@ -210,21 +210,21 @@ public class BattleSceneTest {
 		start(1);
 		buildArcher(0, 0);
 		Soldier archer = battle.gridCells[0][0];
-		int food = GameState.maxWave;
+		int food = GameState.food;
 
 		tapCell(0, 0);
 		tap(100, 200);
 		assertSame(archer, battle.gridCells[0][0]);
 		assertNull(battle.getScene().getChildScene());
-		assertEquals(food, GameState.maxWave);
+		assertEquals(food, GameState.food);
 
-		for (int row = 1; GameState.maxWave >= UnitKind.SHUArcher.getCost(); row++) {
+		for (int row = 1; GameState.food >= UnitKind.SHUArcher.getCost(); row++) {
 			buildArcher(row, 0);
 		}
-		food = GameState.maxWave;
+		food = GameState.food;
 		buildArcher(0, 5);
 		assertNull(battle.gridCells[0][5]);
-		assertEquals(food, GameState.maxWave);
+		assertEquals(food, GameState.food);
 	}
 
 	void touch(Point cell, int action) {
@@ -258,16 +258,16 @@ public class BattleSceneTest {
 		start(1);
 		buildArcher(0, 0);
 		Soldier archer = battle.gridCells[0][0];
-		int food = GameState.maxWave;
+		int food = GameState.food;
 		edit(0, 0, 1);
 		assertEquals(2, archer.level);
-		assertEquals(food - archer.scaleAttack(2), GameState.maxWave);
+		assertEquals(food - archer.scaleAttack(2), GameState.food);
 		assertNull(Play.child(battle));
-		food = GameState.maxWave;
+		food = GameState.food;
 		int reward = archer.getBaseReward();
 		edit(0, 0, 0);
 		assertNull(battle.gridCells[0][0]);
-		assertEquals(food + reward, GameState.maxWave);
+		assertEquals(food + reward, GameState.food);
 	}
 
 	@Test
@@ -277,10 +277,10 @@ public class BattleSceneTest {
 		Soldier archer = battle.gridCells[0][0];
 		// a skill is learnt at its top level
 		edit(0, 0, 1);
-		int food = GameState.maxWave;
+		int food = GameState.food;
 		edit(0, 0, 1);
 		assertEquals(2, archer.level);
-		assertEquals(food, GameState.maxWave);
+		assertEquals(food, GameState.food);
 	}
 
 	@Test
@@ -288,13 +288,13 @@ public class BattleSceneTest {
 		start(1);
 		buildArcher(0, 0);
 		Soldier archer = battle.gridCells[0][0];
-		int food = GameState.maxWave;
+		int food = GameState.food;
 		int cost = archer.getRewardGold();
 		drag(0, 0, 1, 1);
 		assertNull(battle.gridCells[0][0]);
 		assertSame(archer, battle.gridCells[1][1]);
 		assertEquals(GridMath.cellToPoint(1, 1).x, archer.getX(), 0.1);
-		assertEquals(food - cost, GameState.maxWave);
+		assertEquals(food - cost, GameState.food);
 		assertNull(Play.child(battle));
 	}
 
@@ -329,12 +329,12 @@ public class BattleSceneTest {
 			// the connection made and its first requests answered
 			Play.advance(1);
 			PlayerData.instance.setYuanBao(100);
-			int food = GameState.maxWave;
+			int food = GameState.food;
 			usePurse(PurseItem.Purse_ExtraFood, 2, 5);
 			assertEquals(100 - PurseItem.Purse_ExtraFood.logicId, PlayerData.instance.getYuanBao());
-			assertEquals(food, GameState.maxWave);
+			assertEquals(food, GameState.food);
 			Play.advance(2);
-			assertEquals(food + 400, GameState.maxWave);
+			assertEquals(food + 400, GameState.food);
 			assertTrue(battle.foodSprites.isEmpty());
 		} finally {
 			ConnectionManager.getInstance().close();
@@ -393,14 +393,14 @@ public class BattleSceneTest {
 		startBattlefield(UnitKind.SHUFarmer.getTypeId() + ":1;" + UnitKind.SHUArcher.getTypeId() + ":1");
 		// the build ring offers type ids up to 7: a farmer comes as a formation places it
 		battle.soliderAddNew(4, 0, UnitKind.SHUFarmer, 1, null);
-		int food = GameState.maxWave;
+		int food = GameState.food;
 		// the first load comes 5 s after the farmer starts work, then flies 1.3 s
 		run(6);
 		assertFalse(battle.foodSprites.isEmpty());
-		assertEquals(food, GameState.maxWave);
+		assertEquals(food, GameState.food);
 		run(1.5f);
 		assertTrue(battle.foodSprites.isEmpty());
-		assertTrue(GameState.maxWave > food);
+		assertTrue(GameState.food > food);
 	}
 
 	@Test
@@ -408,10 +408,10 @@ public class BattleSceneTest {
 		startBattlefield(UnitKind.SHUInfantry.getTypeId() + ":1");
 		build(UnitKind.SHUInfantry, 0, 0);
 		Soldier infantry = battle.gridCells[0][0];
-		int food = GameState.maxWave;
+		int food = GameState.food;
 		edit(0, 0, 1);
 		assertEquals(1, infantry.level);
-		assertEquals(food, GameState.maxWave);
+		assertEquals(food, GameState.food);
 	}
 
 	@Test
