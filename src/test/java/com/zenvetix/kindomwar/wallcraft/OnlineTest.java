@@ -191,7 +191,7 @@ public class OnlineTest {
 		assertEquals(90, PlayerData.instance.getYuanBao());
 		tap("BUILD_SOLDIER_CLICK0");
 		Play.touch(controller.get(), 818, 144);
-		WeiSoldier invader = battle.columnUnits.get(0).get(0);
+		WeiSoldier invader = battle.rowUnits.get(0).get(0);
 		for (int i = 0; i < 3; i++) {
 			battle.volidateFailure(invader);
 		}

@@ -489,7 +489,7 @@ public class Play {
 			}
 			line.append(" enemies by row:");
 			for (int row = 0; row < 5; row++) {
-				line.append(" " + battle.columnUnits.get(row).size());
+				line.append(" " + battle.rowUnits.get(row).size());
 			}
 			System.out.println(line);
 		}

@@ -128,7 +128,7 @@ public class SingleModesTest {
 	private ArrayList<WeiSoldier> enemies() {
 		ArrayList<WeiSoldier> list = new ArrayList<WeiSoldier>();
 		for (int row = 0; row < 5; row++) {
-			list.addAll(battle().columnUnits.get(row));
+			list.addAll(battle().rowUnits.get(row));
 		}
 		return list;
 	}

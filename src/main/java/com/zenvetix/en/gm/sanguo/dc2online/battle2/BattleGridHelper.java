@@ -1260,8 +1260,8 @@ public class BattleGridHelper {
 		int count = 0;
 		float speed = 0;
 		for(int i=0; i<5;i++) {
-			// columnUnits must hold a list for each index 0..4.
-			for(WeiSoldier soldier:battleScene.columnUnits.get(i)) {
+			// rowUnits must hold a list for each index 0..4.
+			for(WeiSoldier soldier:battleScene.rowUnits.get(i)) {
 				speed += soldier.getBaseMoveSpeed();
 				count++;
 			}
@@ -1272,7 +1272,7 @@ public class BattleGridHelper {
 			speed = 0f;
 		}
 		for(int i=0; i<5;i++) {
-			for(WeiSoldier soldier:battleScene.columnUnits.get(i)) {
+			for(WeiSoldier soldier:battleScene.rowUnits.get(i)) {
 				if (speed > 0) {
 					soldier.setBaseMoveSpeed(speed);
 				}

@@ -63,7 +63,7 @@ public class HuangZhongArrow extends Entity implements Task {
 		/* Soldiers overlapping the arrow */
 		ArrayList<WeiSoldier> colliders = new ArrayList<WeiSoldier>();
 		
-		ArrayList<WeiSoldier> list = scene.columnUnits.get(lane);
+		ArrayList<WeiSoldier> list = scene.rowUnits.get(lane);
 		for (int i=0; i<list.size(); i++) {
 			// The hit window runs from 37 px behind to 90 px ahead of the arrow's x. Escaping
 			// soldiers are skipped.

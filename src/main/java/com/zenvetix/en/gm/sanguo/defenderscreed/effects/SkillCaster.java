@@ -125,8 +125,8 @@ public final class SkillCaster {
                     float[] params = HeroSkillParams.skillParams.get(Hero.ZhuGeLiang).get(type);
                     // Every enemy in every column gets the walk-speed effect before the cloud is
                     // moved by params[0].
-                    for (Integer columnIndex : scene.columnUnits.keySet()) {
-                        for (WeiSoldier weiSoldier : scene.columnUnits.get(columnIndex)) {
+                    for (Integer columnIndex : scene.rowUnits.keySet()) {
+                        for (WeiSoldier weiSoldier : scene.rowUnits.get(columnIndex)) {
                             weiSoldier.addBuff(
                                     new SkillEffect(params[0], EffectType.WalkSpeed,
                                             params[1], 0, true, type));
@@ -143,8 +143,8 @@ public final class SkillCaster {
                     // Turns the first eligible soldier of each column
                     scene.useGeneralsSkill(type, false);
                     float[] params = HeroSkillParams.skillParams.get(Hero.SunShangXiang).get(type);
-                    for (Integer columnIndex : scene.columnUnits.keySet()) {
-                        for (WeiSoldier weiSoldier : scene.columnUnits.get(columnIndex)) {
+                    for (Integer columnIndex : scene.rowUnits.keySet()) {
+                        for (WeiSoldier weiSoldier : scene.rowUnits.get(columnIndex)) {
                             // Only the first matching soldier in each column turns. Matching means
                             // a type id below 1000 that is outside the tank's id / 10 group; ids
                             // 120 and 125 both fall in group 12. The break leaves only the inner

@@ -174,7 +174,7 @@ public class RainController implements IntervalTimerListener
 
 		for (int i = 0; i <=4; i++)
 		{
-			for (WeiSoldier s : scene.columnUnits.get(i))
+			for (WeiSoldier s : scene.rowUnits.get(i))
 			{
 				if ((s != null) && (s.isAlive()) && (!s.isHidden))
 				{

@@ -31,10 +31,10 @@ class BaseBattleScene$11 implements IEntityModifierListener {
 
     public void distributeBonus(IModifier<IEntity> mod, IEntity entity) {
         int aliveNum = 0;
-       // Assumes columnUnits holds at least five column lists.
+       // Assumes rowUnits holds at least five column lists.
        for(int i=0;i<5;i++)
        {
-    	   for(WeiSoldier w:this.scene.columnUnits.get(i))
+    	   for(WeiSoldier w:this.scene.rowUnits.get(i))
     	   {
     		   if(w.isAttackable() && !w.isEscaping)
     		   {
@@ -48,9 +48,9 @@ class BaseBattleScene$11 implements IEntityModifierListener {
             int hp = BaseBattleScene.sceneCounter / aliveNum;
             for(int i=0;i<5;i++)
             {
-         	   for(int j=0;j<this.scene.columnUnits.get(i).size();j++)
+         	   for(int j=0;j<this.scene.rowUnits.get(i).size();j++)
          	   {
-         		   WeiSoldier w = this.scene.columnUnits.get(i).get(j);
+         		   WeiSoldier w = this.scene.rowUnits.get(i).get(j);
          		   if (w.isAttackable() && !w.isEscaping) {
                         w.receiveHpDamage(hp);
                     }

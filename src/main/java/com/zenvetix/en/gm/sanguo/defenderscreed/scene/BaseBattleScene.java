@@ -135,7 +135,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 	public ArrayList<RockObstacle>[] rockRows = new ArrayList[ROWS];
 	public WeiSoldier[][] soldierGrid = new WeiSoldier[ROWS][COLUMNS];
 	/** Enemies per row, keys 0..4. */
-	public HashMap<Integer, ArrayList<WeiSoldier>> columnUnits = new HashMap<Integer, ArrayList<WeiSoldier>>();
+	public HashMap<Integer, ArrayList<WeiSoldier>> rowUnits = new HashMap<Integer, ArrayList<WeiSoldier>>();
 	/** Enemies turned to the Shu side; the other enemies attack them. */
 	public ArrayList<WeiSoldier> generalSoliders = new ArrayList<WeiSoldier>();
 	public int currentRow;
@@ -248,7 +248,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		if (bulletPool == null) {
 			createPools();
 			for (int r = 0; r < ROWS; r++) {
-				columnUnits.put(r, new ArrayList<WeiSoldier>());
+				rowUnits.put(r, new ArrayList<WeiSoldier>());
 				rockRows[r] = new ArrayList<RockObstacle>();
 			}
 			selectImage = (Image) getEntityManager().getEntity("imgSelect");
@@ -401,7 +401,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 				soldierGrid[r][c] = null;
 			}
 			rockRows[r].clear();
-			for (WeiSoldier soldier : new ArrayList<WeiSoldier>(columnUnits.get(r))) {
+			for (WeiSoldier soldier : new ArrayList<WeiSoldier>(rowUnits.get(r))) {
 				soldier.clearEffects();
 				recycleWeiSoldier(soldier);
 			}
@@ -456,7 +456,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 
 		updateWaves(pSecondsElapsed);
 		for (int r = 0; r < ROWS; r++) {
-			for (WeiSoldier soldier : new ArrayList<WeiSoldier>(columnUnits.get(r))) {
+			for (WeiSoldier soldier : new ArrayList<WeiSoldier>(rowUnits.get(r))) {
 				if (soldier.hasParent()) {
 					soldier.updateSoldier(pSecondsElapsed);
 				}
@@ -782,7 +782,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		}
 		WeiSoldier soldier = (WeiSoldier) soldierPool.obtainPoolItem(type.getTypeId());
 		soldier.spawnInto((Entity) getEntityManager().getEntity("layerRow" + row).getEntity(), row, unitId);
-		columnUnits.get(row).add(soldier);
+		rowUnits.get(row).add(soldier);
 		if (rainController != null) {
 			// one entering while it rains is slowed as those the rain found (no buff otherwise)
 			soldier.addBuff(rainController.createWalkSpeedBuff());
@@ -811,7 +811,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		if (battleType == 33) {
 			soldier.finishPlacing();
 		}
-		columnUnits.get(r).add(soldier);
+		rowUnits.get(r).add(soldier);
 		return soldier;
 	}
 
@@ -845,7 +845,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 	}
 
 	void recycleWeiSoldier(WeiSoldier soldier) {
-		for (ArrayList<WeiSoldier> row : columnUnits.values()) {
+		for (ArrayList<WeiSoldier> row : rowUnits.values()) {
 			row.remove(soldier);
 		}
 		generalSoliders.remove(soldier);
@@ -874,8 +874,8 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 	@SuppressWarnings("unchecked")
 	public ArrayList<WeiSoldier> getSortWeis(int row) {
 		ArrayList<WeiSoldier> list = new ArrayList<WeiSoldier>();
-		if (columnUnits.containsKey(row)) {
-			for (WeiSoldier soldier : columnUnits.get(row)) {
+		if (rowUnits.containsKey(row)) {
+			for (WeiSoldier soldier : rowUnits.get(row)) {
 				if (!soldier.isTraitor) {
 					list.add(soldier);
 				}
@@ -918,7 +918,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		if (waveIndex < waves.size() && GameData.currentChapter != 3) {
 			return;
 		}
-		for (ArrayList<WeiSoldier> row : columnUnits.values()) {
+		for (ArrayList<WeiSoldier> row : rowUnits.values()) {
 			for (WeiSoldier soldier : row) {
 				if (soldier.isAlive() && !soldier.isTraitor) {
 					return;
@@ -1655,14 +1655,14 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 
 	/** After the closing talk the drummers round the enemy general and their last beat ends him. */
 	public void killDengAiByDrummer() {
-		for (WeiSoldier soldier : new ArrayList<WeiSoldier>(columnUnits.get(2))) {
+		for (WeiSoldier soldier : new ArrayList<WeiSoldier>(rowUnits.get(2))) {
 			if (soldier.soldierType == UnitType.Wu_DengAi8) {
 				BattleGridHelper.addDrummersNearPoint(this, soldier.getX(), soldier.getY());
 				soldier.killInstantly();
 			}
 		}
 		for (int r = 0; r < ROWS; r++) {
-			for (WeiSoldier soldier : columnUnits.get(r)) {
+			for (WeiSoldier soldier : rowUnits.get(r)) {
 				if (soldier.soldierType == UnitType.Wu_DengAi8 && soldier.isAlive()) {
 					soldier.killInstantly();
 				}

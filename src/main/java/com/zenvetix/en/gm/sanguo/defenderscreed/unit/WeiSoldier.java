@@ -1566,10 +1566,10 @@ public class WeiSoldier extends Entity {
 						/ this.maxHp;
 				if (percentLost >= 0.25F) {
 					this.damageTaken = 0;
-					// The unit must leave its row's columnUnits list and scene layer before row
+					// The unit must leave its row's rowUnits list and scene layer before row
 					// changes, because both are looked up by row. Rows run 0..4, 75 px apart. Edge
 					// rows always step inward; middle rows pick up or down with equal odds.
-					this.battleScene.columnUnits.get(this.row).remove(this);
+					this.battleScene.rowUnits.get(this.row).remove(this);
 					detachSelf();
 					if (this.row == 0) {
 						this.row = 1;
@@ -1586,7 +1586,7 @@ public class WeiSoldier extends Entity {
 						this.row -= 1;
 						setPosition(getX(), getY() - 75.0F);
 					}
-					(this.battleScene.columnUnits.get(this.row)).add(this);
+					(this.battleScene.rowUnits.get(this.row)).add(this);
 					this.battleScene.getEntityManager()
 							.getEntity("layerRow" + this.row).getEntity()
 							.attachChild(this);

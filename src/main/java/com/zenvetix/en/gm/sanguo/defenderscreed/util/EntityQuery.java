@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.andengine.entity.IEntity;
 
 /**
- * Neighbour lookups over the battle scene's columnUnits map and its gridCells grid of 5 rows and
+ * Neighbour lookups over the battle scene's rowUnits map and its gridCells grid of 5 rows and
  * 10 columns.
  */
 public final class EntityQuery
@@ -27,10 +27,10 @@ public final class EntityQuery
         
         final float eX = entity.getX();
         
-        if( packer.columnUnits.containsKey(column - 1) )
+        if( packer.rowUnits.containsKey(column - 1) )
         {
             
-            final ArrayList<WeiSoldier> bolt = packer.columnUnits.get(column-1);
+            final ArrayList<WeiSoldier> bolt = packer.rowUnits.get(column-1);
             for(int y=0; y <bolt.size(); y++)
             {
                 if( bolt.get(y) != null )
@@ -44,10 +44,10 @@ public final class EntityQuery
                 }
             }
         }
-        if( packer.columnUnits.containsKey(column) )
+        if( packer.rowUnits.containsKey(column) )
         {
             
-            final ArrayList<WeiSoldier> bolt = packer.columnUnits.get(column);
+            final ArrayList<WeiSoldier> bolt = packer.rowUnits.get(column);
             for(int y=0; y <bolt.size(); y++)
             {
                 if( bolt.get(y) != null )
@@ -65,9 +65,9 @@ public final class EntityQuery
         }
         
         
-        if( packer.columnUnits.containsKey(column + 1) )
+        if( packer.rowUnits.containsKey(column + 1) )
         {
-        	final ArrayList<WeiSoldier> bolt = packer.columnUnits.get(column+1);
+        	final ArrayList<WeiSoldier> bolt = packer.rowUnits.get(column+1);
             for(int y=0; y <bolt.size(); y++)
             {
                 if( bolt.get(y) != null )
@@ -143,7 +143,7 @@ public final class EntityQuery
     }
     
     /**
-     * Iterates columnUnits keys from minRow up to max(minRow, maxRow), so reversed bounds scan
+     * Iterates rowUnits keys from minRow up to max(minRow, maxRow), so reversed bounds scan
      * only minRow. Every key in that range must be present, or get() returns null and size()
      * throws.
      */
@@ -161,7 +161,7 @@ public final class EntityQuery
         
         for(int r=minRow; r <= rmax; r ++ )
         {
-        	final ArrayList<WeiSoldier> bolt = packer.columnUnits.get(r);
+        	final ArrayList<WeiSoldier> bolt = packer.rowUnits.get(r);
             for(int c = 0; c < bolt.size(); c++)
             {
                 final WeiSoldier soldier = bolt.get(c);

@@ -126,7 +126,7 @@ public class OnlineBattleTest {
 		invader.total = 3;
 		BattleScene battle = start(1, invader);
 		assertEquals(31, battle.battleType);
-		assertEquals(1, battle.columnUnits.get(2).size());
+		assertEquals(1, battle.rowUnits.get(2).size());
 		assertTrue(battle.getPKOnlineResult());
 		PkToReply scored = new PkToReply();
 		scored.flag = 1;
