@@ -45,7 +45,7 @@ class BaseBattleScene$11 implements IEntityModifierListener {
         // The zero check avoids dividing by zero when no unit is attackable.
         if (aliveNum != 0) {
             // the total is split evenly among all attackable units that are not escaping
-            int hp = BaseBattleScene.sceneCounter / aliveNum;
+            int hp = BaseBattleScene.zhangFeiSkillDamage / aliveNum;
             for(int i=0;i<5;i++)
             {
          	   for(int j=0;j<this.scene.rowUnits.get(i).size();j++)

@@ -116,7 +116,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 	/** The 3x3 block around a cell, the same table as BattleEventListener.neighborOffsets. */
 	public static final Point[] adjacentOffsets = neighborOffsets;
 	/** Damage that the Zhang Fei kill skill splits over the enemies each time $11 fires. */
-	public static int sceneCounter;
+	public static int zhangFeiSkillDamage;
 
 	static final int ROWS = 5;
 	static final int COLUMNS = 10;
@@ -1417,7 +1417,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 			}
 			break;
 		case ZhangFei:
-			sceneCounter = (int) (params[0] * 200);
+			zhangFeiSkillDamage = (int) (params[0] * 200);
 			if (killBannerOne == null) {
 				killBannerOne = SpriteFactory.createSprite(this, 312, 100, hero.toString() + "_Pic");
 				hitAnimation = SpriteFactory.createAnimatedSprite(this, 0, 0, "Explosion");
