@@ -73,7 +73,7 @@ public class SingleModesTest {
 	public void start() throws Exception {
 		// the battlefield's stages of a freshly started game come from the server
 		GameData.cache = null;
-		GameData.heroData = null;
+		GameData.stageConfigs = null;
 		server = Play.host();
 		controller = Robolectric.buildActivity(WallCraft_Activity.class).setup();
 		for (TutorialStep step : TutorialStep.values()) {
@@ -255,7 +255,7 @@ public class SingleModesTest {
 		tap("btn_BattlefieldMode");
 		advance(3);
 		assertTrue(scene() instanceof ModeBattleFieldScene);
-		assertEquals(stars, GameData.heroData.get(101).getDifficulty());
+		assertEquals(stars, GameData.stageConfigs.get(101).getDifficulty());
 	}
 
 	@Test

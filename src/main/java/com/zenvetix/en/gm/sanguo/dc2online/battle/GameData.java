@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Process-wide mutable static state. cache, heroData and lastSyncTime stay null until assigned, so
+ * Process-wide mutable static state. cache, stageConfigs and lastSyncTime stay null until assigned, so
  * readers must check for null.
  */
 public class GameData {
@@ -18,6 +18,6 @@ public class GameData {
 	public static BattleState player;
 	public static Date lastSyncTime = null;
 	
-	public static HashMap<Integer, StageConfig> heroData = null;
+	public static HashMap<Integer, StageConfig> stageConfigs = null;
 	public static boolean initialized = false;
 }

@@ -14,14 +14,14 @@ public class Lookups {
 	/**
 	 * One StageConfig per battlefield stage of GameData.cache; empty while nothing was received.
 	 */
-	public static HashMap<Integer, StageConfig> buildSessionMap() {
-		HashMap<Integer, StageConfig> sessions = new HashMap<Integer, StageConfig>();
+	public static HashMap<Integer, StageConfig> buildStageConfigMap() {
+		HashMap<Integer, StageConfig> stages = new HashMap<Integer, StageConfig>();
 		if (GameData.cache != null) {
 			for (Map.Entry<Integer, ServerInfo> e : GameData.cache.entrySet()) {
-				sessions.put(e.getKey(), StageConfig.fromConfig(e.getKey(), e.getValue()));
+				stages.put(e.getKey(), StageConfig.fromConfig(e.getKey(), e.getValue()));
 			}
 		}
-		return sessions;
+		return stages;
 	}
 
 	/**
@@ -30,7 +30,7 @@ public class Lookups {
 	 */
 	public static HashMap<Integer, EmpInfo> buildHeroMap(int key) {
 		HashMap<Integer, EmpInfo> units = new HashMap<Integer, EmpInfo>();
-		for (SoldierTraining training : GameData.heroData.get(key).getBuildings()) {
+		for (SoldierTraining training : GameData.stageConfigs.get(key).getBuildings()) {
 			EmpInfo empInfo = new EmpInfo(training.unitType.getTypeId(), 1, training.capacity);
 			units.put(empInfo.empId, empInfo);
 		}

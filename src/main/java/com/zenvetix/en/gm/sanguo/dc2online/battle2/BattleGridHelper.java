@@ -883,7 +883,7 @@ public class BattleGridHelper {
         UnitKind unitKind = null;
         // The key is stage * 100 + difficulty; for example, stage 3 at difficulty 2 gives 302.
         // interval is the number of units each record places.
-        List<SoldierTraining> foodList = GameData.heroData.get(GameState.stageLevel * 100 + GameState.difficulty).getBuildings();
+        List<SoldierTraining> foodList = GameData.stageConfigs.get(GameState.stageLevel * 100 + GameState.difficulty).getBuildings();
         for (SoldierTraining foodBuyRecord : foodList) {
             for (int i = 0; i < foodBuyRecord.interval; i++) {
             	if (foodBuyRecord.unitType == UnitKind.SHUCatapult)

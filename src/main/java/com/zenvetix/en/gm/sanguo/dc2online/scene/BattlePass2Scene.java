@@ -88,10 +88,10 @@ public class BattlePass2Scene extends SceneBase implements ServerResponseListene
 		battleScene = (BattleScene) super.getParent();
 		activityHelper = new BattleRule(WSWAndEngineActivity.getInstance());
 		
-		// Key is stageLevel * 100 + difficulty, e.g. stage 4, difficulty 2 gives 402. heroData
+		// Key is stageLevel * 100 + difficulty, e.g. stage 4, difficulty 2 gives 402. stageConfigs
 		// must hold an entry for it, because starRecord is used without a null check.
 		levelKey = GameState.stageLevel * 100 + GameState.difficulty;
-		starRecord = GameData.heroData.get(levelKey);
+		starRecord = GameData.stageConfigs.get(levelKey);
 		
 		if(WSWAndEngineActivity.isLanguageZH())
 		{
@@ -190,7 +190,7 @@ public class BattlePass2Scene extends SceneBase implements ServerResponseListene
 		} 
 
 		// Saves only when the stars beat the stored best. The record is updated at once, but it is
-		// stored into heroData only on the server reply.
+		// stored into stageConfigs only on the server reply.
 		if (starRecord.getDifficulty() < resultStar)
 		{
 			// The dialog is shown on the UI thread and closed in saveFinish().
@@ -300,7 +300,7 @@ public class BattlePass2Scene extends SceneBase implements ServerResponseListene
 	public void serverBack(Object serverData) 
 	{
 		
-		GameData.heroData.put(levelKey, starRecord);
+		GameData.stageConfigs.put(levelKey, starRecord);
 		
 		PlayerData.instance.addYuanBao(this.yuanbaoGain);
 		

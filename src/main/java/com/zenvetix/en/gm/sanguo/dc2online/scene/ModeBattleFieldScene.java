@@ -155,10 +155,10 @@ public class ModeBattleFieldScene extends SceneBase {
 	 */
 	private void loadBattle() {
 		int currentLevel = LocalSettings.getLocal();
-		HashMap<Integer, StageConfig> sessionData = GameData.heroData;
+		HashMap<Integer, StageConfig> sessionData = GameData.stageConfigs;
 		if (sessionData == null) {
-			GameData.heroData = Lookups.buildSessionMap();
-			sessionData = GameData.heroData;
+			GameData.stageConfigs = Lookups.buildStageConfigMap();
+			sessionData = GameData.stageConfigs;
 		}
 		// Runs i = 1..pageCount+1, which is 1..5. Pages 1-4 hold stages and page 5 only the event
 		// icon. Each page sits pageWidth further right, e.g. page 3 at x = 2*560 = 1120.

@@ -637,8 +637,8 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 			}
 			break;
 		case 4:
-			StageConfig config = GameData.heroData == null ? null
-					: GameData.heroData.get(GameState.stageLevel * 100 + GameState.difficulty);
+			StageConfig config = GameData.stageConfigs == null ? null
+					: GameData.stageConfigs.get(GameState.stageLevel * 100 + GameState.difficulty);
 			if (config != null) {
 				hero = config.getType();
 			}
@@ -681,8 +681,8 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		if (GameData.currentChapter == 2 && GameState.difficulty == 4) {
 			BattleGridHelper.autoBuildStorySoldiers(this, StageData.instance.getFormations());
 		} else if (GameData.currentChapter == 4) {
-			StageConfig config = GameData.heroData == null ? null
-					: GameData.heroData.get(GameState.stageLevel * 100 + GameState.difficulty);
+			StageConfig config = GameData.stageConfigs == null ? null
+					: GameData.stageConfigs.get(GameState.stageLevel * 100 + GameState.difficulty);
 			if (config != null && battleType == 23) {
 				for (SoldierTraining training : config.getBuildings()) {
 					enemyTemplates.put(training.typeId, training);

@@ -93,7 +93,7 @@ public class BattleSceneTest {
 		stage.setCapacity(1);
 		GameData.cache = new HashMap<Integer, ServerInfo>();
 		GameData.cache.put(101, stage);
-		GameData.heroData = Lookups.buildSessionMap();
+		GameData.stageConfigs = Lookups.buildStageConfigMap();
 		start(4, 1, 1, null);
 	}
 
