@@ -44,7 +44,7 @@ public class GameState {
     public static ArrayList<Integer> pendingIds = null;
 
     public static TutorialStep currentStep = null;
-    public static WeiSoldier battleMap = null;
-    public static Soldier playerInfo = null;
+    public static WeiSoldier tutorialEnemy = null;
+    public static Soldier tutorialSoldier = null;
     public static Point cursorCell = null;
 }

@@ -1696,7 +1696,7 @@ public class BaseBattleScene extends SceneBase implements BattleEventListener, S
 		for (Point offset : neighborOffsets) {
 			Soldier other = getSelectBaseShuSolider(soldier.row + offset.x, soldier.col + offset.y);
 			if (other != null && other != soldier && other.isAlive() && other.type == soldier.type && other.level == 1) {
-				GameState.playerInfo = soldier;
+				GameState.tutorialSoldier = soldier;
 				GameState.cursorCell = new Point(offset.x, offset.y);
 				GameState.currentStep = TutorialStep.MergerLvUpShu;
 				return true;

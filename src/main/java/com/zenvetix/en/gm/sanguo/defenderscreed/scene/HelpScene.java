@@ -353,7 +353,7 @@ public class HelpScene extends SceneBase {
             break;
         }
         case BuilderDefender: {
-            WeiSoldier c = GameState.battleMap;
+            WeiSoldier c = GameState.tutorialEnemy;
             Sprite dialogBack1 = SpriteFactory.createSpriteSized(parentScene, 0,
                     startY + 52, 1024, 161, "helpBlureBar");
             layer.attachChild(dialogBack1);
@@ -404,7 +404,7 @@ public class HelpScene extends SceneBase {
             break;
         }
         case MoveSoliderShu: {
-            Soldier c = GameState.playerInfo;
+            Soldier c = GameState.tutorialSoldier;
             DebugLog.info("移动 r:" + c.row + " c:" + c.col);
             // Board pixel offset of the unit's cell; column 2, row 3 gives (75, 150) and a hand at
             // (159+75+81, 192+150+28) = (315, 370).
@@ -516,7 +516,7 @@ public class HelpScene extends SceneBase {
             break;
         }
         case MergerLvUpShu: {
-            Soldier c = GameState.playerInfo;
+            Soldier c = GameState.tutorialSoldier;
             DebugLog.info("移动 r:" + c.row + " c:" + c.col);
             // Frame on the merge target cell: x of cursorCell steps rows, y steps columns, each 75
             // px.

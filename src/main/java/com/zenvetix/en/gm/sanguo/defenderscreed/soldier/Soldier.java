@@ -352,7 +352,7 @@ public class Soldier extends Entity {
 		// At or below 30% hp, the pending ShuHurt tutorial step is triggered with this soldier.
 		if (hp * 10 * 0.1F /maxHp <= 0.3F && GameState.pendingIds != null && GameState.pendingIds.size() >= 1
 				&& GameState.pendingIds.contains(TutorialStep.ShuHurt.getStepId())) {
-			GameState.playerInfo = this;
+			GameState.tutorialSoldier = this;
 			GameState.currentStep = TutorialStep.ShuHurt;
 		}
 	}

@@ -2094,7 +2094,7 @@ public class WeiSoldier extends Entity {
 				&& (GameState.pendingIds.size() >= 1)) {
 			if (GameState.pendingIds
 					.contains(Integer.valueOf(TutorialStep.BuilderDefender.getStepId()))) {
-				GameState.battleMap = this;
+				GameState.tutorialEnemy = this;
 				GameState.currentStep = TutorialStep.BuilderDefender;
 			} else if ((GameState.food >= 250)
 					&& (GameState.pendingIds
@@ -2126,7 +2126,7 @@ public class WeiSoldier extends Entity {
 										for (WeiSoldier wei : weisTo) {
 											if ((wei.getX() <= 725.0F)
 													&& (shu.getX() <= wei.getX())) {
-												GameState.playerInfo = shu;
+												GameState.tutorialSoldier = shu;
 												GameState.cursorCell = new Point(
 														-1, -1);
 												GameState.currentStep = TutorialStep.MoveSoliderShu;
@@ -2143,7 +2143,7 @@ public class WeiSoldier extends Entity {
 										for (WeiSoldier wei : weisTo) {
 											if ((wei.getX() <= 725.0F)
 													&& (shu.getX() <= wei.getX())) {
-												GameState.playerInfo = shu;
+												GameState.tutorialSoldier = shu;
 												GameState.cursorCell = new Point(
 														1, 1);
 												GameState.currentStep = TutorialStep.MoveSoliderShu;
