@@ -2,16 +2,16 @@ package app.flags;
 
 public class FlagHolder {
 
-	public static int mode = 9998;
+	public static int port = 9998;
 
 	/**
-	 * Flips mode between 9998 and 9999; any other value becomes 9999.
+	 * Flips port between 9998 and 9999; any other value becomes 9999.
 	 */
 	public static void toggle() {
-		if (mode == 9999)
-			mode = 9998;
+		if (port == 9999)
+			port = 9998;
 		else
-			mode = 9999;
+			port = 9999;
 	}
 
 }

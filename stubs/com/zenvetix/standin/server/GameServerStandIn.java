@@ -147,7 +147,7 @@ public class GameServerStandIn {
 	private final ChannelGroup channels = new DefaultChannelGroup();
 	private ServerBootstrap bootstrap;
 
-	/** Listens on 127.0.0.1 at the port the client uses, FlagHolder.mode. */
+	/** Listens on 127.0.0.1 at the port the client uses, FlagHolder.port. */
 	public static GameServerStandIn start() {
 		final GameServerStandIn server = new GameServerStandIn();
 		server.bootstrap = new ServerBootstrap(new NioServerSocketChannelFactory(
@@ -160,7 +160,7 @@ public class GameServerStandIn {
 			}
 		});
 		server.bootstrap.setOption("reuseAddress", true);
-		server.channels.add(server.bootstrap.bind(new InetSocketAddress("127.0.0.1", FlagHolder.mode)));
+		server.channels.add(server.bootstrap.bind(new InetSocketAddress("127.0.0.1", FlagHolder.port)));
 		return server;
 	}
 

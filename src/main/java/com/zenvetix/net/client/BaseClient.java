@@ -37,7 +37,7 @@ public abstract class BaseClient {
 	protected BaseClient(boolean setDefaultHost) {
 		if(setDefaultHost){
 			// The system property wallcraft.server.host points the client at another server.
-			setHost(System.getProperty("wallcraft.server.host", "203.0.113.15"), FlagHolder.mode);
+			setHost(System.getProperty("wallcraft.server.host", "203.0.113.15"), FlagHolder.port);
 		}
 	}
 	
@@ -128,7 +128,7 @@ public abstract class BaseClient {
 		if(retryCount < 1){
 			retryCount++;
 			
-			DebugLog.info("doReconnect() prot:" + FlagHolder.mode + " retriedTimes=" + retryCount);
+			DebugLog.info("doReconnect() prot:" + FlagHolder.port + " retriedTimes=" + retryCount);
 			ConnectionManager.getInstance().open();
 		}
 	}

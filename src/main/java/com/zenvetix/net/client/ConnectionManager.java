@@ -48,7 +48,7 @@ public class ConnectionManager extends BaseClient {
 	}
 
 	public static void onConnecting() {
-		DebugLog.info("connecting to " + getInstance().host + ":" + FlagHolder.mode);
+		DebugLog.info("connecting to " + getInstance().host + ":" + FlagHolder.port);
 	}
 
 	/** The channel of the last connect, or null before any. */
@@ -60,7 +60,7 @@ public class ConnectionManager extends BaseClient {
 	public void connect(MessageHandler handler) throws ConnectException {
 		setMessageHandler(handler);
 		if (!start().awaitUninterruptibly().isSuccess())
-			throw new ConnectException("cannot connect to " + host + ":" + FlagHolder.mode);
+			throw new ConnectException("cannot connect to " + host + ":" + FlagHolder.port);
 	}
 
 	/** Starts a connect without waiting, as reconnect does from Netty's own threads. */
@@ -92,7 +92,7 @@ public class ConnectionManager extends BaseClient {
 				}
 			});
 		}
-		ChannelFuture future = bootstrap.connect(new InetSocketAddress(host, FlagHolder.mode));
+		ChannelFuture future = bootstrap.connect(new InetSocketAddress(host, FlagHolder.port));
 		channel = future.getChannel();
 		future.addListener(new ChannelFutureListener() {
 			@Override

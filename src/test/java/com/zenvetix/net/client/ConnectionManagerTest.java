@@ -54,7 +54,7 @@ public class ConnectionManagerTest {
 
 	@Before
 	public void startServer() throws Exception {
-		FlagHolder.mode = freePort();
+		FlagHolder.port = freePort();
 		System.setProperty("wallcraft.server.host", "127.0.0.1");
 		server = GameServerStandIn.start();
 	}
@@ -145,7 +145,7 @@ public class ConnectionManagerTest {
 
 	@Test
 	public void aReplySplitAcrossReadsOrJoinedToTheNextIsReadWhole() throws Exception {
-		FlagHolder.mode = freePort();
+		FlagHolder.port = freePort();
 		PlayerInfo info = new PlayerInfo();
 		info.exp = 1234;
 		info.bag.setText("bulletin");
@@ -157,7 +157,7 @@ public class ConnectionManagerTest {
 		frame.setInt(0, frame.readableBytes() - 4);
 		final byte[] bytes = new byte[frame.readableBytes()];
 		frame.readBytes(bytes);
-		try (final ServerSocket raw = new ServerSocket(FlagHolder.mode, 1, InetAddress.getByName("127.0.0.1"))) {
+		try (final ServerSocket raw = new ServerSocket(FlagHolder.port, 1, InetAddress.getByName("127.0.0.1"))) {
 			new Thread() {
 				public void run() {
 					try (Socket s = raw.accept()) {
