@@ -18,64 +18,64 @@ import org.andengine.entity.IEntity;
 public final class EntityQuery
 {
     /**
-     * Gathers live units in column-1, column and column+1 whose X lies within eX ± 75*val, ends
-     * included. Example: val 2 gives a window of ±150. Columns missing from the map are skipped.
+     * Gathers live units in row-1, row and row+1 whose X lies within eX ± 75*val, ends
+     * included. Example: val 2 gives a window of ±150. Rows missing from the map are skipped.
      */
-    public static ArrayList<WeiSoldier> findNearbyUnits(final IEntity entity,final int column,final BaseBattleScene packer,final float val )
+    public static ArrayList<WeiSoldier> findNearbyUnits(final IEntity entity,final int row,final BaseBattleScene scene,final float val )
     {
         final ArrayList<WeiSoldier> _ret = new ArrayList<WeiSoldier>();
         
         final float eX = entity.getX();
         
-        if( packer.rowUnits.containsKey(column - 1) )
+        if( scene.rowUnits.containsKey(row - 1) )
         {
             
-            final ArrayList<WeiSoldier> bolt = packer.rowUnits.get(column-1);
-            for(int y=0; y <bolt.size(); y++)
+            final ArrayList<WeiSoldier> units = scene.rowUnits.get(row-1);
+            for(int y=0; y <units.size(); y++)
             {
-                if( bolt.get(y) != null )
+                if( units.get(y) != null )
                 {
-                    if( bolt.get(y).isAlive()){
-                        if(eX-75.0F*val <= bolt.get(y).getX() && eX + 75.0F*val >= bolt.get(y).getX() )
+                    if( units.get(y).isAlive()){
+                        if(eX-75.0F*val <= units.get(y).getX() && eX + 75.0F*val >= units.get(y).getX() )
                         {
-                            _ret.add(bolt.get(y));
+                            _ret.add(units.get(y));
                         }
                     }
                 }
             }
         }
-        if( packer.rowUnits.containsKey(column) )
+        if( scene.rowUnits.containsKey(row) )
         {
             
-            final ArrayList<WeiSoldier> bolt = packer.rowUnits.get(column);
-            for(int y=0; y <bolt.size(); y++)
+            final ArrayList<WeiSoldier> units = scene.rowUnits.get(row);
+            for(int y=0; y <units.size(); y++)
             {
-                if( bolt.get(y) != null )
+                if( units.get(y) != null )
                 {
-                    if (    bolt.get(y).isAlive() 
-                    		&&  eX-75.0F*val <= bolt.get(y).getX() 
-                    		&&  eX + 75.0F*val >= bolt.get(y).getX()
-                    		&&  entity != bolt.get(y) )
+                    if (    units.get(y).isAlive() 
+                    		&&  eX-75.0F*val <= units.get(y).getX() 
+                    		&&  eX + 75.0F*val >= units.get(y).getX()
+                    		&&  entity != units.get(y) )
                     {
                     	
-                        _ret.add(bolt.get(y));
+                        _ret.add(units.get(y));
                     }
                 }
             }
         }
         
         
-        if( packer.rowUnits.containsKey(column + 1) )
+        if( scene.rowUnits.containsKey(row + 1) )
         {
-        	final ArrayList<WeiSoldier> bolt = packer.rowUnits.get(column+1);
-            for(int y=0; y <bolt.size(); y++)
+        	final ArrayList<WeiSoldier> units = scene.rowUnits.get(row+1);
+            for(int y=0; y <units.size(); y++)
             {
-                if( bolt.get(y) != null )
+                if( units.get(y) != null )
                 {
-                    if( bolt.get(y).isAlive()){
-                        if(eX-75.0F*val <= bolt.get(y).getX() && eX + 75.0F*val >= bolt.get(y).getX() )
+                    if( units.get(y).isAlive()){
+                        if(eX-75.0F*val <= units.get(y).getX() && eX + 75.0F*val >= units.get(y).getX() )
                         {
-                            _ret.add(bolt.get(y));
+                            _ret.add(units.get(y));
                         }
                     }
                 }
@@ -89,7 +89,7 @@ public final class EntityQuery
      * Rows are clipped to 0..4, but row itself must be in that range or gridCells[row] throws. The
      * X window matches findNearbyUnits.
      */
-    public static ArrayList<Soldier> findNearbyBattleUnits(final IEntity entity,final int row,final BaseBattleScene packer,final float val )
+    public static ArrayList<Soldier> findNearbyBattleUnits(final IEntity entity,final int row,final BaseBattleScene scene,final float val )
     {
         final ArrayList<Soldier> _ret = new ArrayList<Soldier>();
         
@@ -97,42 +97,42 @@ public final class EntityQuery
         
         if(row-1 >=0 )
         {
-        	final Soldier[] bolt = packer.gridCells[row-1];
-        	for(int y=0; y <bolt.length; y++)
+        	final Soldier[] aboveCells = scene.gridCells[row-1];
+        	for(int y=0; y <aboveCells.length; y++)
         	{
-        		if( bolt[y] != null )
+        		if( aboveCells[y] != null )
         		{
-        			if(bolt[y].isAlive() && eX-75.0F*val <= bolt[y].getX() && 75.0F*val + eX >= bolt[y].getX() )
+        			if(aboveCells[y].isAlive() && eX-75.0F*val <= aboveCells[y].getX() && 75.0F*val + eX >= aboveCells[y].getX() )
         			{
-        				_ret.add(bolt[y]);
+        				_ret.add(aboveCells[y]);
         			}
         		}
         	}
         }
-        final Soldier[] bolt = packer.gridCells[row];
-        for(int y=0; y < bolt.length; y++)
+        final Soldier[] cells = scene.gridCells[row];
+        for(int y=0; y < cells.length; y++)
         {
-        	if( bolt[y] != null )
+        	if( cells[y] != null )
         	{
 
-        		if(eX-75.0F*val <= bolt[y].getX() && 75.0F*val + eX >= bolt[y].getX()
-        				&& entity != bolt[y] && bolt[y].isAlive())
+        		if(eX-75.0F*val <= cells[y].getX() && 75.0F*val + eX >= cells[y].getX()
+        				&& entity != cells[y] && cells[y].isAlive())
         		{
-        			_ret.add(bolt[y]);
+        			_ret.add(cells[y]);
         		}
         	}
         }
         if(row+1 <=4)
         {
-        	final Soldier[] bolt2 = packer.gridCells[row+1];
-        	for(int y=0; y <bolt2.length; y++)
+        	final Soldier[] belowCells = scene.gridCells[row+1];
+        	for(int y=0; y <belowCells.length; y++)
         	{
-        		if( bolt2[y] != null )
+        		if( belowCells[y] != null )
         		{
-        			if( bolt2[y].isAlive()){
-        				if(eX-75.0F*val <= bolt2[y].getX() && 75.0F*val + eX >= bolt2[y].getX() )
+        			if( belowCells[y].isAlive()){
+        				if(eX-75.0F*val <= belowCells[y].getX() && 75.0F*val + eX >= belowCells[y].getX() )
         				{
-        					_ret.add(bolt2[y]);
+        					_ret.add(belowCells[y]);
         				}
         			}
         		}
@@ -148,7 +148,7 @@ public final class EntityQuery
      * throws.
      */
     public static ArrayList<WeiSoldier> collectUnitsInRange(	
-    		final BaseBattleScene packer,	
+    		final BaseBattleScene scene,	
     		final int minRow,
     		final int maxRow, 
     		final int minCol, 
@@ -161,10 +161,10 @@ public final class EntityQuery
         
         for(int r=minRow; r <= rmax; r ++ )
         {
-        	final ArrayList<WeiSoldier> bolt = packer.rowUnits.get(r);
-            for(int c = 0; c < bolt.size(); c++)
+        	final ArrayList<WeiSoldier> units = scene.rowUnits.get(r);
+            for(int c = 0; c < units.size(); c++)
             {
-                final WeiSoldier soldier = bolt.get(c);
+                final WeiSoldier soldier = units.get(c);
                 if( soldier != null )
                 {
                     // Units without a current sprite are skipped because the centre needs its
