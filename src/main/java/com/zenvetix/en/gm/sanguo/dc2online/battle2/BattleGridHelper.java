@@ -391,32 +391,32 @@ public class BattleGridHelper {
 		// what is shown.
 		Soldier soldier = battleScene.getSelectBaseShuSolider(currentRow - 1, currentCol - 1);
 		Soldier soldier2 = battleScene.getSelectBaseShuSolider(currentRow - 1, currentCol - 2);
-		boolean flag = (soldier == null && (soldier2 == null || soldier2.type != UnitKind.SHUCatapult));
+		boolean upLeftFree = (soldier == null && (soldier2 == null || soldier2.type != UnitKind.SHUCatapult));
 		
 		soldier = battleScene.getSelectBaseShuSolider(currentRow - 1, currentCol + 1);
 		soldier2 = battleScene.getSelectBaseShuSolider(currentRow - 1, currentCol);
-		boolean flag2 = (soldier == null &&  (soldier2 == null || soldier2.type != UnitKind.SHUCatapult));
+		boolean upRightFree = (soldier == null &&  (soldier2 == null || soldier2.type != UnitKind.SHUCatapult));
 		
 		soldier = battleScene.getSelectBaseShuSolider(currentRow + 1, currentCol - 1);
 		soldier2 = battleScene.getSelectBaseShuSolider(currentRow + 1, currentCol - 2);
-		boolean flag3 = (soldier == null && (soldier2 == null || soldier2.type != UnitKind.SHUCatapult));
+		boolean downLeftFree = (soldier == null && (soldier2 == null || soldier2.type != UnitKind.SHUCatapult));
 		
 		soldier = battleScene.getSelectBaseShuSolider(currentRow + 1, currentCol + 1);
 		soldier2 = battleScene.getSelectBaseShuSolider(currentRow + 1, currentCol);
-		boolean flag4 = (soldier == null && (soldier2 == null || soldier2.type != UnitKind.SHUCatapult));
+		boolean downRightFree = (soldier == null && (soldier2 == null || soldier2.type != UnitKind.SHUCatapult));
 
         entity.getChild(0).setVisible(false);
         entity.getChild(1).setVisible(false);
         entity.getChild(2).setVisible(false);
         entity.getChild(3).setVisible(false);
         
-        boolean flag9 = currentCol == 0 && currentRow == 0;
-        boolean flag10 = currentCol == 0 && currentRow == 4;
-        boolean flag11 = currentCol == 9 && currentRow == 0;
-        boolean flag12 = currentCol == 9 && currentRow == 4;
+        boolean atTopLeft = currentCol == 0 && currentRow == 0;
+        boolean atBottomLeft = currentCol == 0 && currentRow == 4;
+        boolean atTopRight = currentCol == 9 && currentRow == 0;
+        boolean atBottomRight = currentCol == 9 && currentRow == 4;
         // Corner cells skip the general branch and get only the one diagonal that points into the
         // board.
-        if (!flag9 && !flag10 && !flag11 && !flag12)
+        if (!atTopLeft && !atBottomLeft && !atTopRight && !atBottomRight)
         {
         	// 不是4个角的情况
         	
@@ -424,13 +424,13 @@ public class BattleGridHelper {
         	if (currentRow > 0)
         	{
         		// 上左
-	            if (flag && currentCol > 0) {
+	            if (upLeftFree && currentCol > 0) {
 	            	battleScene.entityList.add(entity.getChild(0));
 	            	entity.getChild(0).setVisible(true);
 	            }
 	            
 	            // 上右
-	            if (flag2 && currentCol < 9) {
+	            if (upRightFree && currentCol < 9) {
 	            	battleScene.entityList.add(entity.getChild(1));
 	            	entity.getChild(1).setVisible(true);
 	            }
@@ -440,13 +440,13 @@ public class BattleGridHelper {
         	if (currentRow < 4)
         	{
         		// 下左
-        		if (flag3 && currentCol > 0) {
+        		if (downLeftFree && currentCol > 0) {
 	            	battleScene.entityList.add(entity.getChild(2));
 	            	entity.getChild(2).setVisible(true);
 	            }
 	            
         		// 下右
-	            if (flag4 && currentCol < 9) {
+	            if (downRightFree && currentCol < 9) {
 	            	battleScene.entityList.add(entity.getChild(3));
 	            	entity.getChild(3).setVisible(true);
 	            }
@@ -456,7 +456,7 @@ public class BattleGridHelper {
         	if (currentCol > 0)
         	{
         		// 左上
-	            if (flag && currentRow > 0) {
+	            if (upLeftFree && currentRow > 0) {
 	            	if (!battleScene.entityList.contains(entity.getChild(0))) {
 		            	battleScene.entityList.add(entity.getChild(0));
 	            	}
@@ -464,7 +464,7 @@ public class BattleGridHelper {
 	            }
 	            
 	            // 左下
-	            if (flag3 && currentRow < 4) {
+	            if (downLeftFree && currentRow < 4) {
 	            	if (!battleScene.entityList.contains(entity.getChild(2))) {
 		            	battleScene.entityList.add(entity.getChild(2));
 	            	}
@@ -475,7 +475,7 @@ public class BattleGridHelper {
         	if (currentCol < 9)
         	{
         		// 右上
-        		if (flag2 && currentRow > 0)
+        		if (upRightFree && currentRow > 0)
 	            {
         			if (!battleScene.entityList.contains(entity.getChild(1))) {
 		            	battleScene.entityList.add(entity.getChild(1));
@@ -484,7 +484,7 @@ public class BattleGridHelper {
 	            }
 	            
         		// 右下
-        		if (flag4 && currentRow < 4)
+        		if (downRightFree && currentRow < 4)
 	            {
         			if (!battleScene.entityList.contains(entity.getChild(3))) {
 	            		battleScene.entityList.add(entity.getChild(3));
@@ -494,22 +494,22 @@ public class BattleGridHelper {
         	}
 
         }
-        else if (flag9 && flag4) //如果 在 左上角
+        else if (atTopLeft && downRightFree) //如果 在 左上角
         {
         	battleScene.entityList.add(entity.getChild(3));
         	entity.getChild(3).setVisible(true);
         }
-        else if (flag10 && flag2) // 如果在 左下角
+        else if (atBottomLeft && upRightFree) // 如果在 左下角
         {
             battleScene.entityList.add(entity.getChild(1));
             entity.getChild(1).setVisible(true);
         }
-        else if (flag11 && flag3) // 如果在 右上角
+        else if (atTopRight && downLeftFree) // 如果在 右上角
         {
         	battleScene.entityList.add(entity.getChild(2));
         	entity.getChild(2).setVisible(true);
         }
-        else if (flag12 && flag) //如果在 右下角
+        else if (atBottomRight && upLeftFree) //如果在 右下角
         {
         	battleScene.entityList.add(entity.getChild(0));
         	entity.getChild(0).setVisible(true);
