@@ -452,13 +452,13 @@ public class MessageDispatcher implements MessageHandler {
                 if ( !(obj instanceof CountEntry)) {
                         break;
                 }
-                CountEntry dto12 = (CountEntry) obj;
-                hintText = dto12.label.getText();
+                CountEntry countEntry = (CountEntry) obj;
+                hintText = countEntry.label.getText();
                 if (null != hintText && hintText.length() > 0) {
                     ToastHelper.showToast(hintText);
                     break;
                 }
-                boolean saveRecordFlag = dto12.kind == 1;
+                boolean saveRecordFlag = countEntry.kind == 1;
                 WSWLog.i("save wave scroe：" + saveRecordFlag);
                 final boolean uploadFlag = LocalSettings.getUploadFlag();
                 WSWAndEngineActivity.getInstance().runOnUiThread(
@@ -505,14 +505,14 @@ public class MessageDispatcher implements MessageHandler {
                 if (!(obj instanceof ResultEntry)) {
                     break;
                 }
-                ResultEntry dto11 = (ResultEntry) obj;
-                hintText = dto11.message.getText();
+                ResultEntry resultEntry = (ResultEntry) obj;
+                hintText = resultEntry.message.getText();
                 if (null != hintText && hintText.length() > 0) {
                     ToastHelper.showToast(hintText);
                     break;
                 }
                 // Captured by the runnable below, so it must stay effectively final.
-                boolean resetUserFlag = dto11.result == 1;
+                boolean resetUserFlag = resultEntry.result == 1;
                 WSWLog.i("Bind socketID and userID：" + resetUserFlag);
                 WSWAndEngineActivity.getInstance().runOnUiThread(
                         new Runnable() {
@@ -544,8 +544,8 @@ public class MessageDispatcher implements MessageHandler {
                 if ( !(obj instanceof TwoByteRecord)) {
                     break;
                 }
-                TwoByteRecord dto13 = (TwoByteRecord) obj;
-                hintText = dto13.label2.getText();
+                TwoByteRecord twoByteRecord = (TwoByteRecord) obj;
+                hintText = twoByteRecord.label2.getText();
                 if (null != hintText && hintText.length() > 0) {
                     // Pings from the background scheduler show no toasts and do not update online
                     // state, but still reach the callback. With a hint, the callback is not called
@@ -556,20 +556,20 @@ public class MessageDispatcher implements MessageHandler {
                     break;
                 }
                 if( !(pendingCallback instanceof WallCraftService.ServiceScheduler)){
-                    PlayerData.instance.updateOnline( dto13.first, dto13.second, dto13.flagB == 1 );
+                    PlayerData.instance.updateOnline( twoByteRecord.first, twoByteRecord.second, twoByteRecord.flagB == 1 );
                 }
-                String toastString = dto13.label1.getText();
+                String toastString = twoByteRecord.label1.getText();
                 if( null!= toastString && !"".equals( toastString ) ){
                     if( !(pendingCallback instanceof WallCraftService.ServiceScheduler)){
                         ToastHelper.showToast( toastString, 3);
                     }
-                    WSWLog.i("ping state  online:" + dto13.second + " toastString:" + toastString );
+                    WSWLog.i("ping state  online:" + twoByteRecord.second + " toastString:" + toastString );
                 }
                 else{
-                    WSWLog.i("ping state online:" + dto13.second );
+                    WSWLog.i("ping state online:" + twoByteRecord.second );
                 }
                 if (null != pendingCallback) {
-                    pendingCallback.serverBack(dto13);
+                    pendingCallback.serverBack(twoByteRecord);
                     pendingCallback = null;
                 }
                 break;
@@ -578,13 +578,13 @@ public class MessageDispatcher implements MessageHandler {
                 if ( !(obj instanceof StatusEntry)) {
                     break;
                 }
-                StatusEntry dto14 = (StatusEntry) obj;
-                hintText = dto14.detail.getText();
+                StatusEntry statusEntry = (StatusEntry) obj;
+                hintText = statusEntry.detail.getText();
                 if (null != hintText && hintText.length() > 0) {
                     ToastHelper.showToast(hintText);
                     break;
                 }
-                boolean changeYBFlag = dto14.status == 1;
+                boolean changeYBFlag = statusEntry.status == 1;
                 WSWLog.i("save yuanbao change ：" + changeYBFlag);
                 // The callback is called and cleared only when result is 1. Otherwise it stays
                 // pending.
@@ -596,93 +596,93 @@ public class MessageDispatcher implements MessageHandler {
             case 16:
                 WSWLog.i("MESSAGE_ONLINEUSERMODECONFIG_GET_RLY");
                 if( ! (obj instanceof LargeComposite))break;
-                LargeComposite dto15 = (LargeComposite) obj;
-                if(null!=dto15.header.getText() && dto15.header.getText().length()>0){
-                    ToastHelper.showToast(dto15.header.getText());
+                LargeComposite largeComposite = (LargeComposite) obj;
+                if(null!=largeComposite.header.getText() && largeComposite.header.getText().length()>0){
+                    ToastHelper.showToast(largeComposite.header.getText());
                     break;
                 }
 
                 // The key uses the _REQ_ suffix even though it holds a reply. Readers must use
                 // this exact string.
-                WallCraft_Activity.sceneCache.put("MESSAGE_ONLINEUSERMODECONFIG_GET_REQ_KEYNAME", dto15);
+                WallCraft_Activity.sceneCache.put("MESSAGE_ONLINEUSERMODECONFIG_GET_REQ_KEYNAME", largeComposite);
 
                 if (null != pendingCallback){
-                    pendingCallback.serverBack( dto15 );
+                    pendingCallback.serverBack( largeComposite );
                     pendingCallback = null;
                 }
                 break;
             case 18:
                 WSWLog.i("MESSAGE_ONLINEUSERSAVEFORMATION_GET_RLY");
                 if( ! (obj instanceof ByteIntNote))break;
-                ByteIntNote dto16 = (ByteIntNote) obj;
-                if(null!=dto16.note.getText() && dto16.note.getText().length()>0){
-                    ToastHelper.showToast(dto16.note.getText());
+                ByteIntNote byteIntNote = (ByteIntNote) obj;
+                if(null!=byteIntNote.note.getText() && byteIntNote.note.getText().length()>0){
+                    ToastHelper.showToast(byteIntNote.note.getText());
                     break;
                 }
-                PlayerData.instance.setYuanBao(dto16.value);
+                PlayerData.instance.setYuanBao(byteIntNote.value);
                 // This callback is called but not cleared. It stays in the slot and can receive
                 // later replies of other types until a send replaces it. The same holds for
                 // replies 20, 26, 40, 42, 44, 46, 52, 54, 56, 58, 60 and 62.
                 if (null != pendingCallback) {
-                    pendingCallback.serverBack( dto16 );
+                    pendingCallback.serverBack( byteIntNote );
                 }
                 break;
             case 20:
                 WSWLog.i("MESSAGE_ONLINE_USERCONFIGFORMATION_GET_RLY");
                 if( ! (obj instanceof CompositeRecord))break;
-                CompositeRecord dto17 = (CompositeRecord) obj;
-                if(null!=dto17.header.getText() && dto17.header.getText().length()>0){
-                    ToastHelper.showToast(dto17.header.getText());
+                CompositeRecord compositeRecord = (CompositeRecord) obj;
+                if(null!=compositeRecord.header.getText() && compositeRecord.header.getText().length()>0){
+                    ToastHelper.showToast(compositeRecord.header.getText());
                     break;
                 }
                 WSWLog.i("add "+type);
-                WallCraft_Activity.sceneCache.put("MESSAGE_ONLINE_USERCONFIGFORMATION_GET_RLY", dto17);
+                WallCraft_Activity.sceneCache.put("MESSAGE_ONLINE_USERCONFIGFORMATION_GET_RLY", compositeRecord);
 
                 if (null != pendingCallback) {
-                    pendingCallback.serverBack( dto17 );
+                    pendingCallback.serverBack( compositeRecord );
                 }
                 break;
             case 22:
                 WSWLog.i("MESSAGE_ONLINE_PKDATASAVE_GET_RLY");
                 if( ! (obj instanceof IntByteRecord))break;
-                IntByteRecord dto18 = (IntByteRecord) obj;
-                if(null!=dto18.text.getText() && dto18.text.getText().length()>0){
-                    ToastHelper.showToast(dto18.text.getText());
+                IntByteRecord intByteRecord = (IntByteRecord) obj;
+                if(null!=intByteRecord.text.getText() && intByteRecord.text.getText().length()>0){
+                    ToastHelper.showToast(intByteRecord.text.getText());
                     break;
                 }
-                PlayerData.instance.setYuanBao(dto18.number);
+                PlayerData.instance.setYuanBao(intByteRecord.number);
                 if (null != pendingCallback) {
-                    pendingCallback.serverBack( dto18 );
+                    pendingCallback.serverBack( intByteRecord );
                     pendingCallback = null;
                 }
                 break;
             case 24:
                 WSWLog.i("MESSAGE_ONLINE_PKDATARESULT_GET_RLY");
                 if( ! (obj instanceof ByteIntCaption))break;
-                ByteIntCaption dto19 = (ByteIntCaption) obj;
-                if(null!=dto19.caption.getText() && dto19.caption.getText().length()>0){
-                    ToastHelper.showToast(dto19.caption.getText());
+                ByteIntCaption byteIntCaption = (ByteIntCaption) obj;
+                if(null!=byteIntCaption.caption.getText() && byteIntCaption.caption.getText().length()>0){
+                    ToastHelper.showToast(byteIntCaption.caption.getText());
                     break;
                 }
-                PlayerData.instance.setYuanBao(dto19.value);
+                PlayerData.instance.setYuanBao(byteIntCaption.value);
                 if (null != pendingCallback) {
-                    pendingCallback.serverBack( dto19 );
+                    pendingCallback.serverBack( byteIntCaption );
                     pendingCallback = null;
                 }
                 break;
             case 26:
                 WSWLog.i("MESSAGE_ONLINE_MYFORMATION_GET_RLY");
                 if( ! (obj instanceof AccountState))break;
-                AccountState dto20 = (AccountState) obj;
-                if(null!=dto20.label.getText() && dto20.label.getText().length()>0){
-                    ToastHelper.showToast(dto20.label.getText());
+                AccountState accountState = (AccountState) obj;
+                if(null!=accountState.label.getText() && accountState.label.getText().length()>0){
+                    ToastHelper.showToast(accountState.label.getText());
                     break;
                 }
                 WSWLog.i("add "+type);
-                WallCraft_Activity.sceneCache.put("MESSAGE_ONLINE_MYFORMATION_GET_RLY", dto20);
+                WallCraft_Activity.sceneCache.put("MESSAGE_ONLINE_MYFORMATION_GET_RLY", accountState);
 
                 if (null != pendingCallback) {
-                    pendingCallback.serverBack( dto20 );
+                    pendingCallback.serverBack( accountState );
                 }
                 break;
             case 28:
@@ -690,192 +690,192 @@ public class MessageDispatcher implements MessageHandler {
                 // Reply 28 reads the same body type as reply 20. Unlike 20, it is not cached, and
                 // it clears the callback.
                 if( ! (obj instanceof CompositeRecord))break;
-                dto17 = (CompositeRecord) obj;
-                if(null!=dto17.header.getText() && dto17.header.getText().length()>0){
-                    ToastHelper.showToast(dto17.header.getText());
+                compositeRecord = (CompositeRecord) obj;
+                if(null!=compositeRecord.header.getText() && compositeRecord.header.getText().length()>0){
+                    ToastHelper.showToast(compositeRecord.header.getText());
                     break;
                 }
                 if (null != pendingCallback) {
-                    pendingCallback.serverBack( dto17 );
+                    pendingCallback.serverBack( compositeRecord );
                     pendingCallback = null;
                 }
                 break;
             case 32:
                 WSWLog.i("MESSAGE_ONLINE_REWARD_BATTLE_GET_RLY");
                 if( ! (obj instanceof PlayerStats))break;
-                PlayerStats dto21 = (PlayerStats) obj;
-                if(null!=dto21.title.getText() && dto21.title.getText().length()>0){
-                    ToastHelper.showToast(dto21.title.getText());
+                PlayerStats playerStats = (PlayerStats) obj;
+                if(null!=playerStats.title.getText() && playerStats.title.getText().length()>0){
+                    ToastHelper.showToast(playerStats.title.getText());
                     break;
                 }
                 if (null != pendingCallback) {
-                    pendingCallback.serverBack( dto21 );
+                    pendingCallback.serverBack( playerStats );
                     pendingCallback = null;
                 }
                 break;
             case 34:
                 WSWLog.i("MESSAGE_USERCARD_LUCKYDRAW_GET_RLY");
                 if( ! (obj instanceof PositionInfo))break;
-                PositionInfo dto23 = (PositionInfo) obj;
-                if(null!=dto23.label.getText() && dto23.label.getText().length()>0){
-                    ToastHelper.showToast(dto23.label.getText());
+                PositionInfo positionInfo = (PositionInfo) obj;
+                if(null!=positionInfo.label.getText() && positionInfo.label.getText().length()>0){
+                    ToastHelper.showToast(positionInfo.label.getText());
                     break;
                 }
                 if (null != pendingCallback) {
-                    pendingCallback.serverBack( dto23 );
+                    pendingCallback.serverBack( positionInfo );
                     pendingCallback = null;
                 }
                 break;
             case 36:
                 WSWLog.i("MESSAGE_USERBATTLE_LOG_GET_RLY");
                 if( ! (obj instanceof TradeInfo))break;
-                TradeInfo dto24 = (TradeInfo) obj;
-                if(null!=dto24.note.getText() && dto24.note.getText().length()>0){
-                    ToastHelper.showToast(dto24.note.getText());
+                TradeInfo tradeInfo = (TradeInfo) obj;
+                if(null!=tradeInfo.note.getText() && tradeInfo.note.getText().length()>0){
+                    ToastHelper.showToast(tradeInfo.note.getText());
                     break;
                 }
                 if (null != pendingCallback) {
-                    pendingCallback.serverBack( dto24 );
+                    pendingCallback.serverBack( tradeInfo );
                     pendingCallback = null;
                 }
                 break;
             case 38:
                 WSWLog.i("MESSAGE_TOAST_CARDLOG_GET_RLY");
                 if( ! (obj instanceof ItemList))break;
-                ItemList dto25 = (ItemList) obj;
-                if(null!=dto25.title.getText() && dto25.title.getText().length()>0){
-                    ToastHelper.showToast(dto25.title.getText());
+                ItemList itemList = (ItemList) obj;
+                if(null!=itemList.title.getText() && itemList.title.getText().length()>0){
+                    ToastHelper.showToast(itemList.title.getText());
                     break;
                 }
                 if (null != pendingCallback) {
-                    pendingCallback.serverBack( dto25 );
+                    pendingCallback.serverBack( itemList );
                     pendingCallback = null;
                 }
                 break;
             case 40:
                 WSWLog.i("MESSAGE_RANK_GET_RLY");
                 if( ! (obj instanceof PlayerDetail))break;
-                PlayerDetail dto26 = (PlayerDetail) obj;
-                if(null!=dto26.label.getText() && dto26.label.getText().length()>0){
-                    ToastHelper.showToast(dto26.label.getText());
+                PlayerDetail playerDetail = (PlayerDetail) obj;
+                if(null!=playerDetail.label.getText() && playerDetail.label.getText().length()>0){
+                    ToastHelper.showToast(playerDetail.label.getText());
                     break;
                 }
                 // A rankType of 1 is cached under the _L key. Every other value overwrites the _R
                 // entry.
-                if(dto26.kind==1)
-                    WallCraft_Activity.sceneCache.put("MESSAGE_RANK_GET_REQ_KEYNAME_L", dto26);
+                if(playerDetail.kind==1)
+                    WallCraft_Activity.sceneCache.put("MESSAGE_RANK_GET_REQ_KEYNAME_L", playerDetail);
                 else
-                    WallCraft_Activity.sceneCache.put("MESSAGE_RANK_GET_REQ_KEYNAME_R", dto26);
+                    WallCraft_Activity.sceneCache.put("MESSAGE_RANK_GET_REQ_KEYNAME_R", playerDetail);
 
                 if (null != pendingCallback){
-                    pendingCallback.serverBack( dto26 );
+                    pendingCallback.serverBack( playerDetail );
                 }
                 break;
             case 42:
                 WSWLog.i("MESSAGE_SHOP_GET_RLY");
                 if( ! (obj instanceof MissionInfo))break;
-                MissionInfo dto27 = (MissionInfo) obj;
-                if(null!=dto27.detail.getText() && dto27.detail.getText().length()>0){
-                    ToastHelper.showToast(dto27.detail.getText());
+                MissionInfo missionInfo = (MissionInfo) obj;
+                if(null!=missionInfo.detail.getText() && missionInfo.detail.getText().length()>0){
+                    ToastHelper.showToast(missionInfo.detail.getText());
                     break;
                 }
                 if (null != pendingCallback) {
-                    pendingCallback.serverBack( dto27 );
+                    pendingCallback.serverBack( missionInfo );
                 }
                 break;
             case 44:
                 WSWLog.i("MESSAGE_MYWALLCRAFT_CHECK_RLY");
                 if( ! (obj instanceof TimeInfo))break;
-                TimeInfo dto30 = (TimeInfo) obj;
-                if(null!=dto30.label.getText() && dto30.label.getText().length()>0){
-                    ToastHelper.showToast(dto30.label.getText());
+                TimeInfo timeInfo = (TimeInfo) obj;
+                if(null!=timeInfo.label.getText() && timeInfo.label.getText().length()>0){
+                    ToastHelper.showToast(timeInfo.label.getText());
                     break;
                 }
                 // Yuan bao and one story value are updated before the callback runs, so the
                 // callback sees the new values.
-                PlayerData.instance.setYuanBao(dto30.time);
-                PlayerData.instance.setStoryValue(dto30.weekday, dto30.zone);
+                PlayerData.instance.setYuanBao(timeInfo.time);
+                PlayerData.instance.setStoryValue(timeInfo.weekday, timeInfo.zone);
 
                 if (null != pendingCallback) {
-                    pendingCallback.serverBack( dto30 );
+                    pendingCallback.serverBack( timeInfo );
                 }
                 break;
 
             case 46:
                 WSWLog.i("MESSAGE_MYWALLCRAFT_DATA_RLY");
                 if( ! (obj instanceof LargeState))break;
-                LargeState dto31 = (LargeState) obj;
-                if(null!=dto31.name.getText() && dto31.name.getText().length()>0){
-                    ToastHelper.showToast(dto31.name.getText());
+                LargeState largeState = (LargeState) obj;
+                if(null!=largeState.name.getText() && largeState.name.getText().length()>0){
+                    ToastHelper.showToast(largeState.name.getText());
                     break;
                 }
 
-                WallCraft_Activity.sceneCache.put("MESSAGE_MYWALLCRAFT_DATA_REQ_KEYNAME", dto31);
+                WallCraft_Activity.sceneCache.put("MESSAGE_MYWALLCRAFT_DATA_REQ_KEYNAME", largeState);
 
                 if (null != pendingCallback){
-                    pendingCallback.serverBack( dto31 );
+                    pendingCallback.serverBack( largeState );
                 }
                 break;
 
             case 52:
                 WSWLog.i("MESSAGE_ONLINE_PKFROM_RLY");
                 if( ! (obj instanceof ScoreInfo))break;
-                ScoreInfo dto32 = (ScoreInfo) obj;
-                if(null!=dto32.note.getText() && dto32.note.getText().length()>0){
-                    ToastHelper.showToast(dto32.note.getText());
+                ScoreInfo scoreInfo = (ScoreInfo) obj;
+                if(null!=scoreInfo.note.getText() && scoreInfo.note.getText().length()>0){
+                    ToastHelper.showToast(scoreInfo.note.getText());
                     break;
                 }
                 if (null != pendingCallback){
-                    pendingCallback.serverBack( dto32 );
+                    pendingCallback.serverBack( scoreInfo );
                 }
                 break;
             case 54:
                 WSWLog.i("MESSAGE_ONLINE_PKTO_RLY");
                 if( ! (obj instanceof PkToReply))break;
-                PkToReply dto33 = (PkToReply) obj;
-                if(null!=dto33.payload.getText() && dto33.payload.getText().length()>0){
-                    ToastHelper.showToast(dto33.payload.getText());
+                PkToReply pkToReply = (PkToReply) obj;
+                if(null!=pkToReply.payload.getText() && pkToReply.payload.getText().length()>0){
+                    ToastHelper.showToast(pkToReply.payload.getText());
                     break;
                 }
                 if (null != pendingCallback){
-                    pendingCallback.serverBack( dto33 );
+                    pendingCallback.serverBack( pkToReply );
                 }
                 break;
             case 56:
                 WSWLog.i("MESSAGE_ONLINE_PKHISTORY_RLY");
                 if( ! (obj instanceof PkHistoryReply))break;
-                PkHistoryReply dto34 = (PkHistoryReply) obj;
+                PkHistoryReply pkHistoryReply = (PkHistoryReply) obj;
                 // This reply uses footer as its error text field instead of hint.
-                if(null!=dto34.footer.getText() && dto34.footer.getText().length()>0){
-                    ToastHelper.showToast(dto34.footer.getText());
+                if(null!=pkHistoryReply.footer.getText() && pkHistoryReply.footer.getText().length()>0){
+                    ToastHelper.showToast(pkHistoryReply.footer.getText());
                     break;
                 }
                 if (null != pendingCallback){
-                    pendingCallback.serverBack( dto34 );
+                    pendingCallback.serverBack( pkHistoryReply );
                 }
                 break;
             case 58:
                 WSWLog.i("MESSAGE_ONLINE_RESTART_FORMATION_RLY");
                 if( ! (obj instanceof ByteIntText))break;
-                ByteIntText dto35 = (ByteIntText) obj;
-                if(null!=dto35.text.getText() && dto35.text.getText().length()>0){
-                    ToastHelper.showToast(dto35.text.getText());
+                ByteIntText byteIntText = (ByteIntText) obj;
+                if(null!=byteIntText.text.getText() && byteIntText.text.getText().length()>0){
+                    ToastHelper.showToast(byteIntText.text.getText());
                     break;
                 }
                 if (null != pendingCallback){
-                    pendingCallback.serverBack( dto35 );
+                    pendingCallback.serverBack( byteIntText );
                 }
                 break;
             case 60:
                 WSWLog.i("MESSAGE_ONLINE_DETAIL_FORMATION_RLY");
                 if( ! (obj instanceof Inventory2))break;
-                Inventory2 dto36 = (Inventory2) obj;
-                if(null!=dto36.label.getText() && dto36.label.getText().length()>0){
-                    ToastHelper.showToast(dto36.label.getText());
+                Inventory2 inventory2 = (Inventory2) obj;
+                if(null!=inventory2.label.getText() && inventory2.label.getText().length()>0){
+                    ToastHelper.showToast(inventory2.label.getText());
                     break;
                 }
                 if (null != pendingCallback){
-                    pendingCallback.serverBack( dto36 );
+                    pendingCallback.serverBack( inventory2 );
                 }
                 break;
             case 62:
