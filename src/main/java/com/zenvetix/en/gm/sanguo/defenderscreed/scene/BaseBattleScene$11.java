@@ -18,12 +18,12 @@ class BaseBattleScene$11 implements IEntityModifierListener {
 
     @Override
     public void onModifierFinished(IModifier<IEntity> modifier, IEntity item) {
-        this.distributeBonus((IModifier) modifier, (IEntity) item);
+        this.distributeBonus(modifier, item);
     }
 
     @Override
     public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {
-        this.handleStart((IModifier) modifier, (IEntity) item);
+        this.handleStart(modifier, item);
     }
 
     public void handleStart(IModifier<IEntity> mod, IEntity entity) {

@@ -16,12 +16,12 @@ class BaseBattleScene$14 implements IEntityModifierListener {
 
     @Override
     public void onModifierFinished(IModifier<IEntity> modifier, IEntity item) {
-        this.clearFlag((IModifier) modifier, (IEntity) item);
+        this.clearFlag(modifier, item);
     }
 
     @Override
     public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {
-        this.handleStart((IModifier) modifier, (IEntity) item);
+        this.handleStart(modifier, item);
     }
 
     public void handleStart(IModifier<IEntity> mod, IEntity entity) {

@@ -16,12 +16,12 @@ class BaseBattleScene$2 implements IEntityModifierListener {
 
     @Override
     public void onModifierFinished(IModifier<IEntity> modifier, IEntity item) {
-        this.startTalkScene((IModifier) modifier, (IEntity) item);
+        this.startTalkScene(modifier, item);
     }
 
     @Override
     public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {
-        this.handleStart((IModifier) modifier, (IEntity) item);
+        this.handleStart(modifier, item);
     }
 
     public void handleStart(IModifier<IEntity> mod, IEntity entity) {

@@ -22,12 +22,12 @@ class BaseBattleScene$3 implements IEntityModifierListener {
 
     @Override
     public void onModifierFinished(IModifier<IEntity> modifier, IEntity item) {
-        this.showValue((IModifier) modifier, (IEntity) item);
+        this.showValue(modifier, item);
     }
 
     @Override
     public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {
-        this.handleStart((IModifier) modifier, (IEntity) item);
+        this.handleStart(modifier, item);
     }
 
     public void handleStart(IModifier<IEntity> mod, IEntity entity) {

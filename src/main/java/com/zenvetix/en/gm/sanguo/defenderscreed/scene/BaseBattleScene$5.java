@@ -16,12 +16,12 @@ class BaseBattleScene$5 implements IEntityModifierListener {
 
     @Override
     public void onModifierFinished(IModifier<IEntity> modifier, IEntity item) {
-        this.handleFinish((IModifier) modifier, (IEntity) item);
+        this.handleFinish(modifier, item);
     }
 
     @Override
     public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {
-        this.initRangeLarge((IModifier) modifier, (IEntity) item);
+        this.initRangeLarge(modifier, item);
     }
 
     public void initRangeLarge(IModifier<IEntity> mod, IEntity entity) {

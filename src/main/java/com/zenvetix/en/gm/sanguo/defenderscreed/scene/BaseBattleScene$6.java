@@ -16,12 +16,12 @@ class BaseBattleScene$6 implements IEntityModifierListener {
 
     @Override
     public void onModifierFinished(IModifier<IEntity> modifier, IEntity item) {
-        this.handleFinish((IModifier) modifier, (IEntity) item);
+        this.handleFinish(modifier, item);
     }
 
     @Override
     public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {
-        this.initRangeSmall((IModifier) modifier, (IEntity) item);
+        this.initRangeSmall(modifier, item);
     }
 
     public void initRangeSmall(IModifier<IEntity> mod, IEntity entity) {

@@ -25,12 +25,12 @@ class BaseBattleScene$8 implements IEntityModifierListener {
 
     @Override
     public void onModifierFinished(IModifier<IEntity> modifier, IEntity item) {
-        this.startKillSequence((IModifier) modifier, (IEntity) item);
+        this.startKillSequence(modifier, item);
     }
 
     @Override
     public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {
-        this.handleStart((IModifier) modifier, (IEntity) item);
+        this.handleStart(modifier, item);
     }
 
     public void handleStart(IModifier<IEntity> mod, IEntity entity) {
