@@ -283,7 +283,7 @@ public class PKHistoryScene extends SceneBase implements ServerResponseListener,
 				} else if (newY <= pkFormationLayer.getInitialY()
 						- ((pkMyCount - 4) / 2 + ((pkMyCount - 4) % 2 > 0 ? 1
 								: 0)) * 250) {
-					newY = (float) pkFormationLayer.getInitialY()
+					newY = pkFormationLayer.getInitialY()
 							- (float) ((pkMyCount - 4) / 2 + ((pkMyCount - 4) % 2 > 0 ? 1
 									: 0)) * 250;
 					// Reaching the bottom limit asks for the next page. The load method's own
@@ -310,7 +310,7 @@ public class PKHistoryScene extends SceneBase implements ServerResponseListener,
 				} else if (newY <= myFormationLayer.getInitialY()
 						- ((myMainCount - 4) / 2 + ((myMainCount - 4) % 2 > 0 ? 1
 								: 0)) * 250) {
-					newY = (float) myFormationLayer.getInitialY()
+					newY = myFormationLayer.getInitialY()
 							- (float) ((myMainCount - 4) / 2 + ((myMainCount - 4) % 2 > 0 ? 1
 									: 0)) * 250;
 

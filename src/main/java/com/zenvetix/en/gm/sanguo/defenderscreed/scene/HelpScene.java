@@ -469,7 +469,7 @@ public class HelpScene extends SceneBase {
             DelayModifier dm1 = new DelayModifier(0.3f);
             AlphaModifier am1 = new AlphaModifier(0.3f, 0, 1);
             MoveYModifier mym2 = new MoveYModifier(0.5f,
-                    (float) handSprite.getInitialY(),
+                    handSprite.getInitialY(),
                     handSprite.getInitialY() + GameState.cursorCell.x * 75);
             AlphaModifier am2 = new AlphaModifier(0.3f, 1, 0);
             DelayModifier dm2 = new DelayModifier(0.3f);
@@ -490,7 +490,7 @@ public class HelpScene extends SceneBase {
             AlphaModifier am5 = new AlphaModifier(1, 1, 1);
             DebugLog.info("selected y=" + selectedSprite.getInitialY());
             MoveYModifier mym7 = new MoveYModifier(0.1f,
-                    (float) selectedSprite.getInitialY(), selectedSprite.getInitialY()
+                    selectedSprite.getInitialY(), selectedSprite.getInitialY()
                             + GameState.cursorCell.x * 75);
             AlphaModifier am7 = new AlphaModifier(0.3f, 1, 0);
             DelayModifier dm6 = new DelayModifier(0.3f);
@@ -642,7 +642,7 @@ public class HelpScene extends SceneBase {
             offsetY=GameState.cursorCell.x*75;
             DelayModifier dm1 = new DelayModifier(0.3f);
             AlphaModifier am1 = new AlphaModifier(0.3f, 0, 1);
-            MoveModifier mym2 = new MoveModifier(0.5f, (float) handSprite.getInitialX(), (float) handSprite.getInitialX()+offsetX,(float) handSprite.getInitialY(), (float) handSprite.getInitialY()+offsetY);
+            MoveModifier mym2 = new MoveModifier(0.5f, handSprite.getInitialX(), handSprite.getInitialX()+offsetX,handSprite.getInitialY(), handSprite.getInitialY()+offsetY);
             AlphaModifier am2 = new AlphaModifier(0.3f, 1, 0);
             DelayModifier dm2 = new DelayModifier(0.3f);
             LoopEntityModifier loopEntityModifier = new LoopEntityModifier(
