@@ -31,8 +31,8 @@ class BaseBattleScene$11 implements IEntityModifierListener {
 
     public void distributeBonus(IModifier<IEntity> mod, IEntity entity) {
         int aliveNum = 0;
-       // Assumes rowUnits holds at least five column lists.
-       for(int i=0;i<5;i++)
+       // Assumes rowUnits holds a list for each row.
+       for(int i=0;i<BaseBattleScene.ROWS;i++)
        {
     	   for(WeiSoldier w:this.scene.rowUnits.get(i))
     	   {
@@ -46,7 +46,7 @@ class BaseBattleScene$11 implements IEntityModifierListener {
         if (aliveNum != 0) {
             // the total is split evenly among all attackable units that are not escaping
             int hp = BaseBattleScene.zhangFeiSkillDamage / aliveNum;
-            for(int i=0;i<5;i++)
+            for(int i=0;i<BaseBattleScene.ROWS;i++)
             {
          	   for(int j=0;j<this.scene.rowUnits.get(i).size();j++)
          	   {

@@ -139,7 +139,7 @@ public class BattleAddDefenderScene extends SceneBase {
 				boolean canPlace = true;
 				// A catapult also needs the free cell to its right. Column 10 is past the grid
 				// edge.
-				if (inf.soldierType == UnitKind.SHUCatapult && (battleScene.currentCol + 1 == 10 || battleScene.gridCells[battleScene.currentRow][battleScene.currentCol + 1] != null)) {
+				if (inf.soldierType == UnitKind.SHUCatapult && (battleScene.currentCol + 1 == BaseBattleScene.COLUMNS || battleScene.gridCells[battleScene.currentRow][battleScene.currentCol + 1] != null)) {
 					canPlace = false;
 				}
 				int soldierCost = 0;
