@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -44,13 +45,13 @@ public class ListViewAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ListViewAdapter$ViewHolder holder;
+		ViewHolder holder;
 
 		// A recycled view without a holder tag is inflated anew.
 		if (convertView != null && convertView.getTag() != null) {
-			holder = (ListViewAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		} else {
-			holder = new ListViewAdapter$ViewHolder();
+			holder = new ViewHolder();
 			// The row layout and child ids come from the activity, so the host app decides the row
 			// design.
 			convertView = mInflater.inflate(
@@ -68,8 +69,8 @@ public class ListViewAdapter extends BaseAdapter {
 		}
 		
 		// 复用的行也要绑定当前位置
-		holder.btnMore.setOnClickListener(new ListViewAdapter$JumpButtonListener(this, position));
-		holder.imgIco.setOnClickListener(new ListViewAdapter$DownloadButtonListener(this, position));
+		holder.btnMore.setOnClickListener(new JumpButtonListener(this, position));
+		holder.imgIco.setOnClickListener(new DownloadButtonListener(this, position));
 		
 		// IcoName holds a full file path; if decoding fails, the image view is cleared.
 		Bitmap bmp=BitmapFactory.decodeFile(mApps.get(position).getIcoName());
@@ -86,5 +87,53 @@ public class ListViewAdapter extends BaseAdapter {
 				.getRemark());
 
 		return convertView;
+	}
+
+	/**
+	 * Kept in a row's tag so findViewById runs only when that row is first inflated.
+	 */
+	public static class ViewHolder {
+		public ImageButton btnMore;
+		public RelativeLayout rl;
+		public TextView tvName;
+		public TextView tvRemark;
+		public ImageView imgIco;
+	}
+
+	/**
+	 * Asks the activity to open the link for the list position fixed when this listener was created.
+	 */
+	public static class JumpButtonListener implements View.OnClickListener {
+
+		final ListViewAdapter adapter;
+		private int mPosition;
+
+		JumpButtonListener(ListViewAdapter listviewadapter, int position) {
+			adapter = listviewadapter;
+			mPosition = position;
+		}
+
+		@Override
+		public void onClick(View view) {
+			adapter.mContext.jumpToUrl(mPosition);
+		}
+	}
+
+	/**
+	 * Asks the activity to download the app at the list position fixed when this listener was created.
+	 */
+	public static class DownloadButtonListener implements View.OnClickListener {
+		final ListViewAdapter adapter;
+		private int mPosition;
+
+		DownloadButtonListener(ListViewAdapter listviewadapter, int position) {
+			adapter = listviewadapter;
+			mPosition = position;
+		}
+
+		@Override
+		public void onClick(View view) {
+			adapter.mContext.downloadApk(mPosition);
+		}
 	}
 }
