@@ -430,7 +430,7 @@ public class WallCraft_Activity extends WSWAndEngineLayoutActivity implements IG
 	 * to read.
 	 */
 	public static void setMusicEnabled(boolean v){
-		GameState.vibrateOn = v;
+		GameState.musicOn = v;
 		MusicManager.enable(v);
 		LocalSettings.setPlayMusic(v);
 	}
@@ -442,7 +442,7 @@ public class WallCraft_Activity extends WSWAndEngineLayoutActivity implements IG
 	}
 	
 	public static void setVibrationEnabled(boolean v){
-		GameState.musicOn= v;
+		GameState.vibrateOn= v;
 		VibratorManager.enable(v);
 		LocalSettings.setPlayVibrate(v);
 	}
@@ -454,11 +454,11 @@ public class WallCraft_Activity extends WSWAndEngineLayoutActivity implements IG
 		// The field-to-setting pairing here matches the static setters above, so change both
 		// together.
 		GameState.effectsOn = LocalSettings.isPlayAudio();
-		GameState.vibrateOn = LocalSettings.isPlayMusic();
-		GameState.musicOn = LocalSettings.isPlayVibrate();
-		MusicManager.enable(GameState.vibrateOn);
+		GameState.musicOn = LocalSettings.isPlayMusic();
+		GameState.vibrateOn = LocalSettings.isPlayVibrate();
+		MusicManager.enable(GameState.musicOn);
 		AudioManager.enable(GameState.effectsOn);
-		VibratorManager.enable(GameState.musicOn);
+		VibratorManager.enable(GameState.vibrateOn);
 		
 		// The config array needs at least 10 entries. Entry 9 equal to 1 means sound is enabled,
 		// and any other value means it is off.

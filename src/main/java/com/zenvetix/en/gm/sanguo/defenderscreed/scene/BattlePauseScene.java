@@ -47,9 +47,9 @@ public class BattlePauseScene extends SceneBase {
 				"btnV");
 		// Each button shows the negation of a GameState flag, and its handler in onEvent passes
 		// the negation of that same flag. Keep each pair matched when editing either side.
-		musicButton.setPushed(!GameState.vibrateOn);
+		musicButton.setPushed(!GameState.musicOn);
 		soundButton.setPushed(!GameState.effectsOn);
-		vibrateButton.setPushed(!GameState.musicOn);
+		vibrateButton.setPushed(!GameState.vibrateOn);
 		
 		
 		replayButton = (Button) getEntityManager().getEntity("btnReplay");
@@ -110,9 +110,9 @@ public class BattlePauseScene extends SceneBase {
 		} else if (id.equals("btnSound")) {
 			WallCraft_Activity.setSoundEnabled(!GameState.effectsOn);
 		} else if (id.equals("btnV")) {
-			WallCraft_Activity.setVibrationEnabled(!GameState.musicOn);
+			WallCraft_Activity.setVibrationEnabled(!GameState.vibrateOn);
 		} else if (id.equals("btnMusic")) {
-			WallCraft_Activity.setMusicEnabled(!GameState.vibrateOn);
+			WallCraft_Activity.setMusicEnabled(!GameState.musicOn);
 		}
 	}
 

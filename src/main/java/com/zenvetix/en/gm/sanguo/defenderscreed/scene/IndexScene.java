@@ -168,9 +168,9 @@ public class IndexScene extends SceneBase implements ServerResponseListener, Yua
         vibrateButton = (PushButton)getEntityManager().getEntity("btnV");
 
         // A pushed button stands for the setting being off.
-        musicButton.setPushed(!GameState.vibrateOn);
+        musicButton.setPushed(!GameState.musicOn);
         soundButton.setPushed(!GameState.effectsOn);
-        vibrateButton.setPushed(!GameState.musicOn);
+        vibrateButton.setPushed(!GameState.vibrateOn);
 
         settingLayer = getEntityManager().getEntity("layerSetting").getEntity();
 
@@ -795,11 +795,11 @@ public class IndexScene extends SceneBase implements ServerResponseListener, Yua
         }
         else if(pEventKey.equals("btnV"))
         {
-            WallCraft_Activity.setVibrationEnabled(!(GameState.musicOn));
+            WallCraft_Activity.setVibrationEnabled(!(GameState.vibrateOn));
         }
         else if(pEventKey.equals("btnMusic"))
         {
-            WallCraft_Activity.setMusicEnabled(!(GameState.vibrateOn));
+            WallCraft_Activity.setMusicEnabled(!(GameState.musicOn));
         }
         super.onEvent(pEventKey);
     }
