@@ -192,7 +192,7 @@ public class WallCraft_Activity extends WSWAndEngineLayoutActivity implements IG
 		WSWLog.i(" showDialog ("+show+","+msg+")" );
 		if (show)
 		{
-			GameState.volume = 0;
+			GameState.replyWaitTime = 0;
 			GameState.isNewGame = true;
 			if(progressDialog==null){
 				progressDialog = new ProgressDialog(WSWAndEngineActivity.getInstance());
@@ -205,7 +205,7 @@ public class WallCraft_Activity extends WSWAndEngineLayoutActivity implements IG
 		}
 		else
 		{
-			GameState.volume = 0;
+			GameState.replyWaitTime = 0;
 			GameState.isNewGame = false;
 			if (progressDialog != null){
 				progressDialog.dismiss();

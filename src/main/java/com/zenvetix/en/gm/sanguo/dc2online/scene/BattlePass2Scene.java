@@ -252,9 +252,9 @@ public class BattlePass2Scene extends SceneBase implements ServerResponseListene
 		if (GameState.isNewGame)
 		{
 			// Accumulates time across frames and leaves for IndexScene once past 30 seconds.
-			GameState.volume = GameState.volume + secondsElapsed;
+			GameState.replyWaitTime = GameState.replyWaitTime + secondsElapsed;
 			
-			if (GameState.volume > 30.0F)
+			if (GameState.replyWaitTime > 30.0F)
 			{
 				DebugLog.info("BattlePassScene 超时 跳转到首页");
 				

@@ -24,7 +24,7 @@ public class GameState {
     public static int difficulty = 1;
     public static int killCount = 0;
     public static boolean isPaused = false;
-    public static float volume = 0.0f;
+    public static float replyWaitTime = 0.0f;
 
     public static boolean musicOn = true;
     public static boolean effectsOn = true;

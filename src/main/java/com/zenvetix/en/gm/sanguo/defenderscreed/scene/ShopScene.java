@@ -701,9 +701,9 @@ public class ShopScene extends SceneBase{
 		// after 30 seconds go back to the index scene
 		if(GameState.isNewGame)
 		{
-			// GameState.volume serves as the seconds counter while isNewGame is set.
-			GameState.volume += pSecondsElapsed;
-			if(GameState.volume > 30){
+			// GameState.replyWaitTime serves as the seconds counter while isNewGame is set.
+			GameState.replyWaitTime += pSecondsElapsed;
+			if(GameState.replyWaitTime > 30){
 				DebugLog.info("ShopScene 超时 跳转到首页");
 				showDialog(false, null);
 				transitScene(IndexScene.class);

@@ -7,10 +7,10 @@ import com.zenvetix.en.gm.sanguo.defenderscreed.model.GameState;
  */
 public class SceneState {
 	/**
-	 * Restarts the seconds counter that the result and shop scenes keep in GameState.volume while
+	 * Restarts the seconds counter that the result and shop scenes keep in GameState.replyWaitTime while
 	 * they wait for a server reply.
 	 */
 	public static void reset() {
-		GameState.volume = 0;
+		GameState.replyWaitTime = 0;
 	}
 }
