@@ -108,10 +108,7 @@ public class TimeManager {
 		// A timer not found in mTimers is taken from the non-paused list. One in neither list is
 		// left alone.
 		for (Timer timer : mRecycleTimers) {
-			if (mTimers.contains(timer)) {
-				mTimers.remove(timer);
-				timer.release();
-			} else if (mNonPausedTimers.remove(timer)) {
+			if (mTimers.remove(timer) || mNonPausedTimers.remove(timer)) {
 				timer.release();
 			}
 		}
