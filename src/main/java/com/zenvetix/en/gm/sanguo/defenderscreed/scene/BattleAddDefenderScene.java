@@ -101,6 +101,11 @@ public class BattleAddDefenderScene extends SceneBase {
 		soliderImage.getEntity().registerEntityModifier(new LoopEntityModifier(smod));
 	}
 
+	/** A catapult also needs the free cell to its right; column 10 is past the grid edge. */
+	private boolean catapultBlocked() {
+		return battleScene.currentCol + 1 == BaseBattleScene.COLUMNS || battleScene.gridCells[battleScene.currentRow][battleScene.currentCol + 1] != null;
+	}
+
 	private void initFood() {
 		int row = battleScene.currentRow;
 		int column = battleScene.currentCol;
@@ -137,9 +142,7 @@ public class BattleAddDefenderScene extends SceneBase {
 					btn.getEntity().registerEntityModifier(new ScaleModifier(0.15f, 0, 1));
 				}
 				boolean canPlace = true;
-				// A catapult also needs the free cell to its right. Column 10 is past the grid
-				// edge.
-				if (inf.soldierType == UnitKind.SHUCatapult && (battleScene.currentCol + 1 == BaseBattleScene.COLUMNS || battleScene.gridCells[battleScene.currentRow][battleScene.currentCol + 1] != null)) {
+				if (inf.soldierType == UnitKind.SHUCatapult && catapultBlocked()) {
 					canPlace = false;
 				}
 				int soldierCost = 0;
@@ -218,7 +221,7 @@ public class BattleAddDefenderScene extends SceneBase {
 
 				// When first built, a catapult is blocked in the last column or when the next cell
 				// is occupied, as on refresh.
-				if (soldierCost <= availableFood && !(inf.soldierType == UnitKind.SHUCatapult && (battleScene.currentCol == 9 || battleScene.gridCells[battleScene.currentRow][battleScene.currentCol + 1] != null))) {
+				if (soldierCost <= availableFood && !(inf.soldierType == UnitKind.SHUCatapult && catapultBlocked())) {
 					btn.getEntity().setColor(1, 1, 1);
 					mask.setVisible(false);
 					icon.setVisible(false);
