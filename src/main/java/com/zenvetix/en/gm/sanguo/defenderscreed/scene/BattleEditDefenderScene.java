@@ -182,10 +182,11 @@ public class BattleEditDefenderScene extends SceneBase {
             			this.helpLayer.attachChild(SpriteFactory.createSprite(battleScene, 279, 497, "help7"));
             			
             			// The hand points at the sell button, offset by 35 in x and y.
+            			Point sell = (battleScene.currentCol <= 4 ? skillPositions : skillPositionsMirror)[0];
             			this.helpLayer.attachChild(
             					SpriteFactory.createSprite(battleScene, 
-            							layoutPoint.x + (battleScene.currentCol <= 4 ? skillPositions : skillPositionsMirror)[0].x + 35, 
-            							layoutPoint.y + (battleScene.currentCol <= 4 ? skillPositions : skillPositionsMirror)[0].y + 35, "hand_for_help"));
+            							layoutPoint.x + sell.x + 35, 
+            							layoutPoint.y + sell.y + 35, "hand_for_help"));
             			// Clearing the step and marking it shown makes the hint appear only once.
             			GameState.currentStep = null;
             			battleRule.markHelpShown(TutorialStep.ShuHurt.getStepId());
