@@ -153,6 +153,13 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 				showLeft=false;
 			}
 		}
+		placeSides();
+		// Cleared so the panel choice is restored only once.
+		GameState.lastMessage=null;
+	}
+	/** Shows the panel that showLeft names and pushes its button. */
+	private void placeSides()
+	{
 		if(showLeft)
 		{
 			leftMainLayer.setPosition(0, leftMainLayer.getInitialY());
@@ -165,8 +172,6 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 			btnInvade.setPushed(true);
 			btnDefend.setPushed(false); 
 		}
-		// Cleared so the panel choice is restored only once.
-		GameState.lastMessage=null;
 	}
 	@Override
 	public void changeYuanBao()
@@ -747,10 +752,7 @@ public class MyWallCraftScene extends SceneBase implements ServerResponseListene
 				if(leftFormationCount==0&&rightFormationCount>0)
 				{
 					showLeft=false;
-					rightMainLayer.setPosition(0, rightMainLayer.getInitialY());
-					leftMainLayer.setPosition(1024, leftMainLayer.getInitialY());
-					btnInvade.setPushed(true);
-					btnDefend.setPushed(false);
+					placeSides();
 				}
 			}
 		}
