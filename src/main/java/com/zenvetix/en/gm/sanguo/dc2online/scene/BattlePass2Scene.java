@@ -189,8 +189,8 @@ public class BattlePass2Scene extends SceneBase implements ServerResponseListene
 					break;
 		} 
 
-		// Saves only when the stars beat the stored best. The record is updated at once, but it is
-		// stored into stageConfigs only on the server reply.
+		// Saves only when the stars beat the stored best. The record is updated and stored into
+		// stageConfigs only on the server reply, so a save that gets none is sent again next time.
 		if (starRecord.getDifficulty() < resultStar)
 		{
 			// The dialog is shown on the UI thread and closed in saveFinish().
@@ -209,7 +209,6 @@ public class BattlePass2Scene extends SceneBase implements ServerResponseListene
 			Range range = new Range();
 			range.setMax(resultStar);
 			range.setMin(levelKey);
-			starRecord.setDifficulty(resultStar);
 			
 			MessageDispatcher.send((short)9,this,range);
 			
@@ -300,6 +299,7 @@ public class BattlePass2Scene extends SceneBase implements ServerResponseListene
 	public void serverBack(Object serverData) 
 	{
 		
+		starRecord.setDifficulty(resultStar);
 		GameData.stageConfigs.put(levelKey, starRecord);
 		
 		PlayerData.instance.addYuanBao(this.yuanbaoGain);
