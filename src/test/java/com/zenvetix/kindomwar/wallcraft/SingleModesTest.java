@@ -262,6 +262,7 @@ public class SingleModesTest {
 	public void pauseHoldsTheBattleAndOffersResumeReplayMenuAndToggles() throws Exception {
 		training(1);
 		advance(4);
+		archer(0, 0);
 		tap("btnPause");
 		assertTrue(child(scene()) instanceof BattlePauseScene);
 		int wave = battle().getWaveIndex();
@@ -278,6 +279,9 @@ public class SingleModesTest {
 		assertNull(child(scene()));
 		assertEquals(0, battle().getWaveIndex());
 		advance(2.5f);
+		// the replay's own units in the ring that a cell opens
+		archer(0, 0);
+		assertEquals(UnitKind.SHUArcher, battle().gridCells[0][0].type);
 		tap("btnPause");
 		tap("btnMenu");
 		advance(3);

@@ -22,6 +22,8 @@ import org.andengine.entity.modifier.SequenceEntityModifier;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 
+import java.util.HashMap;
+
 /**
  * Popup around the chosen grid cell. It offers soldiers in up to eight ring slots, and each button
  * raises "<key>_Builder" or "<key>_NoBuilder".
@@ -53,6 +55,8 @@ public class BattleAddDefenderScene extends SceneBase {
 	boolean builderLayerReady = false;
 	float costScale = 1f;
 	int cachedLevel = -1;
+	/** The battle's soldier set that the buttons were built for; each start of a battle makes a new one. */
+	HashMap<Integer, EmpInfo> cachedSoldiers;
 	int availableFood = 0;
 
 	@Override
@@ -65,13 +69,14 @@ public class BattleAddDefenderScene extends SceneBase {
 		soliderImage = battleScene.getAddSoldierImage();
 		builderLayer = getEntityManager().getEntity("layerBuilder").getEntity();
 		// Cost labels are fixed when the buttons are built, so the layer is rebuilt only when the
-		// difficulty changes.
-		if (cachedLevel != GameState.difficulty) {
+		// difficulty or the battle's soldier set changes.
+		if (cachedLevel != GameState.difficulty || cachedSoldiers != battleScene.allSoliders) {
 			builderLayer.detachChildren();
 			builderLayerReady = false;
 		}
 		if (!builderLayerReady) {
 			cachedLevel = GameState.difficulty;
+			cachedSoldiers = battleScene.allSoliders;
 			// The 1.5 factor applies only to the soldier whose type id equals stageLevel. A cost
 			// of 25 becomes 37, because the result is truncated.
 			costScale = UnitHelper.isEarlyStage() ? 1.5f : 1;
