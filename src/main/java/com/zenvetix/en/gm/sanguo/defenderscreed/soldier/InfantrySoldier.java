@@ -165,10 +165,10 @@ public class InfantrySoldier extends Soldier {
 				SkillEntry skill = learnedSkills.get(0);
 				float maxDmg = this.maxHp * skill.getValues()[0];
 				if (damageCounter >= maxDmg) {
+					damageCounter = 0;
+					DebugLog.debug("[步兵技能]_伤血加攻击值:" + skill.getValues()[1]);
+					bonusAttack += skill.getValues()[1];
 				}
-				damageCounter = 0;
-				DebugLog.debug("[步兵技能]_伤血加攻击值:" + skill.getValues()[1]);
-				bonusAttack += skill.getValues()[1];
 			}
 
 			if (isAlive()) {
