@@ -58,12 +58,13 @@ public class WaveData {
 	}
 	/**
 	 * 加载对应的出兵信息
+	 * @param level the map's key in LevelLayouts.levels
 	 */
-	public static void loadWaves() {
+	public static void loadWaves(int level) {
 		// 初始化波数为第一波
 		waveIndex = 1;
 		// 初始化出兵字段
-		String[] rawWaveUnitData = LevelLayouts.levels.get(waveIndex).split("#");
+		String[] rawWaveUnitData = LevelLayouts.levels.get(level).split("#");
 		waveTable = new String[rawWaveUnitData.length][4];
 		// 清空敌人完整列表
 		enemyTypes.clear();
