@@ -16,6 +16,7 @@ import com.zenvetix.andengine.entity.Button;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.GameData;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.Lookups;
 import com.zenvetix.en.gm.sanguo.dc2online.battle.PlayerData;
+import com.zenvetix.en.gm.sanguo.dc2online.scene.BattlePass2Scene;
 import com.zenvetix.en.gm.sanguo.defenderscreed.database.AppConfigRule;
 import com.zenvetix.en.gm.sanguo.defenderscreed.database.BattleRule;
 import com.zenvetix.en.gm.sanguo.defenderscreed.database.ProgressData;
@@ -412,6 +413,29 @@ public class BattleSceneTest {
 		edit(0, 0, 1);
 		assertEquals(1, infantry.level);
 		assertEquals(food, GameState.food);
+	}
+
+	@Test
+	public void aWoundedInfantryGainsAttackOnceItsLossReachesTheSkillsShare() {
+		startBattlefield(UnitKind.SHUInfantry.getTypeId() + ":1");
+		build(UnitKind.SHUInfantry, 0, 0);
+		Soldier infantry = battle.gridCells[0][0];
+		infantry.learnSkill(0);
+		int attack = infantry.getTotalAttack();
+		infantry.receiveHit(1, null);
+		assertEquals(attack, infantry.getTotalAttack());
+		// the share of its health lost (0.1) reached, it gains the skill's bonus
+		infantry.receiveHit(infantry.getMaxHp() / 10, null);
+		assertEquals(attack + (int) infantry.learnedSkills.get(0).getValues()[1], infantry.getTotalAttack());
+	}
+
+	@Test
+	public void aBattlefieldsBetterStarsAreKeptOnlyOnceTheServerSavesThem() {
+		startBattlefield(UnitKind.SHUArcher.getTypeId() + ":1");
+		battle.endBattle(true);
+		assertTrue(Play.child(battle) instanceof BattlePass2Scene);
+		// no server here: the save of 3 stars over the best 1 gets no reply, so the next clear sends it again
+		assertEquals(1, GameData.stageConfigs.get(101).getDifficulty());
 	}
 
 	@Test
